@@ -1,0 +1,6 @@
+package com.pelrazo.mijia.componments;
+
+public interface OnTabReselectListener {
+
+	public void onTabReselect();
+}

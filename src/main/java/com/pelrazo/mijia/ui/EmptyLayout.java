@@ -1,0 +1,5 @@
+package com.pelrazo.mijia.ui;
+
+public class EmptyLayout {
+
+}

@@ -1,0 +1,138 @@
+package com.pelrazo.mijia.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pelrazo.mijia.AppManager;
+import com.pelrazo.mijia.R;
+import com.pelrazo.mijia.network.http.ApiCallback;
+import com.pelrazo.mijia.network.http.HttpClient;
+import com.pelrazo.mijia.ui.base.BaseActivity;
+import com.pelrazo.mijia.utils.CommonUtils;
+import com.pelrazo.mijia.utils.DateUtils;
+
+import org.apache.http.Header;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class AssetsAccountMgrActivity extends BaseActivity {
+
+    TextView confirmButton;
+    private ListView listView;
+    LinearLayout emptyLayout;
+    com.pelrazo.mijia.adapter.AccountAdapter accountAdapter;
+    String account = "";
+
+    List accounts = new ArrayList<>();
+    
+    private void loadAccounts(){
+    	accounts.clear();
+    	ApiCallback callback = new ApiCallback(this, new HttpCallback() {
+            @Override
+            public void handle(int statusCode, Header[] headers, String content) {
+                switch (statusCode) {
+                    case HttpStatus.SUCCESS:
+                        JSONObject object = JSONObject.parseObject(content);
+                        List<Map> childList = (List)object.get("childList");
+                        if (childList == null) break;
+                        for (Map info : childList){
+                            com.pelrazo.mijia.model.Account _account = new com.pelrazo.mijia.model.Account();
+                            String accountNumber = CommonUtils.getString(info, "bankInfoId");
+                            _account.setBankInfoId(accountNumber);
+                            _account.setTradeType(CommonUtils.getString(info, "trade_type"));
+                            _account.setBankName(CommonUtils.getString(info, "bankName"));
+                            long insTime = CommonUtils.getLong(info, "insTime");
+                            if (insTime == 0)
+                                _account.setInsTime("");
+                            else
+                                _account.setInsTime(DateUtils.formatDateTime(insTime));
+                            _account.setBankUserName(CommonUtils.getString(info, "bankUserName"));
+                            _account.setPhoneNum(CommonUtils.getString(info, "phoneNum"));
+                            _account.setMemo(CommonUtils.getString(info, "memo"));
+                            _account.setDefault(CommonUtils.getBoolean(info, "default"));
+                            accounts.add(_account);
+                        }
+                        accountAdapter.notifyDataSetChanged();
+                        if (accounts.size() > 0) {
+                            emptyLayout.setVisibility(View.GONE);
+                        }
+                        break;
+                }
+            }
+        });
+        JSONObject params = new JSONObject();
+        params.put("userId", UserSession.getUserId());
+        params.put("token", UserSession.getToken());
+        String url = "http://media.shop.example:8090/media/chargecenter/getAllUserBankInfoByUserID";
+        HttpClient.post(this, url, params, callback);
+    }
+
+    @Override
+	protected void initViews() {
+        confirmButton = (TextView)findViewById(R.id.btn_confirm);
+        confirmButton.setVisibility(View.GONE);
+        confirmButton.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent();
+		        intent.putExtra("account", account);
+		        setResult(RESULT_OK, intent);
+		        AppManager.getInstance().finishActivity(AssetsAccountMgrActivity.this);
+			}
+		});
+
+        listView = (ListView) findViewById(R.id.list);
+        accountAdapter = new com.pelrazo.mijia.adapter.AccountAdapter(this, accounts);
+        listView.setAdapter(accountAdapter);
+        listView.setOnItemClickListener(new OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+                Intent intent = new Intent(AssetsAccountMgrActivity.this, AssetsAccountNewActivity.class);
+                startActivity(intent);
+                overridePendingTransition(R.anim.task_open_enter, R.anim.task_open_exit);
+			}
+        });
+        emptyLayout = (LinearLayout)findViewById(R.id.lay_none);
+	}
+
+	@Override
+	protected void initData() {
+		((TextView) findViewById(R.id.tv_title)).setText(R.string.title_activity_assets_account_mgr);
+		loadAccounts();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1 && resultCode == RESULT_OK) {
+			confirmButton.setVisibility(View.GONE);
+			loadAccounts();
+		}
+	}
+
+	public void onBack(View view){
+		Intent intent = new Intent();
+        intent.putExtra("account", account);
+        setResult(RESULT_OK, intent);
+		AppManager.getInstance().finishActivity(this);
+	}
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_assets_account_mgr);
+        initViews();
+        initData();
+    }
+}

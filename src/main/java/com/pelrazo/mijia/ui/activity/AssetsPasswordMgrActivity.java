@@ -1,0 +1,103 @@
+package com.pelrazo.mijia.ui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pelrazo.mijia.AppManager;
+import com.pelrazo.mijia.BaseApplication;
+import com.pelrazo.mijia.R;
+import com.pelrazo.mijia.network.http.ApiCallback;
+import com.pelrazo.mijia.network.http.HttpClient;
+import com.pelrazo.mijia.ui.base.BaseActivity;
+import com.pelrazo.mijia.utils.CommonUtils;
+import com.pelrazo.mijia.utils.DateUtils;
+
+import org.apache.http.Header;
+
+public class AssetsPasswordMgrActivity extends BaseActivity {
+
+    private EditText oldPwdEdit, newPwdEdit, confirmPwdEdit;
+    private TextView completeButton;
+
+    private String oldPwd, newPwd, confirmPwd;
+
+    final boolean validateInput() {
+        boolean ret = false;
+        oldPwd = oldPwdEdit.getText().toString().trim();
+        if (DateUtils.isEmpty(oldPwd)) {
+            CommonUtils.showToast(BaseApplication.appContext, "请您输入旧密码");
+            return ret;
+        }
+        newPwd = newPwdEdit.getText().toString().trim();
+        if (DateUtils.isEmpty(newPwd)) {
+            CommonUtils.showToast(BaseApplication.appContext, "请您设置新密码");
+            return ret;
+        }
+        confirmPwd = confirmPwdEdit.getText().toString().trim();
+        if (DateUtils.isEmpty(confirmPwd)) {
+            CommonUtils.showToast(BaseApplication.appContext, "请您输入确认密码");
+            return ret;
+        }
+        if (!newPwd.equals(confirmPwd)) {
+            CommonUtils.showToast(BaseApplication.appContext, "两次密码输入不一致");
+            return ret;
+        }
+        return true;
+    }
+
+    final void submitPassword() {
+    	ApiCallback callback = new ApiCallback(this, new HttpCallback() {
+            @Override
+            public void handle(int statusCode, Header[] headers, String content) {
+            }
+        });
+        JSONObject params = new JSONObject();
+        params.put("userId", UserSession.getUserId());
+        params.put("token", UserSession.getToken());
+        params.put("loginPwd", "");
+        params.put("zhifuPwdOld", com.pelrazo.mijia.utils.EncryptUtils.encrypt(oldPwd));
+        params.put("zhifuPwd", com.pelrazo.mijia.utils.EncryptUtils.encrypt(newPwd));
+        params.put("zhifuPwd2", com.pelrazo.mijia.utils.EncryptUtils.encrypt(confirmPwd));
+        params.put("action", "modify");
+        String url = "http://media.shop.example:8090/media/chargecenter/maintainUserZhifuPwd";
+        HttpClient.post(this, url, params, callback);
+    }
+
+    @Override
+	protected void initViews() {
+		((TextView) findViewById(R.id.tv_title)).setText(R.string.title_activity_assets_password_mgr);
+		oldPwdEdit = (EditText)findViewById(R.id.et_old_pwd);
+		newPwdEdit = (EditText)findViewById(R.id.et_pwd1);
+		confirmPwdEdit = (EditText)findViewById(R.id.et_pwd2);
+		completeButton = (TextView)findViewById(R.id.tv_complete);
+		completeButton.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+                if (validateInput()) {
+                    submitPassword();
+                }
+			}
+		});
+	}
+
+	@Override
+	protected void initData() {
+
+	}
+
+	public void onBack(View view){
+		AppManager.getInstance().finishActivity(this);
+	}
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_assets_password_mgr);
+        initViews();
+        initData();
+    }
+}

@@ -1,0 +1,131 @@
+package com.pelrazo.mijia.ui.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pelrazo.mijia.AppManager;
+import com.pelrazo.mijia.R;
+import com.pelrazo.mijia.model.Comment;
+import com.pelrazo.mijia.model.UserInfo;
+import com.pelrazo.mijia.net.http.HttpClient;
+import com.pelrazo.mijia.net.http.HttpResponseHandler;
+import com.pelrazo.mijia.ui.base.BaseActivity;
+import com.pelrazo.mijia.utils.CommonUtils;
+import com.pelrazo.mijia.utils.DateUtils;
+import com.pelrazo.mijia.widget.xlistview.XListView;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class FriendEvaluationActivity extends BaseActivity {
+
+	XListView listView;
+	CommentAdapter adapter;
+
+	List items = new ArrayList();
+	int pageSize = 5;
+
+	Set idSet = new HashSet();
+	
+	String userId;
+	
+	private Comment parseComment(String id, Map item) {
+		Comment c = new Comment();
+		c.setId(id);
+		c.setTime(DateUtils.formatTime(CommonUtils.getLong(item, "insTime")));
+		c.setAnonymous(CommonUtils.getString(item, "niming"));
+		c.setContent(CommonUtils.getString(item, "content"));
+		c.setStarLevelName(CommonUtils.getString(item, "starLevelName"));
+		c.setUseful(CommonUtils.getInt(item, "useful"));
+		c.setUnuseful(CommonUtils.getInt(item, "unuseful"));
+		c.setCanGiveUseful(CommonUtils.getString(item, "canGiveUseful"));
+
+		Map fromUser = (Map) item.get("fromUser");
+		if (fromUser == null || fromUser.isEmpty()) {
+			return c;
+		}
+
+		UserInfo user=new UserInfo();
+		user.setNickName( CommonUtils.getString(fromUser, "nickName"));
+		user.setHeadimgUrl(CommonUtils.getString(fromUser, "headimgUrl"));
+		user.setUserId(CommonUtils.getString(fromUser, "userId"));
+		String str=CommonUtils.getString(fromUser, "companyName");
+		user.setCompanyName(TextUtils.isEmpty(str)?CommonUtils.getString(fromUser, "industryName"):str);
+		user.setDutyName(CommonUtils.getString(fromUser, "dutyName"));
+		c.setFromUser(user);
+
+		return c;
+	}
+
+	private void loadComments(final int page1, final int pageSize1) {
+
+		CommentListCallback callback = new CommentListCallback(this);
+		JSONObject params = new JSONObject();
+		params.put("orderId", "");
+		params.put("itemId", "");
+		params.put("salerId", "");
+		params.put("buyerId", "");
+		params.put("who", userId);
+		params.put("voteChannel", "");
+		params.put("page", page1);
+		params.put("pageSize", pageSize1);
+
+		HttpClient.post(this, "http://api.example:8090/media/order/getOrderStarlist", params, new HttpResponseHandler(this, callback));
+	}
+
+	@Override
+	protected void initView() {
+		((TextView) findViewById(R.id.tv_title))
+				.setText(R.string.title_activity_friend_evaluation);
+
+		
+		listView = (XListView) findView(R.id.list);
+		listView.setPullLoadEnable(true);
+		listView.setPullRefreshEnable(false);
+		listView.setXListViewListener(new XListView.IXListViewListener() {
+			@Override
+			public void onRefresh() {
+				loadComments(0, pageSize);
+			}
+
+			@Override
+			public void onLoadMore() {
+				int page = items.size() / pageSize;
+				loadComments(page, pageSize);
+
+			}
+		});
+
+		adapter = new CommentAdapter(this, this, items);
+		listView.setAdapter(adapter);
+	}
+
+	@Override
+	protected void initData() {
+		loadComments(0, pageSize);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_friend_evaluation);
+		
+		userId=getIntent().getStringExtra("userId");
+		
+		
+		initView();
+		initData();
+	}
+
+	public void onBack(View view) {
+		AppManager.getInstance().finishActivity(this);
+	}
+
+
+}

@@ -1,0 +1,114 @@
+package com.pelrazo.mijia.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pelrazo.mijia.R;
+import com.pelrazo.mijia.net.http.ApiCallback;
+import com.pelrazo.mijia.net.http.HttpClient;
+import com.pelrazo.mijia.ui.base.BaseActivity;
+
+public class MyInfoSetDataActivity extends BaseActivity {
+
+	private TextView tipView, confirmButton;
+	private EditText	contentEdit;
+	private InputMethodManager	inputMethodManager;
+
+	private String		titleText, tipText;
+	String				contentText, targetId;
+	private int			flag;
+	
+	final void saveData(){
+		SaveAbilityCallback saveAbilityCallback = new SaveAbilityCallback(this);
+		
+		JSONObject jsonRequest = new JSONObject();
+		jsonRequest.put("userId", UserSession.getUserId());
+		jsonRequest.put("token", UserSession.getToken());
+		jsonRequest.put("targetId", targetId);
+		contentText = contentEdit.getText().toString();
+		jsonRequest.put("content", contentText);
+		
+		if(TextUtils.isEmpty(targetId)){
+			jsonRequest.put("action", "add");	
+		}else{
+			jsonRequest.put("action", "modify");
+		}
+		
+		switch(flag){
+		case 1:
+			jsonRequest.put("abilityType", "SelfIntroduce");
+			break;
+		case 4:
+			jsonRequest.put("abilityType", "Team");
+			break;
+		}
+		
+		HttpClient.request(this, "http://api.service.example:8090/media/user/maintainUserAbility", jsonRequest, new ApiCallback(null, saveAbilityCallback));
+	}
+	
+	final void hideKeyboard() {
+		if (getWindow().getAttributes().softInputMode != 2
+				&& getCurrentFocus() != null) {
+			inputMethodManager.hideSoftInputFromWindow(
+					getCurrentFocus().getWindowToken(), 2);
+		}
+	}
+
+	@Override
+	protected void initView() {
+
+		tipView = (TextView) findViewById(R.id.tv_tip);
+		contentEdit = (EditText) findViewById(R.id.et_content);
+
+		confirmButton = (TextView) findViewById(R.id.btn_confirm);
+		confirmButton.setText("保存");
+		confirmButton.setOnClickListener(new SaveClickListener(this));
+
+		inputMethodManager = (InputMethodManager) getSystemService("input_method");
+	}
+
+	@Override
+	protected void initData() {
+		((TextView)findViewById(R.id.tv_title)).setText(titleText);
+		
+		tipView.setText(tipText);
+		contentEdit.setText(contentText);
+	}
+
+	public void onBack(View view) {
+		finish();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_my_info_set_data);
+
+		Intent intent = getIntent();
+		titleText = intent.getStringExtra("title");
+		tipText = intent.getStringExtra("tip");
+		contentText = intent.getStringExtra("content");
+		flag = intent.getIntExtra("flag", 0);
+		targetId = intent.getStringExtra("id");
+		
+		initView();
+		initData();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent keyevent) {
+
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
+
+		return super.onKeyDown(keyCode, keyevent);
+	}
+}

@@ -1,0 +1,46 @@
+package com.pelrazo.mijia.ui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelrazo.mijia.AppManager;
+import com.pelrazo.mijia.R;
+import com.pelrazo.mijia.ui.base.BaseActivity;
+
+public class ShopNavigationFirstActivity extends BaseActivity {
+    private final String contentType = "neirong";
+    private final String promotionType = "tuiguang";
+    private final String bothType = "neirongAndtuiguang";
+    String currentType = contentType;
+
+    @Override
+    protected void initView() {
+        findViewById(R.id.lay1).setOnClickListener(new ContentClickListener(this));
+        findViewById(R.id.lay2).setOnClickListener(new PromotionClickListener(this));
+        findViewById(R.id.lay3).setOnClickListener(new BothClickListener(this));
+    }
+
+    @Override
+    protected void initData() {
+        TextView titleTextView = (TextView) findView(R.id.tv_title);
+        titleTextView.setText(R.string.title_activity_shop_navigation_first);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_shop_navigation_first);
+        initView();
+        initData();
+    }
+
+    public void onBack(View view) {
+        AppManager.getInstance().finishActivity(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+}

@@ -1,0 +1,140 @@
+package com.pelrazo.mijia.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.pelrazo.mijia.AppManager;
+import com.pelrazo.mijia.R;
+import com.pelrazo.mijia.adapter.TaskListAdapter;
+import com.pelrazo.mijia.model.Author;
+import com.pelrazo.mijia.model.Task;
+import com.pelrazo.mijia.net.http.HttpClient;
+import com.pelrazo.mijia.net.http.ResponseHandler;
+import com.pelrazo.mijia.ui.base.BaseActivity;
+import com.pelrazo.mijia.utils.CommonUtils;
+import com.pelrazo.mijia.utils.DateUtils;
+import com.pelrazo.mijia.widget.xlistview.XListView;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class TaskConsultationListActivity extends BaseActivity{
+
+	XListView listView;
+	TaskListAdapter adapter;
+	// 任务串
+	List taskList = new ArrayList();
+	Set taskIds = new HashSet();
+	int pageSize = 5;
+	boolean loading = false;
+	LinearLayout descLayout;
+
+	private Task buildTask(String taskId, Map map) {
+		Task task = new Task();
+		task.setTaskId(taskId);
+		String datetime = CommonUtils.getString(map, "createTime");
+		if (!DateUtils.isEmpty(datetime)){
+			datetime = DateUtils.formatDate(new Date(Long.parseLong(datetime)));
+		}
+		task.setCreateTime(datetime);
+		// 要求
+		task.setRequirement(CommonUtils.getString(map, "requirement"));
+		// 预算
+		task.setCost(CommonUtils.getString(map, "cost"));
+		// 积分
+		task.setPoints(CommonUtils.getString(map, "jifen"));
+		// 支付类型
+		task.setPayType(CommonUtils.getString(map, "payType"));
+		// 和我的关系
+		task.setRelationType(CommonUtils.getInt(map, "relationShip_Type"));
+		// 任务作者
+		Author author = new Author();
+		Map userInfo = (Map)map.get("author");
+		author.setNickName(CommonUtils.getString(userInfo, "nickName"));
+		author.setHeadImgUrl(CommonUtils.getString(userInfo,"headimgUrl"));
+		author.setUserId(CommonUtils.getString(userInfo,"userId"));
+		author.setCompanyName(CommonUtils.getString(userInfo,"companyName"));
+		author.setIndustryName(CommonUtils.getString(userInfo,"industryName"));
+		author.setDutyName(CommonUtils.getString(userInfo,"dutyName"));
+		author.setCredit(CommonUtils.getString(userInfo,"credit"));
+		author.setCreditDegree(CommonUtils.getString(userInfo, "creditDegree"));
+		author.setWendaAccept(CommonUtils.getInt(userInfo,"wendaAccept"));
+		author.setWendaTotal(CommonUtils.getInt(userInfo,"wendaTotal"));
+		// 关联作者和任务
+		task.setAuthor(author);
+		return task;
+	}
+
+	private void loadTasks(int oldSuggestCount,int type) {
+		// 读取列表
+		TaskListCallback callback = new TaskListCallback(this,type);
+		// 请求参数
+		JSONObject params = new JSONObject();
+		params.put("userId", UserSession.getUserId());
+		params.put("token", UserSession.getToken());
+		params.put("type", 0);
+		// 咨询任务
+		params.put("taskType", 18);
+		// 可以看到自己
+		params.put("canVisitMyself", "1");
+		// 页码
+		params.put("page", oldSuggestCount);
+		// 每页数量
+		params.put("pageSize", pageSize);
+		// 请求数据
+		HttpClient.post(this, "http://media.example:8090/media/task/getTasks",
+				params, new ResponseHandler(this, callback));
+	}
+
+	@Override
+	protected void initView() {
+		((TextView) findViewById(R.id.tv_title))
+				.setText(R.string.title_activity_task_consultation);
+		descLayout = (LinearLayout)findViewById(R.id.lay_desc);
+		// 设置列表视图
+		listView = (XListView) findViewById(R.id.task_list);
+		// 设置可以翻页
+		listView.setPullLoadEnable(true);
+		// 设置不可以刷新
+		listView.setPullRefreshEnable(false);
+		// 滑动效果
+		listView.setXListViewListener(new ListRefreshListener(this));
+		// 创建适配器
+		adapter = new TaskListAdapter(this, taskList);
+		// 设置适配器
+		listView.setAdapter(adapter);
+		// 设置监听器
+		listView.setOnItemClickListener(new ItemClickListener(this));
+	}
+
+	@Override
+	protected void loadData() {
+		loadTasks(0,0);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_task_consultation_list);
+		initView();
+		loadData();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	public void onBack(View v){
+		AppManager.getInstance().finishActivity(this);
+	}
+
+}
