@@ -24,9 +24,9 @@ import com.pelrazo.mijia.common.net.Loadhandler;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.utils.CommonTools;
 import com.pelrazo.mijia.utils.Md5Util;
+import com.pelrazo.mijia.utils.NetworkUtils;
 import com.pelrazo.mijia.utils.SharedPreferencesUtil;
 import com.pelrazo.mijia.utils.StringUtils;
-import com.pelrazo.mijia.widget.hx.CommonUtils;
 import com.pelrazo.mijia.widget.hx.User;
 import com.pelrazo.mijia.widget.hx.UserDao;
 
@@ -258,8 +258,8 @@ public class LoginActivity extends BaseActivity {
 	};
 
 	private void loginHX() {
-		if (!CommonUtils
-				.isNetWorkConnected(BaseApplication.applicationContext)) {
+		if (!NetworkUtils
+				.isNetworkAvailable(BaseApplication.applicationContext)) {
 			Toast.makeText(BaseApplication.applicationContext, "网络不可用", 0)
 					.show();
 			return;

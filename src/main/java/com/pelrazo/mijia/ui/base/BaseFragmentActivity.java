@@ -1,0 +1,24 @@
+package com.pelrazo.mijia.ui.base;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.pelrazo.mijia.AppManager;
+
+/**
+ * 带Fragment的Activity基类
+ */
+public class BaseFragmentActivity extends FragmentActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		AppManager.getInstance().addActivity(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		AppManager.getInstance().removeActivity(this);
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,103 @@
+package com.pelrazo.mijia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.pelrazo.mijia.ui.activity.LoginActivity;
+import com.pelrazo.mijia.ui.activity.RegisterActivity;
+import com.pelrazo.mijia.ui.activity.SettingPwdActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import standin.Backend;
+
+/**
+ * Drives the app's own screens against the stand-in backend, as a user would.
+ */
+public class Flows {
+
+	private static int nextPhone = 0;
+
+	/** A phone number no test has used yet in this JVM. */
+	public static String newPhone() {
+		return String.format("1390000%04d", nextPhone++);
+	}
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for the app");
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	/** Waits until a toast with this text shows. */
+	public static void waitForToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Waits until the activity starts another one, and returns its intent. */
+	public static Intent waitForStart(final Activity activity) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadowOf(activity).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		return started[0];
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	/** Registers a user through the register screens and returns the phone. */
+	public static String register(String password) throws Exception {
+		Backend.start();
+		String phone = newPhone();
+		Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(register, R.id.et_phone, phone);
+		click(register, R.id.bt_next);
+		Intent next = waitForStart(register);
+		Activity setting = Robolectric.buildActivity(SettingPwdActivity.class, next).setup().get();
+		type(setting, R.id.et_identifcode, Backend.users().idCode(phone));
+		type(setting, R.id.et_pwd1, password);
+		type(setting, R.id.et_pwd2, password);
+		click(setting, R.id.tv_complete);
+		waitForStart(setting);
+		return phone;
+	}
+
+	/** Signs in on the login screen and returns it once it has opened the next screen. */
+	public static LoginActivity signIn(String phone, String password) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		shadowOf(login).getNextStartedActivity();
+		type(login, R.id.et_count, phone);
+		type(login, R.id.et_password, password);
+		click(login, R.id.bt_login);
+		return login;
+	}
+}

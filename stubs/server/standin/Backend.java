@@ -1,0 +1,108 @@
+/*
+ * Stand-in for Mijia's own backend, which can't be had here: a small in-memory server on
+ * 127.0.0.1:8090 (the port the app names), run in the same JVM as the tests and the start command.
+ * It routes POST /media/<module>/<action> on the path alone, whatever the host name (stubs/hosts
+ * maps the app's host names here), reads and writes JSON with fastjson, and answers as the app
+ * reads: "result" is a string, "0" for success. What one call stores, the next returns.
+ */
+package standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public class Backend {
+
+	public static final int PORT = 8090;
+
+	/** One path's work: takes the request body, gives the response body. */
+	interface Route {
+		JSONObject handle(JSONObject request);
+	}
+
+	private static Backend instance;
+
+	private final Map<String, Route> routes = new HashMap<String, Route>();
+	/** Paths that need no token. */
+	private final Map<String, Boolean> open = new HashMap<String, Boolean>();
+	final Map<String, String> tokens = new HashMap<String, String>();
+	final Users users = new Users(this);
+
+	/** Starts the stand-in once per JVM and returns it. */
+	public static synchronized Backend start() throws IOException {
+		if (instance == null) {
+			Backend backend = new Backend();
+			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+			server.createContext("/", backend::serve);
+			server.start();
+			instance = backend;
+		}
+		return instance;
+	}
+
+	public static Users users() {
+		return instance.users;
+	}
+
+	void route(String path, Route route) {
+		routes.put(path, route);
+	}
+
+	void openRoute(String path, Route route) {
+		routes.put(path, route);
+		open.put(path, true);
+	}
+
+	static JSONObject result(String code) {
+		JSONObject response = new JSONObject();
+		response.put("result", code);
+		return response;
+	}
+
+	/** The user that the request's token was issued to, or null. */
+	String userOf(JSONObject request) {
+		String userId = tokens.get(request.getString("token"));
+		return userId != null && userId.equals(request.getString("userId")) ? userId : null;
+	}
+
+	private void serve(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath().replaceFirst("^/media/", "");
+		Route route = routes.get(path);
+		if (route == null) {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+			return;
+		}
+		JSONObject request = JSON.parseObject(read(exchange.getRequestBody()));
+		if (request == null) {
+			request = new JSONObject();
+		}
+		JSONObject response = !open.containsKey(path) && userOf(request) == null
+				? result("10005") : route.handle(request);
+		byte[] body = response.toJSONString().getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+		exchange.sendResponseHeaders(200, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	private static String read(InputStream in) throws IOException {
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		byte[] chunk = new byte[4096];
+		for (int n; (n = in.read(chunk)) > 0;) {
+			buffer.write(chunk, 0, n);
+		}
+		return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+	}
+}
