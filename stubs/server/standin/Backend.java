@@ -13,12 +13,16 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Backend {
@@ -37,6 +41,15 @@ public class Backend {
 	private final Map<String, Boolean> open = new HashMap<String, Boolean>();
 	final Map<String, String> tokens = new HashMap<String, String>();
 	final Users users = new Users(this);
+	/** What users sent through system/feedback. */
+	final List<JSONObject> feedback = new ArrayList<JSONObject>();
+
+	private Backend() {
+		route("system/feedback", request -> {
+			feedback.add(request);
+			return result("0");
+		});
+	}
 
 	/** Starts the stand-in once per JVM and returns it. */
 	public static synchronized Backend start() throws IOException {
@@ -52,6 +65,10 @@ public class Backend {
 
 	public static Users users() {
 		return instance.users;
+	}
+
+	public static List<JSONObject> feedback() {
+		return instance.feedback;
 	}
 
 	void route(String path, Route route) {
@@ -77,6 +94,10 @@ public class Backend {
 
 	private void serve(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath().replaceFirst("^/media/", "");
+		if (path.startsWith("static/")) {
+			servePage(exchange, new File("stubs", path));
+			return;
+		}
 		Route route = routes.get(path);
 		if (route == null) {
 			exchange.sendResponseHeaders(404, -1);
@@ -91,6 +112,21 @@ public class Backend {
 				? result("10005") : route.handle(request);
 		byte[] body = response.toJSONString().getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+		exchange.sendResponseHeaders(200, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	/** The pages the app shows in its WebViews, from stubs/static. */
+	private static void servePage(HttpExchange exchange, File page) throws IOException {
+		if (!page.isFile()) {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+			return;
+		}
+		byte[] body = Files.readAllBytes(page.toPath());
+		exchange.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
 		exchange.sendResponseHeaders(200, body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);

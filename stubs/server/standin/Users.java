@@ -27,6 +27,8 @@ public class Users {
 		backend.openRoute("user/regist", this::regist);
 		backend.openRoute("user/login", this::login);
 		backend.openRoute("user/resettingPassword", this::resettingPassword);
+		backend.route("user/logout", this::logout);
+		backend.route("user/modifyPassword", this::modifyPassword);
 	}
 
 	/** The last SMS code sent to a phone, as the SMS gateway stand-in would show it. */
@@ -108,5 +110,22 @@ public class Users {
 		}
 		user.put("password", request.getString("password"));
 		return Backend.result("0");
+	}
+
+	private JSONObject logout(JSONObject request) {
+		backend.tokens.remove(request.getString("token"));
+		return Backend.result("0");
+	}
+
+	/** Checks the old MD5 and keeps the token, which the app does not replace. */
+	private JSONObject modifyPassword(JSONObject request) {
+		JSONObject user = byId.get(request.getString("userId"));
+		if (!user.getString("password").equals(request.getString("password"))) {
+			return Backend.result("10004");
+		}
+		user.put("password", request.getString("newPassword"));
+		JSONObject response = Backend.result("0");
+		response.put("token", request.getString("token"));
+		return response;
 	}
 }

@@ -91,6 +91,13 @@ public class Flows {
 		return phone;
 	}
 
+	/** Registers a user and signs in through the app's screens, up to the main page. */
+	public static String signedIn(String password) throws Exception {
+		String phone = register(password);
+		waitForStart(signIn(phone, password));
+		return phone;
+	}
+
 	/** Signs in on the login screen and returns it once it has opened the next screen. */
 	public static LoginActivity signIn(String phone, String password) throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -58,6 +58,7 @@ public class HttpResponseHandler extends AsyncHttpResponseHandler {
 				
 				if(resultMap.get("result").equals("10005")) {
 					Intent intent = new Intent(BaseApplication.applicationContext,LoginActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					BaseApplication.applicationContext.startActivity(intent);
 					return;
 				}
