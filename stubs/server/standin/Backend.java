@@ -41,6 +41,7 @@ public class Backend {
 	private final Map<String, Boolean> open = new HashMap<String, Boolean>();
 	final Map<String, String> tokens = new HashMap<String, String>();
 	final Users users = new Users(this);
+	final Contacts contacts = new Contacts(this);
 	/** What users sent through system/feedback. */
 	final List<JSONObject> feedback = new ArrayList<JSONObject>();
 

@@ -20,6 +20,16 @@ public class Users {
 	private final Backend backend;
 	private int nextId = 10001;
 
+	/** What a new account holds before its owner edits it. */
+	private static final String NEW_USER = "{headimgUrl:'',level:1,credit:0,creditDegree:'0',industryField:4,"
+			+ "industry:{name:'',code:''},company:[],dutyCode:'',dutyName:'',industryName:'',phoneName:'',"
+			+ "bindwx:'',bindemail:'',bindwb:'',sex:0,birthDate:'',hometown:'',workLocation:'',interests:[],"
+			+ "addFriendPromission:0,baseInfoPromission:0,contactInfoPromission:0,detailInfoPromission:0,"
+			+ "interestInfoPromission:0,tagsInfoPromission:0}";
+	/** The fields every list of people shows. */
+	private static final String[] CARD = { "userId", "nickName", "headimgUrl", "level", "credit",
+			"creditDegree", "industryField", "dutyCode", "dutyName", "industryName" };
+
 	Users(Backend backend) {
 		this.backend = backend;
 		backend.openRoute("user/checkisregisted", this::checkIsRegisted);
@@ -29,6 +39,7 @@ public class Users {
 		backend.openRoute("user/resettingPassword", this::resettingPassword);
 		backend.route("user/logout", this::logout);
 		backend.route("user/modifyPassword", this::modifyPassword);
+		backend.route("user/getUserInfo", this::getUserInfo);
 	}
 
 	/** The last SMS code sent to a phone, as the SMS gateway stand-in would show it. */
@@ -68,12 +79,12 @@ public class Users {
 		if (!takeIdCode(request)) {
 			return Backend.result("10002");
 		}
-		JSONObject user = new JSONObject();
+		JSONObject user = JSONObject.parseObject(NEW_USER);
 		user.put("userId", String.valueOf(nextId++));
 		user.put("phone", phone);
+		user.put("phoneNumber", phone);
 		user.put("password", request.getString("password"));
 		user.put("nickName", phone);
-		user.put("headimgUrl", "");
 		byPhone.put(phone, user);
 		byId.put(user.getString("userId"), user);
 		return Backend.result("0");
@@ -126,6 +137,31 @@ public class Users {
 		user.put("password", request.getString("newPassword"));
 		JSONObject response = Backend.result("0");
 		response.put("token", request.getString("token"));
+		return response;
+	}
+
+	/** A person as lists show them, with the viewer's relation to them. */
+	JSONObject card(String userId, String viewerId) {
+		JSONObject user = byId.get(userId);
+		JSONObject card = new JSONObject();
+		for (String key : CARD) {
+			card.put(key, user.get(key));
+		}
+		card.put("acquaintant", backend.contacts.relation(viewerId, userId));
+		return card;
+	}
+
+	/** A profile; "who" is the user asked for, seen by the caller. */
+	private JSONObject getUserInfo(JSONObject request) {
+		JSONObject user = byId.get(request.getString("who"));
+		if (user == null) {
+			return Backend.result("10003");
+		}
+		JSONObject userInfo = (JSONObject) user.clone();
+		userInfo.remove("password");
+		userInfo.put("acquaintant", backend.contacts.relation(request.getString("userId"), user.getString("userId")));
+		JSONObject response = Backend.result("0");
+		response.put("userInfo", userInfo);
 		return response;
 	}
 }

@@ -1,15 +1,20 @@
 /*
  * Stand-in for the Easemob chat SDK's EMChatManager: a sign-in service that is not rebuilt.
- * Its login always succeeds and keeps the signed-in chat user; only the members the app calls.
+ * Its login always succeeds and keeps the signed-in chat user; messages are delivered in memory,
+ * between the users signed in on this machine. Only the members the app calls.
  */
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class EMChatManager {
 
 	private static final EMChatManager instance = new EMChatManager();
 
+	private final List<EMMessage> messages = new ArrayList<EMMessage>();
 	private String currentUser;
 	private String currentUserNick;
 
@@ -36,5 +41,22 @@ public class EMChatManager {
 	public boolean updateCurrentUserNick(String nick) {
 		currentUserNick = nick;
 		return currentUser != null;
+	}
+
+	public void sendMessage(EMMessage message) {
+		message.setFrom(currentUser);
+		messages.add(message);
+	}
+
+	/** The messages between the signed-in user and another, oldest first. */
+	public List<EMMessage> getConversation(String username) {
+		List<EMMessage> conversation = new ArrayList<EMMessage>();
+		for (EMMessage message : messages) {
+			if ((message.getFrom().equals(currentUser) && message.getTo().equals(username))
+					|| (message.getFrom().equals(username) && message.getTo().equals(currentUser))) {
+				conversation.add(message);
+			}
+		}
+		return conversation;
 	}
 }

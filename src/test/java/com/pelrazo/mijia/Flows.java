@@ -5,8 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.pelrazo.mijia.ui.activity.ContactFriendDetailActivity;
+import com.pelrazo.mijia.ui.activity.ContactNewFriendActivity;
 import com.pelrazo.mijia.ui.activity.LoginActivity;
 import com.pelrazo.mijia.ui.activity.RegisterActivity;
 import com.pelrazo.mijia.ui.activity.SettingPwdActivity;
@@ -106,5 +112,72 @@ public class Flows {
 		type(login, R.id.et_password, password);
 		click(login, R.id.bt_login);
 		return login;
+	}
+
+	/** Whether the view, or a view inside it, shows this text. */
+	public static boolean shows(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The row of a list that shows this text, once the list shows it. */
+	public static View row(final ListView list, final String text) throws Exception {
+		final View[] found = new View[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(list).populateItems();
+				for (int i = 0; i < list.getChildCount(); i++) {
+					if (shows(list.getChildAt(i), text)) {
+						found[0] = list.getChildAt(i);
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return found[0];
+	}
+
+	/** Waits until a text view shows this text. */
+	public static void waitForText(final Activity activity, final int id, final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(((TextView) activity.findViewById(id)).getText().toString());
+			}
+		});
+	}
+
+	/** Signs in again as an existing user, up to the main page. */
+	public static String switchTo(String phone, String password) throws Exception {
+		waitForStart(signIn(phone, password));
+		return BaseApplication.getInstance().getUserid();
+	}
+
+	/**
+	 * Makes two users friends through the app: the asker sends a request from the other's profile,
+	 * and the other accepts it on the new-friends screen. Leaves the other signed in.
+	 */
+	public static void befriend(String askerPhone, String otherPhone, String password) throws Exception {
+		String otherId = switchTo(otherPhone, password);
+		switchTo(askerPhone, password);
+		Activity profile = Robolectric.buildActivity(ContactFriendDetailActivity.class,
+				new Intent().putExtra("id", otherId)).setup().get();
+		waitForText(profile, R.id.bt_addorchat, "加好友");
+		click(profile, R.id.bt_addorchat);
+		waitForToast("已发出邀请");
+		String askerName = BaseApplication.getInstance().getUsernickname();
+		switchTo(otherPhone, password);
+		Activity requests = Robolectric.buildActivity(ContactNewFriendActivity.class).setup().get();
+		row((ListView) requests.findViewById(R.id.list), askerName).findViewById(R.id.item_cmd).performClick();
+		waitForToast("操作成功");
 	}
 }

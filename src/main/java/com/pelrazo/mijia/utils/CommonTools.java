@@ -22,6 +22,21 @@ public class CommonTools {
 		return map.get(key).toString();
 	}
 
+	/**
+	 * 取Map中的整数，没有或不是数字时返回defValue
+	 */
+	public static int getIntegerByMap(Map map, String key, int defValue) {
+		try {
+			return Integer.parseInt(getStringByMap(map, key));
+		} catch (NumberFormatException e) {
+			return defValue;
+		}
+	}
+
+	public static int getIntegerByMap(Map map, String key) {
+		return getIntegerByMap(map, key, 0);
+	}
+
 	public static void showShortToast(Context context, String message) {
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}

@@ -1,5 +1,9 @@
 package com.pelrazo.mijia.utils;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
 /**
  * 字符串工具
  */
@@ -14,5 +18,27 @@ public class StringUtils {
 	 */
 	public static boolean isMobileNO(String mobile) {
 		return mobile != null && mobile.matches("^1[3-9]\\d{9}$");
+	}
+
+	/** yyyy-MM-dd HH:mm */
+	public static String getDateTimeString(long time) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
+	}
+
+	/** yyyy-MM-dd */
+	public static String getDateString(long time) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(time));
+	}
+
+	/** 周岁 */
+	public static int getAge(Date birthday) {
+		Calendar now = Calendar.getInstance();
+		Calendar birth = Calendar.getInstance();
+		birth.setTime(birthday);
+		int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+		if (now.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) {
+			age--;
+		}
+		return age;
 	}
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.pelrazo.mijia.AppManager;
 import com.pelrazo.mijia.R;
-import com.pelrazo.mijia.adapter.ContactAdapter;
+import com.pelrazo.mijia.adapter.ContactListAdapter;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.widget.hx.User;
 
@@ -18,7 +18,7 @@ public class ContactFamiliarFriendActivity extends BaseActivity {
 
 	private TextView tvTitle;
 	private ListView listView;
-	private ContactAdapter contactAdapter;
+	private ContactListAdapter contactAdapter;
 	ArrayList<User> contactList = new ArrayList<User>();
 	
 	private ArrayList<Map<String, Object>> friends = new ArrayList<>();
@@ -37,7 +37,7 @@ public class ContactFamiliarFriendActivity extends BaseActivity {
 	protected void findViewById() {
 		this.tvTitle = (TextView) findViewById(R.id.tv_title);
 		this.listView = (ListView) findViewById(R.id.search_list);
-		contactAdapter = new ContactAdapter(this, R.layout.row_contact, contactList);
+		contactAdapter = new ContactListAdapter(this, R.layout.row_contact, contactList);
 	}
 
 	@Override

@@ -137,6 +137,7 @@ public class ContactFriendDetailActivity extends BaseActivity {
 		layNews.setOnClickListener(new MClickListener());
 		layProject.setOnClickListener(new MClickListener());
 		layKpd.setOnClickListener(new MClickListener());
+		findViewById(R.id.lay_instrest).setOnClickListener(new MClickListener());
 
 		btnMore = (ImageView) findViewById(R.id.btn_more);
 		btnMore.setVisibility(View.INVISIBLE);

@@ -144,12 +144,12 @@ public class ContactFriendShipActivity extends BaseActivity {
 				startActivity(intent1);
 				break;
 			case R.id.lay_sxpy:// 熟悉友情人
-				Intent intent2=new Intent(ContactFriendShipActivity.this, ContactGeneralFriendActivity.class);
+				Intent intent2=new Intent(ContactFriendShipActivity.this, ContactFamiliarFriendActivity.class);
 				intent2.putExtra("data", sxFriends);
 				startActivity(intent2);
 				break;
 			case R.id.lay_hpy:// 好朋友友情人
-				Intent intent3=new Intent(ContactFriendShipActivity.this, ContactGeneralFriendActivity.class);
+				Intent intent3=new Intent(ContactFriendShipActivity.this, ContactGoodFriendActivity.class);
 				intent3.putExtra("data", bestFriends);
 				startActivity(intent3);
 				break;

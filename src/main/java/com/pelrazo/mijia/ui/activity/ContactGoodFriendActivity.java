@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.pelrazo.mijia.AppManager;
 import com.pelrazo.mijia.R;
-import com.pelrazo.mijia.adapter.ContactAdapter;
+import com.pelrazo.mijia.adapter.ContactListAdapter;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.widget.hx.User;
 
@@ -22,7 +22,7 @@ public class ContactGoodFriendActivity extends BaseActivity {
 
 	private TextView tvTitle;
 	private ListView listView;
-	private ContactAdapter contactAdapter;
+	private ContactListAdapter contactAdapter;
 	ArrayList<User> contactList = new ArrayList<User>();// 联系人
 	private ArrayList<Map<String, Object>> friends = new ArrayList<Map<String, Object>>();// 所有朋友列表
 
@@ -41,7 +41,7 @@ public class ContactGoodFriendActivity extends BaseActivity {
 	protected void findViewById() {
 		tvTitle = (TextView) findViewById(R.id.tv_title);
 		listView = (ListView) findViewById(R.id.search_list);
-		contactAdapter = new ContactAdapter(this, R.layout.row_contact,
+		contactAdapter = new ContactListAdapter(this, R.layout.row_contact,
 				contactList);
 	}
 

@@ -41,6 +41,9 @@ public class FriendInterestActivity extends BaseActivity {
 	protected void initData() {
 		tvTitle.setText(getResources().getString(R.string.title_activity_friend_interest));
 		for (String string : intersts) {
+			TextView label = new TextView(this);
+			label.setText(string);
+			layLabelContainer.addView(label);
 		}
 	}
 	

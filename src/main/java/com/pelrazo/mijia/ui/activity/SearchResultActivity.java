@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.pelrazo.mijia.AppManager;
 import com.pelrazo.mijia.R;
-import com.pelrazo.mijia.adapter.ContactAdapter;
+import com.pelrazo.mijia.adapter.ContactListAdapter;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.widget.hx.User;
 
@@ -24,7 +24,7 @@ public class SearchResultActivity extends BaseActivity {
 	private TextView tvTitle;
 	private TextView tvTip;
 	private ListView listView;
-	private ContactAdapter contactAdapter;
+	private ContactListAdapter contactAdapter;
 	
 	private int flag = 0;
 	private ArrayList<Map<String, Object>> contactArray;
@@ -88,7 +88,7 @@ public class SearchResultActivity extends BaseActivity {
 	            user.setIndustryName(map.get("industryName").toString());
 				contactList.add(user);
 			}
-			contactAdapter = new ContactAdapter(this, R.layout.row_contact, contactList);
+			contactAdapter = new ContactListAdapter(this, R.layout.row_contact, contactList);
 			listView.setAdapter(contactAdapter);
 		}else{
 			tvTip.setText("没有搜索到匹配的结果");

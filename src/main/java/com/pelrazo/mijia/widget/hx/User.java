@@ -17,6 +17,7 @@ public class User {
 	private String dutyCode;
 	private String dutyName;
 	private String industryName;
+	private String header;
 
 	public String getUserId() {
 		return userId;
@@ -112,5 +113,10 @@ public class User {
 
 	public void setIndustryName(String industryName) {
 		this.industryName = industryName;
+	}
+
+	/** 按字母分组时的组名 */
+	public String getHeader() {
+		return header;
 	}
 }
