@@ -42,6 +42,8 @@ public class Backend {
 	final Map<String, String> tokens = new HashMap<String, String>();
 	final Users users = new Users(this);
 	final Contacts contacts = new Contacts(this);
+	final Tasks tasks = new Tasks(this);
+	final Billing billing = new Billing(this);
 	/** What users sent through system/feedback. */
 	final List<JSONObject> feedback = new ArrayList<JSONObject>();
 

@@ -11,15 +11,18 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelrazo.mijia.ui.activity.CitySelectorActivity;
 import com.pelrazo.mijia.ui.activity.ContactFriendDetailActivity;
 import com.pelrazo.mijia.ui.activity.ContactNewFriendActivity;
 import com.pelrazo.mijia.ui.activity.LoginActivity;
 import com.pelrazo.mijia.ui.activity.RegisterActivity;
 import com.pelrazo.mijia.ui.activity.SettingPwdActivity;
+import com.pelrazo.mijia.ui.activity.TaskPublishActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.Backend;
@@ -36,11 +39,11 @@ public class Flows {
 		return String.format("1390000%04d", nextPhone++);
 	}
 
-	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	/** Runs the main looper, its clock keeping pace, until the condition holds, for at most ten seconds. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (condition.call()) {
 				return;
 			}
@@ -58,6 +61,12 @@ public class Flows {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	/** Forgets the activities started so far, so that the next one waited for is the next one started. */
+	public static void forgetStarted() {
+		while (shadowOf(BaseApplication.getInstance()).getNextStartedActivity() != null) {
+		}
 	}
 
 	/** Waits until the activity starts another one, and returns its intent. */
@@ -84,6 +93,7 @@ public class Flows {
 	public static String register(String password) throws Exception {
 		Backend.start();
 		String phone = newPhone();
+		forgetStarted();
 		Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		type(register, R.id.et_phone, phone);
 		click(register, R.id.bt_next);
@@ -107,16 +117,17 @@ public class Flows {
 	/** Signs in on the login screen and returns it once it has opened the next screen. */
 	public static LoginActivity signIn(String phone, String password) throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		shadowOf(login).getNextStartedActivity();
+		forgetStarted();
 		type(login, R.id.et_count, phone);
 		type(login, R.id.et_password, password);
 		click(login, R.id.bt_login);
 		return login;
 	}
 
-	/** Whether the view, or a view inside it, shows this text. */
+	/** Whether the view, or a view inside it, shows this text, or this hint. */
 	public static boolean shows(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+		if (view instanceof TextView && (((TextView) view).getText().toString().contains(text)
+				|| String.valueOf(((TextView) view).getHint()).contains(text))) {
 			return true;
 		}
 		if (view instanceof ViewGroup) {
@@ -179,5 +190,50 @@ public class Flows {
 		Activity requests = Robolectric.buildActivity(ContactNewFriendActivity.class).setup().get();
 		row((ListView) requests.findViewById(R.id.list), askerName).findViewById(R.id.item_cmd).performClick();
 		waitForToast("操作成功");
+	}
+
+	/** The popup window the app showed last. */
+	public static View popup() {
+		return shadowOf(BaseApplication.getInstance()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Types into a text the publish screen reads when it loses focus. */
+	private static void typeAndLeave(Activity activity, int id, String text) {
+		type(activity, id, text);
+		activity.findViewById(id).requestFocus();
+		activity.findViewById(R.id.et_t_title).requestFocus();
+	}
+
+	/** Fills the publish screen as a user would: title, category, pay, place, detail, deadline, standard. */
+	public static TaskPublishActivity fillTask(String title, String requirement) {
+		TaskPublishActivity publish = Robolectric.buildActivity(TaskPublishActivity.class).setup().get();
+		type(publish, R.id.et_t_title, title);
+		click(publish, R.id.lay_t_category);
+		((android.widget.RadioButton) popup().findViewById(R.id.rb_category_1)).setChecked(true);
+		popup().findViewById(R.id.bt_cmd2).performClick();
+		type(publish, R.id.et_t_pay, "500");
+		click(publish, R.id.lay_t_location);
+		Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
+		forgetStarted();
+		CitySelectorActivity cities = Robolectric.buildActivity(CitySelectorActivity.class, pick).setup().get();
+		ListView places = (ListView) cities.findViewById(R.id.list);
+		shadowOf(places).performItemClick(0);
+		shadowOf(places).performItemClick(0);
+		shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+		click(publish, R.id.lay_t_detail);
+		typeAndLeave(publish, R.id.et_task_detail, requirement);
+		click(publish, R.id.lay_t_limittime);
+		((android.widget.DatePicker) popup().findViewById(R.id.date_picker)).updateDate(2030, 5, 1);
+		popup().findViewById(R.id.tv_confirm).performClick();
+		click(publish, R.id.lay_t_stand);
+		typeAndLeave(publish, R.id.et_task_stand, "按时交付");
+		return publish;
+	}
+
+	/** Publishes a task through the publish screen as the signed-in user. */
+	public static void publishTask(String title, String requirement) throws Exception {
+		TaskPublishActivity publish = fillTask(title, requirement);
+		click(publish, R.id.bt_publish);
+		waitForToast("发布成功");
 	}
 }

@@ -16,6 +16,8 @@ public class ParamConstants {
 	public static final Map<Integer, String> FieldNameMap = new HashMap<Integer, String>();
 	/** 好友关系 */
 	public static final Map<Integer, String> AcquaintantMap = new HashMap<Integer, String>();
+	/** 任务类别 */
+	public static final Map<Integer, String> TaskTypeMap = new HashMap<Integer, String>();
 
 	static {
 		int[] fieldBackgrounds = { R.drawable.bg_field_1, R.drawable.bg_field_2, R.drawable.bg_field_3,
@@ -30,5 +32,10 @@ public class ParamConstants {
 		AcquaintantMap.put(1, "一般朋友");
 		AcquaintantMap.put(2, "熟悉朋友");
 		AcquaintantMap.put(3, "好朋友");
+
+		String[] taskTypes = { "采写", "视频", "公关", "广告", "推广", "招聘", "融资", "其他" };
+		for (int i = 0; i < taskTypes.length; i++) {
+			TaskTypeMap.put(i + 1, taskTypes[i]);
+		}
 	}
 }

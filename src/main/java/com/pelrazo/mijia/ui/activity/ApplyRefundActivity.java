@@ -14,10 +14,13 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.AppManager;
 import com.pelrazo.mijia.R;
+import com.pelrazo.mijia.UserSession;
+import com.pelrazo.mijia.common.net.HttpCallback;
+import com.pelrazo.mijia.common.net.HttpStatus;
 import com.pelrazo.mijia.model.Order;
 import com.pelrazo.mijia.model.OrderItem;
-import com.pelrazo.mijia.network.http.ApiCallback;
-import com.pelrazo.mijia.network.http.HttpClient;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.HttpClientUtil;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.utils.CommonUtils;
 import com.pelrazo.mijia.utils.DateUtils;
@@ -82,7 +85,7 @@ public class ApplyRefundActivity extends BaseActivity {
 			return;
 		}
         CommonUtils.showProgress(this, R.string.error_view__commit_loading);
-        ApiCallback callback = new ApiCallback(this, new HttpCallback() {
+        HttpResponseHandler callback = new HttpResponseHandler(this, new HttpCallback() {
             @Override
 			public void handle(int statusCode, Header[] headers, String content) {
                 switch (statusCode) {
@@ -100,7 +103,7 @@ public class ApplyRefundActivity extends BaseActivity {
 		params.put("orderId", order.getOrderId());
 		params.put("reason", reason);
         String url = "http://media.shop.example:8090/media/order/applyRefundOrder";
-        HttpClient.post(this, url, params, callback);
+        HttpClientUtil.asyncPost(this, url, params, callback);
 	}
 
 	public void onBack(View view){

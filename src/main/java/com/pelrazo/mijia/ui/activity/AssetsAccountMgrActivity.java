@@ -13,8 +13,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.AppManager;
 import com.pelrazo.mijia.R;
-import com.pelrazo.mijia.network.http.ApiCallback;
-import com.pelrazo.mijia.network.http.HttpClient;
+import com.pelrazo.mijia.UserSession;
+import com.pelrazo.mijia.common.net.HttpCallback;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.HttpClientUtil;
+import com.pelrazo.mijia.common.net.HttpStatus;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.utils.CommonUtils;
 import com.pelrazo.mijia.utils.DateUtils;
@@ -37,7 +40,7 @@ public class AssetsAccountMgrActivity extends BaseActivity {
     
     private void loadAccounts(){
     	accounts.clear();
-    	ApiCallback callback = new ApiCallback(this, new HttpCallback() {
+    	HttpResponseHandler callback = new HttpResponseHandler(this, new HttpCallback() {
             @Override
             public void handle(int statusCode, Header[] headers, String content) {
                 switch (statusCode) {
@@ -74,7 +77,7 @@ public class AssetsAccountMgrActivity extends BaseActivity {
         params.put("userId", UserSession.getUserId());
         params.put("token", UserSession.getToken());
         String url = "http://media.shop.example:8090/media/chargecenter/getAllUserBankInfoByUserID";
-        HttpClient.post(this, url, params, callback);
+        HttpClientUtil.asyncPost(this, url, params, callback);
     }
 
     @Override

@@ -10,8 +10,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.AppManager;
 import com.pelrazo.mijia.BaseApplication;
 import com.pelrazo.mijia.R;
-import com.pelrazo.mijia.network.http.ApiCallback;
-import com.pelrazo.mijia.network.http.HttpClient;
+import com.pelrazo.mijia.UserSession;
+import com.pelrazo.mijia.common.net.HttpCallback;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.HttpClientUtil;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.utils.CommonUtils;
 import com.pelrazo.mijia.utils.DateUtils;
@@ -46,7 +48,7 @@ public class AssetsAccountNewActivity extends BaseActivity {
     }
 
     final void submitAccount() {
-    	ApiCallback callback = new ApiCallback(this, new HttpCallback() {
+    	HttpResponseHandler callback = new HttpResponseHandler(this, new HttpCallback() {
             @Override
             public void handle(int statusCode, Header[] headers, String content) {
             }
@@ -63,7 +65,7 @@ public class AssetsAccountNewActivity extends BaseActivity {
         params.put("defaulted", "yes");
         params.put("action", "add");
         String url = "http://media.shop.example:8090/media/chargecenter/maintainUserBankInfo";
-        HttpClient.post(this, url, params, callback);
+        HttpClientUtil.asyncPost(this, url, params, callback);
     }
 
     @Override

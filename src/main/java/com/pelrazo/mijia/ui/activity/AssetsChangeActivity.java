@@ -41,6 +41,7 @@ public class AssetsChangeActivity extends BaseActivity {
         findViewById(R.id.bt_tx).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                startActivity(new Intent(AssetsChangeActivity.this, WithdrawChangeActivity.class));
             }
         });
 	}

@@ -7,8 +7,11 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.R;
-import com.pelrazo.mijia.network.http.ApiCallback;
-import com.pelrazo.mijia.network.http.HttpClient;
+import com.pelrazo.mijia.UserSession;
+import com.pelrazo.mijia.common.net.HttpCallback;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.HttpClientUtil;
+import com.pelrazo.mijia.common.net.HttpStatus;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.utils.CommonUtils;
 import com.pelrazo.mijia.utils.DateUtils;
@@ -49,7 +52,7 @@ public class AssetsItemDetailActivity extends BaseActivity {
     }
 
     private void loadPage(final int page){
-    	ApiCallback callback = new ApiCallback(this, new HttpCallback() {
+    	HttpResponseHandler callback = new HttpResponseHandler(this, new HttpCallback() {
             @Override
             public void handle(int statusCode, Header[] headers, String content) {
             	listView.stopRefresh();
@@ -88,7 +91,7 @@ public class AssetsItemDetailActivity extends BaseActivity {
         params.put("page", page);
         params.put("pageSize", pageSize);
         String url = "http://media.shop.example:8090/media/chargecenter/getUserAccountLogInfo";
-        HttpClient.post(this, url, params, callback);
+        HttpClientUtil.asyncPost(this, url, params, callback);
     }
 
 	@Override
@@ -117,7 +120,7 @@ public class AssetsItemDetailActivity extends BaseActivity {
 	}
 
 	public void onBack(View view){
-		startActivity(new Intent(this, MyAccountActivity.class));
+		startActivity(new Intent(this, AssetsChangeActivity.class));
 		finish();
 	}
 

@@ -8,8 +8,11 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.R;
-import com.pelrazo.mijia.network.http.ApiCallback;
-import com.pelrazo.mijia.network.http.HttpClient;
+import com.pelrazo.mijia.UserSession;
+import com.pelrazo.mijia.common.net.HttpCallback;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.HttpClientUtil;
+import com.pelrazo.mijia.common.net.HttpStatus;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 
 import org.apache.http.Header;
@@ -20,7 +23,7 @@ public class AssetsManagerActivity extends BaseActivity {
 
     private void checkPayPassword(final View view) {
     	view.setClickable(false);
-    	ApiCallback callback = new ApiCallback(this, new HttpCallback() {
+    	HttpResponseHandler callback = new HttpResponseHandler(this, new HttpCallback() {
             @Override
             public void handle(int statusCode, Header[] headers, String content) {
             	view.setClickable(true);
@@ -42,7 +45,7 @@ public class AssetsManagerActivity extends BaseActivity {
         params.put("userId", UserSession.getUserId());
         params.put("token", UserSession.getToken());
         String url = "http://media.shop.example:8090/media/chargecenter/checkUserHavePayPwd";
-        HttpClient.post(this, url, params, callback);
+        HttpClientUtil.asyncPost(this, url, params, callback);
     }
 
     @Override
@@ -69,7 +72,7 @@ public class AssetsManagerActivity extends BaseActivity {
 	}
 
 	public void onBack(View view){
-		startActivity(new Intent(this, MyAccountActivity.class));
+		startActivity(new Intent(this, AssetsChangeActivity.class));
 		finish();
 	}
 

@@ -12,12 +12,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.AppManager;
 import com.pelrazo.mijia.BaseApplication;
 import com.pelrazo.mijia.R;
-import com.pelrazo.mijia.network.http.ApiCallback;
-import com.pelrazo.mijia.network.http.HttpClient;
+import com.pelrazo.mijia.UserSession;
+import com.pelrazo.mijia.common.net.HttpCallback;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.HttpClientUtil;
+import com.pelrazo.mijia.common.net.HttpStatus;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.utils.CommonUtils;
 import com.pelrazo.mijia.utils.DateUtils;
-import com.pelrazo.mijia.utils.UserNameStore;
+import com.pelrazo.mijia.utils.SharedPreferencesUtil;
 
 import org.apache.http.Header;
 
@@ -25,7 +28,7 @@ public class AssetsPasswordInitActivity extends BaseActivity {
 
     private EditText loginPwdEdit, pwdEdit, confirmPwdEdit;
     private TextView completeButton;
-    UserNameStore prefHelper;
+    SharedPreferencesUtil prefHelper;
 
     private String loginPwd, newPwd, confirmPwd;
 
@@ -37,7 +40,7 @@ public class AssetsPasswordInitActivity extends BaseActivity {
             CommonUtils.showToast(BaseApplication.appContext, "请您输入登录密码");
             return ret;
         }
-        String pwd = prefHelper.getString("user_pass", "");
+        String pwd = prefHelper.getValue("user_pass", "");
         if (!loginPwd.equals(pwd)) {
             CommonUtils.showToast(BaseApplication.appContext, "登录密码不正确");
             return ret;
@@ -56,7 +59,7 @@ public class AssetsPasswordInitActivity extends BaseActivity {
     }
 
     final void submitPassword() {
-    	ApiCallback callback = new ApiCallback(this, new HttpCallback() {
+    	HttpResponseHandler callback = new HttpResponseHandler(this, new HttpCallback() {
             @Override
             public void handle(int statusCode, Header[] headers, String content) {
                 switch (statusCode) {
@@ -77,7 +80,7 @@ public class AssetsPasswordInitActivity extends BaseActivity {
         params.put("zhifuPwd2", com.pelrazo.mijia.utils.EncryptUtils.encrypt(confirmPwd));
         params.put("action", "add");
         String url = "http://media.shop.example:8090/media/chargecenter/maintainUserZhifuPwd";
-        HttpClient.post(this, url, params, callback);
+        HttpClientUtil.asyncPost(this, url, params, callback);
     }
 
     @Override
@@ -111,7 +114,7 @@ public class AssetsPasswordInitActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_assets_password_init);
-        prefHelper = new UserNameStore(this);
+        prefHelper = new SharedPreferencesUtil(this);
         initViews();
         initData();
     }

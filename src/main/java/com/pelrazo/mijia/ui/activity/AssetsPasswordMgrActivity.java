@@ -10,8 +10,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.AppManager;
 import com.pelrazo.mijia.BaseApplication;
 import com.pelrazo.mijia.R;
-import com.pelrazo.mijia.network.http.ApiCallback;
-import com.pelrazo.mijia.network.http.HttpClient;
+import com.pelrazo.mijia.UserSession;
+import com.pelrazo.mijia.common.net.HttpCallback;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.HttpClientUtil;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.utils.CommonUtils;
 import com.pelrazo.mijia.utils.DateUtils;
@@ -50,7 +52,7 @@ public class AssetsPasswordMgrActivity extends BaseActivity {
     }
 
     final void submitPassword() {
-    	ApiCallback callback = new ApiCallback(this, new HttpCallback() {
+    	HttpResponseHandler callback = new HttpResponseHandler(this, new HttpCallback() {
             @Override
             public void handle(int statusCode, Header[] headers, String content) {
             }
@@ -64,7 +66,7 @@ public class AssetsPasswordMgrActivity extends BaseActivity {
         params.put("zhifuPwd2", com.pelrazo.mijia.utils.EncryptUtils.encrypt(confirmPwd));
         params.put("action", "modify");
         String url = "http://media.shop.example:8090/media/chargecenter/maintainUserZhifuPwd";
-        HttpClient.post(this, url, params, callback);
+        HttpClientUtil.asyncPost(this, url, params, callback);
     }
 
     @Override

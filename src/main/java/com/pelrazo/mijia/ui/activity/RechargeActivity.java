@@ -3,6 +3,7 @@ package com.pelrazo.mijia.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -10,15 +11,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
 import com.pelrazo.mijia.BaseApplication;
 import com.pelrazo.mijia.R;
-import com.pelrazo.mijia.net.http.ApiCallback;
-import com.pelrazo.mijia.net.http.HttpClient;
+import com.pelrazo.mijia.UserSession;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.Loadhandler;
+import com.pelrazo.mijia.common.net.HttpClientUtil;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.utils.CommonUtils;
 import com.pelrazo.mijia.utils.DateUtils;
 
 import java.util.Date;
+import java.util.Map;
 
 public class RechargeActivity extends BaseActivity {
     private EditText amountEdit;
@@ -34,6 +39,8 @@ public class RechargeActivity extends BaseActivity {
     String sellerId;
     String subject = "优橙用户充值";
     String unit = "元";
+    /** 待签名、签名后交给支付宝的订单信息 */
+    String payInfo;
 
     private void requestAlipaySign(String content) {
         RsaSignCallback callback = new RsaSignCallback(this);
@@ -43,8 +50,8 @@ public class RechargeActivity extends BaseActivity {
         params.put("token", UserSession.getToken());
         params.put("content", content);
 
-        ApiCallback apiCallback = new ApiCallback(BaseApplication.instance, callback);
-        HttpClient.request(BaseApplication.instance, "http://server.example:8090/media/chargecenter/getAliRSASign", params, apiCallback);
+        HttpResponseHandler apiCallback = new HttpResponseHandler(BaseApplication.instance, callback);
+        HttpClientUtil.asyncPost(BaseApplication.instance, "http://server.example:8090/media/chargecenter/getAliRSASign", params, apiCallback);
     }
 
     private void requestOutTradeNo() {
@@ -56,8 +63,8 @@ public class RechargeActivity extends BaseActivity {
         params.put("os", 2);
         params.put("timestamp", new Date().getTime());
 
-        ApiCallback apiCallback = new ApiCallback(BaseApplication.instance, callback);
-        HttpClient.request(BaseApplication.instance, "http://server.example:8090/media/chargecenter/getOutTradeNo", params, apiCallback);
+        HttpResponseHandler apiCallback = new HttpResponseHandler(BaseApplication.instance, callback);
+        HttpClientUtil.asyncPost(BaseApplication.instance, "http://server.example:8090/media/chargecenter/getOutTradeNo", params, apiCallback);
     }
 
     final void submitPayment() {
@@ -80,8 +87,8 @@ public class RechargeActivity extends BaseActivity {
         params.put("_input_charset", "utf-8");
         params.put("trade_type", "add_lingqian");
 
-        ApiCallback apiCallback = new ApiCallback(BaseApplication.instance, callback);
-        HttpClient.request(BaseApplication.instance, "http://server.example:8090/media/chargecenter/createOutTrade", params, apiCallback);
+        HttpResponseHandler apiCallback = new HttpResponseHandler(BaseApplication.instance, callback);
+        HttpClientUtil.asyncPost(BaseApplication.instance, "http://server.example:8090/media/chargecenter/createOutTrade", params, apiCallback);
     }
 
     final void onPayClick() {
@@ -167,4 +174,137 @@ public class RechargeActivity extends BaseActivity {
         finish();
     }
 
+    static class PayButtonClickListener implements View.OnClickListener {
+        private final RechargeActivity activity;
+
+        PayButtonClickListener(RechargeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            v.setClickable(false);
+            activity.onPayClick();
+        }
+    }
+
+    /** 充值说明 */
+    static class HelpClickListener implements View.OnClickListener {
+        private final RechargeActivity activity;
+
+        HelpClickListener(RechargeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent(activity, HelpNoticeActivity.class).putExtra("notice", "rachange"));
+        }
+    }
+
+    /** 充值的各步请求：失败时提示并可再次点击充值 */
+    abstract static class StepCallback extends Loadhandler {
+        final RechargeActivity activity;
+
+        StepCallback(RechargeActivity activity) {
+            this.activity = activity;
+        }
+
+        abstract void next(Map result);
+
+        @Override
+        public void onSuccess(Object data) {
+            Map result = (Map) data;
+            if ("0".equals(result.get("result"))) {
+                next(result);
+            } else {
+                onFailure(CommonUtils.getString(result, "result"), CommonUtils.getString(result, "message"));
+            }
+        }
+
+        @Override
+        public void onFailure(String error, String message) {
+            CommonUtils.showToast(activity, message);
+            activity.payButton.setClickable(true);
+        }
+    }
+
+    /** 取到交易号后提交订单 */
+    static class RechargeTradeNoCallback extends StepCallback {
+        RechargeTradeNoCallback(RechargeActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        void next(Map result) {
+            activity.outTradeNo = CommonUtils.getString(result, "out_trade_no");
+            activity.partner = CommonUtils.getString(result, "partner");
+            activity.sellerId = activity.partner;
+            activity.notifyUrl = CommonUtils.getString(result, "notify_url");
+            activity.body = CommonUtils.getString(result, "body");
+            activity.submitPayment();
+        }
+    }
+
+    /** 订单提交后请服务端签名 */
+    static class SubmitCallback extends StepCallback {
+        SubmitCallback(RechargeActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        void next(Map result) {
+            activity.payInfo = activity.buildOrderInfo(activity.subject, activity.body, activity.totalFee);
+            activity.requestAlipaySign(activity.payInfo);
+        }
+    }
+
+    /** 签名后调起支付宝 */
+    static class RsaSignCallback extends StepCallback {
+        RsaSignCallback(RechargeActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        void next(Map result) {
+            activity.payInfo += "&sign=\"" + CommonUtils.getString(result, "sign") + "\"&" + activity.getSignType();
+            activity.startAlipayPay();
+        }
+    }
+
+    /** 在子线程里调用支付宝，结果交给handler */
+    static class AlipayRunnable implements Runnable {
+        private final RechargeActivity activity;
+
+        AlipayRunnable(RechargeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            String result = new PayTask(activity).pay(activity.payInfo);
+            activity.handler.sendMessage(activity.handler.obtainMessage(1, result));
+        }
+    }
+
+    /** 支付宝的结果：成功时查看充值详情 */
+    static class RechargeHandler extends Handler {
+        private final RechargeActivity activity;
+
+        RechargeHandler(RechargeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (String.valueOf(msg.obj).contains("resultStatus={9000}")) {
+                activity.startActivity(new Intent(activity, RechargeDetailActivity.class)
+                        .putExtra("tradeNo", activity.outTradeNo).putExtra("sum", activity.totalFee));
+                activity.finish();
+            } else {
+                CommonUtils.showToast(activity, "充值未完成");
+                activity.payButton.setClickable(true);
+            }
+        }
+    }
 }

@@ -8,9 +8,14 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.BaseApplication;
 import com.pelrazo.mijia.R;
-import com.pelrazo.mijia.net.http.ApiCallback;
-import com.pelrazo.mijia.net.http.HttpClient;
+import com.pelrazo.mijia.UserSession;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.Loadhandler;
+import com.pelrazo.mijia.common.net.HttpClientUtil;
 import com.pelrazo.mijia.ui.base.BaseActivity;
+import com.pelrazo.mijia.utils.CommonUtils;
+
+import java.util.Map;
 
 public class RechargeDetailActivity extends BaseActivity {
     private TextView confirmButton;
@@ -25,8 +30,8 @@ public class RechargeDetailActivity extends BaseActivity {
         params.put("token", UserSession.getToken());
         params.put("out_trade_no", tradeNo);
 
-        ApiCallback apiCallback = new ApiCallback(BaseApplication.instance, callback);
-        HttpClient.request(BaseApplication.instance, "http://server.example:8090/media/chargecenter/getTradeSignal", params, apiCallback);
+        HttpResponseHandler apiCallback = new HttpResponseHandler(BaseApplication.instance, callback);
+        HttpClientUtil.asyncPost(BaseApplication.instance, "http://server.example:8090/media/chargecenter/getTradeSignal", params, apiCallback);
     }
 
     @Override
@@ -55,8 +60,45 @@ public class RechargeDetailActivity extends BaseActivity {
     }
 
     public void onBack(View view) {
-        startActivity(new Intent(this, MyAccountActivity.class));
+        startActivity(new Intent(this, AssetsChangeActivity.class));
         finish();
     }
 
+    /** 充值结果 */
+    static class TradeStatusCallback extends Loadhandler {
+        private final RechargeDetailActivity activity;
+
+        TradeStatusCallback(RechargeDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(Object data) {
+            Map result = (Map) data;
+            TextView statusView = (TextView) activity.findViewById(R.id.tv_status);
+            if ("0".equals(result.get("result"))) {
+                statusView.setText("充值成功 ¥" + activity.sum);
+            } else {
+                statusView.setText(CommonUtils.getString(result, "message"));
+            }
+        }
+
+        @Override
+        public void onFailure(String error, String message) {
+            ((TextView) activity.findViewById(R.id.tv_status)).setText(message);
+        }
+    }
+
+    static class RechargeConfirmClickListener implements View.OnClickListener {
+        private final RechargeDetailActivity activity;
+
+        RechargeConfirmClickListener(RechargeDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onBack(v);
+        }
+    }
 }

@@ -3,17 +3,20 @@ package com.pelrazo.mijia.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.AppManager;
 import com.pelrazo.mijia.R;
+import com.pelrazo.mijia.UserSession;
 import com.pelrazo.mijia.adapter.TaskListAdapter;
 import com.pelrazo.mijia.model.Author;
 import com.pelrazo.mijia.model.Task;
-import com.pelrazo.mijia.net.http.HttpClient;
-import com.pelrazo.mijia.net.http.ResponseHandler;
+import com.pelrazo.mijia.common.net.HttpClientUtil;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.Loadhandler;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.utils.CommonUtils;
 import com.pelrazo.mijia.utils.DateUtils;
@@ -39,7 +42,7 @@ public class TaskConsultationListActivity extends BaseActivity{
 
 	private Task buildTask(String taskId, Map map) {
 		Task task = new Task();
-		task.setTaskId(taskId);
+		task.setId(taskId);
 		String datetime = CommonUtils.getString(map, "createTime");
 		if (!DateUtils.isEmpty(datetime)){
 			datetime = DateUtils.formatDate(new Date(Long.parseLong(datetime)));
@@ -50,16 +53,16 @@ public class TaskConsultationListActivity extends BaseActivity{
 		// 预算
 		task.setCost(CommonUtils.getString(map, "cost"));
 		// 积分
-		task.setPoints(CommonUtils.getString(map, "jifen"));
+		task.setJifen(CommonUtils.getString(map, "jifen"));
 		// 支付类型
 		task.setPayType(CommonUtils.getString(map, "payType"));
 		// 和我的关系
-		task.setRelationType(CommonUtils.getInt(map, "relationShip_Type"));
+		task.setRelationshipType(CommonUtils.getInt(map, "relationShip_Type"));
 		// 任务作者
 		Author author = new Author();
 		Map userInfo = (Map)map.get("author");
 		author.setNickName(CommonUtils.getString(userInfo, "nickName"));
-		author.setHeadImgUrl(CommonUtils.getString(userInfo,"headimgUrl"));
+		author.setHeadimgUrl(CommonUtils.getString(userInfo,"headimgUrl"));
 		author.setUserId(CommonUtils.getString(userInfo,"userId"));
 		author.setCompanyName(CommonUtils.getString(userInfo,"companyName"));
 		author.setIndustryName(CommonUtils.getString(userInfo,"industryName"));
@@ -90,8 +93,8 @@ public class TaskConsultationListActivity extends BaseActivity{
 		// 每页数量
 		params.put("pageSize", pageSize);
 		// 请求数据
-		HttpClient.post(this, "http://media.example:8090/media/task/getTasks",
-				params, new ResponseHandler(this, callback));
+		HttpClientUtil.asyncPost(this, "http://media.example:8090/media/task/getTasks",
+				params, new HttpResponseHandler(this, callback));
 	}
 
 	@Override
@@ -137,4 +140,90 @@ public class TaskConsultationListActivity extends BaseActivity{
 		AppManager.getInstance().finishActivity(this);
 	}
 
+	/** 任务列表的加载方式 */
+	static final int LOAD_REFRESH = 0;
+	static final int LOAD_MORE = 1;
+
+	/** 刷新第一页，上拉加载下一页 */
+	static class ListRefreshListener implements XListView.IXListViewListener {
+		private final TaskConsultationListActivity activity;
+
+		ListRefreshListener(TaskConsultationListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh() {
+			if (!activity.loading) {
+				activity.loading = true;
+				activity.loadTasks(0, LOAD_REFRESH);
+			}
+		}
+
+		@Override
+		public void onLoadMore() {
+			if (!activity.loading) {
+				activity.loading = true;
+				activity.loadTasks(activity.taskList.size() / activity.pageSize, LOAD_MORE);
+			}
+		}
+	}
+
+	/** 打开任务详情（列表有头部视图，位置减一） */
+	static class ItemClickListener implements AdapterView.OnItemClickListener {
+		private final TaskConsultationListActivity activity;
+
+		ItemClickListener(TaskConsultationListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Intent intent = new Intent(activity, TaskDetailsActivity.class);
+			intent.putExtra("taskId", activity.adapter.getItem(position - 1).getId());
+			activity.startActivity(intent);
+		}
+	}
+
+	/** 任务列表：刷新时替换，加载更多时追加没见过的任务 */
+	static class TaskListCallback extends Loadhandler {
+		private final TaskConsultationListActivity activity;
+		private final int type;
+
+		TaskListCallback(TaskConsultationListActivity activity, int type) {
+			this.activity = activity;
+			this.type = type;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			Map result = (Map) data;
+			if ("0".equals(result.get("result"))) {
+				if (type == LOAD_REFRESH) {
+					activity.taskList.clear();
+					activity.taskIds.clear();
+				}
+				for (Object item : (List) result.get("tasks")) {
+					String taskId = CommonUtils.getString((Map) item, "taskId");
+					if (activity.taskIds.add(taskId)) {
+						activity.taskList.add(activity.buildTask(taskId, (Map) item));
+					}
+				}
+				activity.adapter.notifyDataSetChanged();
+				activity.descLayout.setVisibility(activity.taskList.isEmpty() ? View.VISIBLE : View.GONE);
+			}
+		}
+
+		@Override
+		public void onFailure(String error, String message) {
+		}
+
+		/** 请求结束（成功或失败）后收起加载状态 */
+		@Override
+		public void onFinish() {
+			activity.loading = false;
+			activity.listView.stopRefresh();
+			activity.listView.stopLoadMore();
+		}
+	}
 }

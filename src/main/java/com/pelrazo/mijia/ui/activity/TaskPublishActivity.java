@@ -312,7 +312,7 @@ public class TaskPublishActivity extends BaseActivity {
                     break;
                 case R.id.lay_t_cost:// 支付金额选择
                     Intent intent = new Intent(TaskPublishActivity.this,
-                            PayActivity.class);
+                            RechargeActivity.class);
                     startActivity(intent);
                     break;
                 case R.id.bt_preview:// 预览

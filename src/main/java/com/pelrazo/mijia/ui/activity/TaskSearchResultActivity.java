@@ -1,9 +1,14 @@
 package com.pelrazo.mijia.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -12,9 +17,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.AppManager;
 import com.pelrazo.mijia.BaseApplication;
 import com.pelrazo.mijia.R;
-import com.pelrazo.mijia.adapter.TaskSearchAdapter;
-import com.pelrazo.mijia.net.http.ApiCallback;
-import com.pelrazo.mijia.net.http.HttpClient;
+import com.pelrazo.mijia.UserSession;
+import com.pelrazo.mijia.adapter.TaskListAdapter;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.HttpClientUtil;
+import com.pelrazo.mijia.common.net.Loadhandler;
 import com.pelrazo.mijia.model.Author;
 import com.pelrazo.mijia.model.Task;
 import com.pelrazo.mijia.ui.base.BaseActivity;
@@ -45,7 +52,7 @@ public class TaskSearchResultActivity extends BaseActivity {
 	EditText queryEdit;
 	ImageButton clearButton;
 	XListView resultList;
-	TaskSearchAdapter resultAdapter;
+	TaskListAdapter resultAdapter;
 
 	private final String searchMoreHint = "搜索更多任务";
 	private final String noResultText = "没有找到相关结果";
@@ -107,9 +114,9 @@ public class TaskSearchResultActivity extends BaseActivity {
 		parameters.put("page", startIndex);
 		parameters.put("pageSize", offset);
 
-		HttpClient.post(BaseApplication.appContext,
+		HttpClientUtil.asyncPost(BaseApplication.appContext,
 				"http://media.appserver.example:8090/media/task/searchTasks",
-				parameters, new ApiCallback(BaseApplication.appContext, cb));
+				parameters, new HttpResponseHandler(BaseApplication.appContext, cb));
 	}
 
 	@Override
@@ -132,7 +139,7 @@ public class TaskSearchResultActivity extends BaseActivity {
 		resultList.setXListViewListener(new SearchPullListener(this));
 		resultList.setOnItemClickListener(new SearchItemClickListener(this));
 		
-		resultAdapter = new TaskSearchAdapter(this, tasks);
+		resultAdapter = new TaskListAdapter(this, tasks);
 		resultList.setAdapter(resultAdapter);
 	}
 
@@ -168,5 +175,146 @@ public class TaskSearchResultActivity extends BaseActivity {
 		CommonUtils.dismissLoading();
 
 		super.onDestroy();
+	}
+
+	/** 搜索结果的拉取方式 */
+	static final int PULL_SEARCH = 0;
+	static final int PULL_MORE = 1;
+
+	/** 有输入时显示清除按钮 */
+	static class SearchTextWatcher implements TextWatcher {
+		private final TaskSearchResultActivity activity;
+
+		SearchTextWatcher(TaskSearchResultActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.clearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/** 软键盘的搜索键：按关键字从第一页搜索 */
+	static class SearchEditorActionListener implements TextView.OnEditorActionListener {
+		private final TaskSearchResultActivity activity;
+
+		SearchEditorActionListener(TaskSearchResultActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+			activity.keyword = v.getText().toString().trim();
+			activity.pageIndex = 0;
+			activity.hideKeyboard();
+			activity.searchTasks(activity.pageIndex, activity.pageSize, PULL_SEARCH);
+			return true;
+		}
+	}
+
+	static class SearchClearClickListener implements View.OnClickListener {
+		private final TaskSearchResultActivity activity;
+
+		SearchClearClickListener(TaskSearchResultActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.queryEdit.setText("");
+		}
+	}
+
+	/** 上拉加载下一页 */
+	static class SearchPullListener implements XListView.IXListViewListener {
+		private final TaskSearchResultActivity activity;
+
+		SearchPullListener(TaskSearchResultActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh() {
+			activity.pageIndex = 0;
+			activity.searchTasks(activity.pageIndex, activity.pageSize, PULL_SEARCH);
+		}
+
+		@Override
+		public void onLoadMore() {
+			activity.pageIndex++;
+			activity.searchTasks(activity.pageIndex, activity.pageSize, PULL_MORE);
+		}
+	}
+
+	/** 打开任务详情（列表有头部视图，位置减一） */
+	static class SearchItemClickListener implements AdapterView.OnItemClickListener {
+		private final TaskSearchResultActivity activity;
+
+		SearchItemClickListener(TaskSearchResultActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Task task = activity.resultAdapter.getItem(position - 1);
+			Intent intent = new Intent(activity, TaskDetailsActivity.class);
+			intent.putExtra("taskId", task.getId());
+			activity.startActivity(intent);
+		}
+	}
+
+	/** 搜索结果：新搜索替换列表，加载更多时追加 */
+	static class TaskSearchCallback extends Loadhandler {
+		private final TaskSearchResultActivity activity;
+		private final int pullType;
+
+		TaskSearchCallback(TaskSearchResultActivity activity, int pullType) {
+			this.activity = activity;
+			this.pullType = pullType;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			Map result = (Map) data;
+			if (!"0".equals(result.get("result"))) {
+				return;
+			}
+			if (pullType == PULL_SEARCH) {
+				activity.tasks.clear();
+				activity.seenTaskIds.clear();
+			}
+			for (Object item : (List) result.get("tasks")) {
+				String id = CommonUtils.getString((Map) item, "taskId");
+				if (activity.seenTaskIds.add(id)) {
+					activity.tasks.add(activity.parseTask(id, (Map) item));
+				}
+			}
+			activity.resultAdapter.notifyDataSetChanged();
+			if (activity.tasks.isEmpty()) {
+				activity.tipView.setText(activity.noResultText);
+			} else {
+				activity.tipView.setText("");
+			}
+		}
+
+		@Override
+		public void onFailure(String error, String message) {
+		}
+
+		/** 请求结束（成功或失败）后收起加载状态 */
+		@Override
+		public void onFinish() {
+			activity.resultList.stopRefresh();
+			activity.resultList.stopLoadMore();
+		}
 	}
 }

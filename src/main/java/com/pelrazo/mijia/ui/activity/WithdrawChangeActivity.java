@@ -13,11 +13,17 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.R;
-import com.pelrazo.mijia.net.http.ApiCallback;
-import com.pelrazo.mijia.net.http.HttpClient;
+import com.pelrazo.mijia.UserSession;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.Loadhandler;
+import com.pelrazo.mijia.common.net.HttpClientUtil;
 import com.pelrazo.mijia.componments.SecurityPasswordPopup;
 import com.pelrazo.mijia.ui.base.BaseActivity;
+import com.pelrazo.mijia.utils.CommonUtils;
 import com.pelrazo.mijia.utils.DateUtils;
+
+import java.util.List;
+import java.util.Map;
 
 /**
  * 零钱转出界面
@@ -43,7 +49,7 @@ public class WithdrawChangeActivity extends BaseActivity {
 
 		passwordPopup = new SecurityPasswordPopup(this, inputMethod,
 				new PopupConfirmListener(this, v));
-		passwordPopup.showAtLocation(findViewById(R.id.lay_parent),
+		passwordPopup.showAtLocation((View) findViewById(R.id.lay_parent),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		postShowPopup();
@@ -56,10 +62,10 @@ public class WithdrawChangeActivity extends BaseActivity {
 		parameters.put("userId", UserSession.getUserId());
 		parameters.put("token", UserSession.getToken());
 
-		HttpClient
-		.post(this,
+		HttpClientUtil
+		.asyncPost(this,
 				"http://media.appserver.example:8090/media/chargecenter/getAllUserBankInfoByUserID",
-				parameters, new ApiCallback(this, cb));
+				parameters, new HttpResponseHandler(this, cb));
 	}
 
 	private void loadDrawCount() {
@@ -69,10 +75,10 @@ public class WithdrawChangeActivity extends BaseActivity {
 		parameters.put("userId", UserSession.getUserId());
 		parameters.put("token", UserSession.getToken());
 
-		HttpClient
-				.post(this,
+		HttpClientUtil
+				.asyncPost(this,
 						"http://media.appserver.example:8090/media/chargecenter/getDrawCashCountOfToday",
-						parameters, new ApiCallback(this, cb));
+						parameters, new HttpResponseHandler(this, cb));
 	}
 
 	private void postShowPopup() {
@@ -119,10 +125,10 @@ public class WithdrawChangeActivity extends BaseActivity {
 		parameters.put("amount", amount);
 		parameters.put("bindBankID", bindBankId);
 
-		HttpClient
-		.post(this,
+		HttpClientUtil
+		.asyncPost(this,
 				"http://media.appserver.example:8090/media/chargecenter/drawCash",
-				parameters, new ApiCallback(this, cb));
+				parameters, new HttpResponseHandler(this, cb));
 	}
 
 	@Override
@@ -148,7 +154,7 @@ public class WithdrawChangeActivity extends BaseActivity {
 	}
 
 	public void onBack(View v) {
-		startActivity(new Intent(this, MyAccountActivity.class));
+		startActivity(new Intent(this, AssetsChangeActivity.class));
 		finish();
 	}
 
@@ -162,5 +168,157 @@ public class WithdrawChangeActivity extends BaseActivity {
 
 		initViews();
 		initData();
+	}
+
+	/** 转出说明 */
+	static class HelpClickListener implements View.OnClickListener {
+		private final WithdrawChangeActivity activity;
+
+		HelpClickListener(WithdrawChangeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, HelpNoticeActivity.class).putExtra("notice", "withdraw"));
+		}
+	}
+
+	/** 检查金额和到账账户后输入支付密码 */
+	static class ConfirmClickListener implements View.OnClickListener {
+		private final WithdrawChangeActivity activity;
+
+		ConfirmClickListener(WithdrawChangeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.amount = activity.amountEdit.getText().toString().trim();
+			if (DateUtils.isEmpty(activity.amount)) {
+				CommonUtils.showToast(activity, "请您输入转出金额");
+				return;
+			}
+			float sum;
+			try {
+				sum = Float.parseFloat(activity.amount);
+			} catch (NumberFormatException e) {
+				sum = 0;
+			}
+			if (sum <= 0) {
+				CommonUtils.showToast(activity, "请您输入正确的金额");
+			} else if (sum > activity.maxSum) {
+				CommonUtils.showToast(activity, "转出金额不能超过可转出金额");
+			} else if (DateUtils.isEmpty(activity.bindBankId)) {
+				CommonUtils.showToast(activity, "请您先添加提现账户");
+			} else {
+				activity.showPasswordPopup(v);
+			}
+		}
+	}
+
+	/** 密码输入完成后提交转出 */
+	static class PopupConfirmListener implements SecurityPasswordPopup.PasswordCallback {
+		private final WithdrawChangeActivity activity;
+		private final View confirmView;
+
+		PopupConfirmListener(WithdrawChangeActivity activity, View confirmView) {
+			this.activity = activity;
+			this.confirmView = confirmView;
+		}
+
+		@Override
+		public void onPassword(String password) {
+			confirmView.setClickable(true);
+			activity.submitWithdraw(password);
+		}
+
+		@Override
+		public void onCancel() {
+			confirmView.setClickable(true);
+		}
+	}
+
+	static class ShowPopupRunnable implements Runnable {
+		private final WithdrawChangeActivity activity;
+
+		ShowPopupRunnable(WithdrawChangeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.passwordPopup.showKeyboard();
+		}
+	}
+
+	/** 默认账户作为到账账户 */
+	static class BankListCallback extends Loadhandler {
+		private final WithdrawChangeActivity activity;
+
+		BankListCallback(WithdrawChangeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			List accounts = (List) ((Map) data).get("childList");
+			for (int i = 0; accounts != null && i < accounts.size(); i++) {
+				Map account = (Map) accounts.get(i);
+				if (CommonUtils.getBoolean(account, "default")) {
+					activity.bindBankId = CommonUtils.getString(account, "bankInfoId");
+					activity.accountView.setText(CommonUtils.getString(account, "bankName"));
+				}
+			}
+		}
+
+		@Override
+		public void onFailure(String error, String message) {
+		}
+	}
+
+	/** 今天已转出的次数 */
+	static class DrawCountCallback extends Loadhandler {
+		private final WithdrawChangeActivity activity;
+
+		DrawCountCallback(WithdrawChangeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			((TextView) activity.findViewById(R.id.tv_tip1))
+					.setText("今天已转出" + CommonUtils.getInt((Map) data, "count") + "次");
+		}
+
+		@Override
+		public void onFailure(String error, String message) {
+		}
+	}
+
+	/** 转出成功后查看详情，否则提示 */
+	static class DrawCashCallback extends Loadhandler {
+		private final WithdrawChangeActivity activity;
+
+		DrawCashCallback(WithdrawChangeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			Map result = (Map) data;
+			if ("0".equals(result.get("result"))) {
+				activity.startActivity(new Intent(activity, WithdrawChangeDetailActivity.class)
+						.putExtra("tradeNo", CommonUtils.getString(result, "drawCashId")));
+				activity.finish();
+			} else {
+				CommonUtils.showToast(activity, CommonUtils.getString(result, "message"));
+			}
+		}
+
+		@Override
+		public void onFailure(String error, String message) {
+			CommonUtils.showToast(activity, message);
+		}
 	}
 }

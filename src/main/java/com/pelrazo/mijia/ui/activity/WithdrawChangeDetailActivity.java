@@ -8,9 +8,14 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.BaseApplication;
 import com.pelrazo.mijia.R;
-import com.pelrazo.mijia.net.http.ApiCallback;
-import com.pelrazo.mijia.net.http.HttpClient;
+import com.pelrazo.mijia.UserSession;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.Loadhandler;
+import com.pelrazo.mijia.common.net.HttpClientUtil;
 import com.pelrazo.mijia.ui.base.BaseActivity;
+import com.pelrazo.mijia.utils.CommonUtils;
+
+import java.util.Map;
 
 /**
  * 零钱转出详细界面
@@ -28,10 +33,10 @@ public class WithdrawChangeDetailActivity extends BaseActivity {
 		parameters.put("token", UserSession.getToken());
 		parameters.put("drawCashId", tradeNo);
 
-		HttpClient
-		.post(BaseApplication.appContext,
+		HttpClientUtil
+		.asyncPost(BaseApplication.appContext,
 				"http://media.appserver.example:8090/media/chargecenter/getDrawCashSignal",
-				parameters, new ApiCallback(BaseApplication.appContext, cb));
+				parameters, new HttpResponseHandler(BaseApplication.appContext, cb));
 	}
 
 	@Override
@@ -50,7 +55,7 @@ public class WithdrawChangeDetailActivity extends BaseActivity {
 	}
 
 	public void onBack(View v) {
-		startActivity(new Intent(this, MyAccountActivity.class));
+		startActivity(new Intent(this, AssetsChangeActivity.class));
 		finish();
 	}
 
@@ -64,5 +69,39 @@ public class WithdrawChangeDetailActivity extends BaseActivity {
 
 		initViews();
 		initData();
+	}
+
+	/** 转出状态 */
+	static class DrawCashSignalCallback extends Loadhandler {
+		private final WithdrawChangeDetailActivity activity;
+
+		DrawCashSignalCallback(WithdrawChangeDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			Map result = (Map) data;
+			((TextView) activity.findViewById(R.id.tv_status)).setText("0".equals(result.get("result"))
+					? "转出成功" : CommonUtils.getString(result, "message"));
+		}
+
+		@Override
+		public void onFailure(String error, String message) {
+			((TextView) activity.findViewById(R.id.tv_status)).setText(message);
+		}
+	}
+
+	static class CompleteClickListener implements View.OnClickListener {
+		private final WithdrawChangeDetailActivity activity;
+
+		CompleteClickListener(WithdrawChangeDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBack(v);
+		}
 	}
 }

@@ -198,4 +198,51 @@ public class ContactsTest {
 		assertEquals("搜索到1个结果", ((TextView) result.findViewById(R.id.tv_tip)).getText().toString());
 		assertTrue(shows(result.findViewById(R.id.search_list), "老王"));
 	}
+
+	@Test
+	public void aGrabberAsksCommonFriendsToRecommendHim() throws Exception {
+		String author = signedIn(PASSWORD);
+		String grabber = signedIn(PASSWORD);
+		String common = signedIn(PASSWORD);
+		befriend(author, common, PASSWORD);
+		befriend(grabber, common, PASSWORD);
+		switchTo(author, PASSWORD);
+		com.pelrazo.mijia.Flows.publishTask("写一篇行业报告", "两万字的行业报告");
+		switchTo(grabber, PASSWORD);
+		TaskDetailsActivity details = TasksTest.openTask("写一篇行业报告");
+		click(details, R.id.bt_qtj);
+		CommonFriendActivity friends = Robolectric.buildActivity(CommonFriendActivity.class,
+				shadowOf(details).getNextStartedActivity()).setup().get();
+		android.view.View friendRow = row((ListView) friends.findViewById(R.id.list), common);
+		click(friends, R.id.btn_confirm);
+		assertEquals("请您选择推荐人", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		((android.widget.CheckBox) friendRow.findViewById(R.id.checkbox)).setChecked(true);
+		click(friends, R.id.btn_confirm);
+		Intent ask = shadowOf(friends).getNextStartedActivityForResult().intent;
+		final TaskRequestRecommendActivity request = Robolectric.buildActivity(TaskRequestRecommendActivity.class, ask)
+				.setup().get();
+		assertEquals(common, ((TextView) request.findViewById(R.id.tv_recommenders)).getText().toString());
+		type(request, R.id.et_reason, "我写过很多报告");
+		click(request, R.id.btn_confirm);
+		waitForToast("已请好友推荐");
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(request).getResultCode());
+		shadowOf(friends).receiveResult(ask, android.app.Activity.RESULT_OK, new Intent());
+		assertTrue(friends.isFinishing());
+	}
+
+	@Test
+	public void withNoCommonFriendsTheDescriptionShows() throws Exception {
+		signedIn(PASSWORD);
+		String authorId = BaseApplication.getInstance().getUserid();
+		signedIn(PASSWORD);
+		CommonFriendActivity friends = Robolectric.buildActivity(CommonFriendActivity.class,
+				new Intent().putExtra("creatorId", authorId).putExtra("taskId", "T0")).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return friends.findViewById(R.id.lay_desc).getVisibility() == android.view.View.VISIBLE;
+			}
+		});
+		click(friends, R.id.btn_confirm);
+		assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(friends).getResultCode());
+	}
 }

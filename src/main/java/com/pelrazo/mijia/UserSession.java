@@ -1,0 +1,19 @@
+package com.pelrazo.mijia;
+
+/**
+ * 当前登录用户
+ */
+public class UserSession {
+
+	public static String getUserId() {
+		return BaseApplication.getInstance().getUserid();
+	}
+
+	public static String getToken() {
+		return BaseApplication.getInstance().getToken();
+	}
+
+	public static String getPhone() {
+		return BaseApplication.getInstance().getUserphone();
+	}
+}

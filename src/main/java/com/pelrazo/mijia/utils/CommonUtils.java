@@ -1,0 +1,65 @@
+package com.pelrazo.mijia.utils;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+import java.util.Map;
+
+/**
+ * 读取服务端返回的Map，加载提示框，提示消息
+ */
+public class CommonUtils {
+
+	private static ProgressDialog loadingDialog;
+
+	public static String getString(Map map, String key) {
+		return CommonTools.getStringByMap(map, key);
+	}
+
+	public static int getInt(Map map, String key) {
+		return CommonTools.getIntegerByMap(map, key);
+	}
+
+	public static long getLong(Map map, String key) {
+		try {
+			return Long.parseLong(getString(map, key));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	public static boolean getBoolean(Map map, String key) {
+		return Boolean.parseBoolean(getString(map, key));
+	}
+
+	/**
+	 * 显示加载提示框（同一时间只有一个）
+	 */
+	public static void showLoading(Context context, int messageId) {
+		dismissLoading();
+		loadingDialog = ProgressDialog.show(context, "", context.getString(messageId));
+	}
+
+	public static void dismissLoading() {
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
+		}
+	}
+
+	public static void showLoadingDialog(Context context, int messageId) {
+		showLoading(context, messageId);
+	}
+
+	public static void dismissLoadingDialog() {
+		dismissLoading();
+	}
+
+	public static void showToast(Context context, String message) {
+		CommonTools.showShortToast(context, message);
+	}
+
+	public static void showMessage(Context context, String message) {
+		showToast(context, message);
+	}
+}

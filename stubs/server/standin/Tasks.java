@@ -1,0 +1,191 @@
+/*
+ * Part of the stand-in backend (see Backend): tasks, /media/task/*, and the recommenders' answers of
+ * applyandapprove/grabTaskWithSuggesterApprove. A published task is open (status 1) until its author
+ * starts it with one of the candidates who grabbed it (2); finishing scores it (3).
+ */
+package standin;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Tasks {
+
+	private final Map<String, JSONObject> tasks = new LinkedHashMap<String, JSONObject>();
+	private final Backend backend;
+	private int nextTaskId = 1;
+	private long nextApplyId = 1611112145000001L;
+
+	Tasks(Backend backend) {
+		this.backend = backend;
+		backend.route("task/publishTask", this::publishTask);
+		backend.route("task/getTasks", this::getTasks);
+		backend.route("task/searchTasks", this::searchTasks);
+		backend.route("task/getTaskDetails112", this::getTaskDetails);
+		backend.route("task/applyTask", this::applyTask);
+	}
+
+	private static JSONObject error(String code, String message) {
+		JSONObject response = Backend.result(code);
+		response.put("message", message);
+		response.put("errorMessage", message);
+		return response;
+	}
+
+	private JSONObject publishTask(JSONObject request) {
+		JSONObject given = request.getJSONObject("task");
+		JSONObject task = new JSONObject();
+		for (String key : new String[] { "title", "type", "cost", "location", "requirement", "criterion", "deadline" }) {
+			task.put(key, given.get(key));
+		}
+		task.put("taskId", "T" + nextTaskId++);
+		task.put("authorId", request.getString("userId"));
+		task.put("createTime", System.currentTimeMillis());
+		task.put("status", 1);
+		task.put("visitCount", 0);
+		task.put("grabberCount", 0);
+		task.put("candidates", new JSONArray());
+		task.put("images", new JSONArray());
+		tasks.put(task.getString("taskId"), task);
+		JSONObject response = Backend.result("0");
+		response.put("taskId", task.getString("taskId"));
+		return response;
+	}
+
+	/** A task as the viewer sees it: the author and the candidates as they are now. */
+	private JSONObject view(JSONObject task, String viewerId) {
+		JSONObject view = (JSONObject) task.clone();
+		JSONObject author = backend.users.card(task.getString("authorId"), viewerId);
+		author.put("companyName", "");
+		view.put("author", author);
+		view.put("relationShip_Type", author.getIntValue("acquaintant"));
+		view.put("readed", 0);
+		JSONArray candidates = new JSONArray();
+		for (Object candidate : task.getJSONArray("candidates")) {
+			JSONObject shown = backend.users.card(((JSONObject) candidate).getString("userId"), viewerId);
+			shown.putAll((JSONObject) candidate);
+			candidates.add(shown);
+		}
+		view.put("candidates", candidates);
+		return view;
+	}
+
+	/** Newest first, one page, each task as the caller sees it. */
+	private JSONObject list(List<JSONObject> found, JSONObject request) {
+		Collections.reverse(found);
+		List<JSONObject> views = new ArrayList<JSONObject>();
+		for (JSONObject task : found) {
+			views.add(view(task, request.getString("userId")));
+		}
+		JSONObject response = Backend.result("0");
+		response.put("tasks", Contacts.page(views, request));
+		return response;
+	}
+
+	/**
+	 * "type" is the category (0 for all); "canVisitMyself" "1" keeps my own tasks. No screen of the app
+	 * gives a task a "taskType", so that filter is not applied.
+	 */
+	private JSONObject getTasks(JSONObject request) {
+		int type = request.getIntValue("type");
+		boolean mine = "1".equals(request.getString("canVisitMyself"));
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject task : tasks.values()) {
+			if ((type == 0 || task.getIntValue("type") == type)
+					&& (mine || !task.getString("authorId").equals(request.getString("userId")))) {
+				found.add(task);
+			}
+		}
+		return list(found, request);
+	}
+
+	/** Tasks whose title, requirement or location hold the keyword. */
+	private JSONObject searchTasks(JSONObject request) {
+		String keyword = request.getString("keyword").toLowerCase();
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject task : tasks.values()) {
+			for (String key : new String[] { "title", "requirement", "location" }) {
+				if (task.getString(key).toLowerCase().contains(keyword)) {
+					found.add(task);
+					break;
+				}
+			}
+		}
+		return list(found, request);
+	}
+
+	/** My entry among the task's candidates, or null. */
+	static JSONObject candidate(JSONObject task, String userId) {
+		for (Object candidate : task.getJSONArray("candidates")) {
+			if (((JSONObject) candidate).getString("userId").equals(userId)) {
+				return (JSONObject) candidate;
+			}
+		}
+		return null;
+	}
+
+	/** "forGrabTask" is the public view, and counts a visit by anyone but the author. */
+	private JSONObject getTaskDetails(JSONObject request) {
+		JSONObject task = tasks.get(request.getString("taskId"));
+		String me = request.getString("userId");
+		if (task == null) {
+			return error("30001", "任务不存在");
+		}
+		if ("forGrabTask".equals(request.getString("type")) && !task.getString("authorId").equals(me)) {
+			task.put("visitCount", task.getIntValue("visitCount") + 1);
+		}
+		JSONObject view = view(task, me);
+		JSONObject response = Backend.result("0");
+		response.put("task", view);
+		response.put("grabberInfo", candidate(view, me));
+		return response;
+	}
+
+	/** Grabbing adds me as a candidate, with the friends I asked to recommend me, if any. */
+	private JSONObject applyTask(JSONObject request) {
+		JSONObject task = tasks.get(request.getString("taskId"));
+		String me = request.getString("userId");
+		if (task == null || task.getIntValue("status") != 1) {
+			return error("30001", "任务不存在或已开始");
+		}
+		if (task.getString("authorId").equals(me)) {
+			return error("30002", "不能抢自己发布的任务");
+		}
+		if (candidate(task, me) != null) {
+			return error("30003", "您已经抢过这个任务");
+		}
+		for (JSONObject other : tasks.values()) {
+			JSONObject mine = candidate(other, me);
+			if (other.getIntValue("status") == 2 && mine != null && mine.getIntValue("accepted") == 1) {
+				return error("300201", "您有未完成的任务,不能抢单");
+			}
+		}
+		JSONObject candidate = new JSONObject();
+		candidate.put("userId", me);
+		candidate.put("reason", request.getString("reason"));
+		candidate.put("accepted", 0);
+		for (String key : new String[] { "companyName", "deptName", "userName", "contactInfo" }) {
+			if (request.containsKey(key)) {
+				candidate.put(key, request.getString(key));
+			}
+		}
+		JSONArray suggestInfo = new JSONArray();
+		JSONArray suggesters = request.getJSONArray("suggesters");
+		for (int i = 0; suggesters != null && i < suggesters.size(); i++) {
+			JSONObject suggest = new JSONObject();
+			suggest.put("userId", suggesters.getString(i));
+			suggest.put("state", "waitApprove");
+			suggest.put("applyId", nextApplyId++);
+			suggestInfo.add(suggest);
+		}
+		candidate.put("suggestInfo", suggestInfo);
+		task.getJSONArray("candidates").add(candidate);
+		task.put("grabberCount", task.getIntValue("grabberCount") + 1);
+		return Backend.result("0");
+	}
+}
