@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in backend (see Backend): tasks, /media/task/*, and the recommenders' answers of
  * applyandapprove/grabTaskWithSuggesterApprove. A published task is open (status 1) until its author
- * starts it with one of the candidates who grabbed it (2); finishing scores it (3).
+ * starts it with one of the candidates who grabbed it (2). Then each side scores the other: the
+ * author first gives 3, the partner first gives 4, and the second score ends it (5).
  */
 package standin;
 
@@ -28,6 +29,9 @@ public class Tasks {
 		backend.route("task/searchTasks", this::searchTasks);
 		backend.route("task/getTaskDetails112", this::getTaskDetails);
 		backend.route("task/applyTask", this::applyTask);
+		backend.route("task/startTask", this::startTask);
+		backend.route("task/finishTask", this::finishTask);
+		backend.route("applyandapprove/grabTaskWithSuggesterApprove", this::suggesterApprove);
 	}
 
 	private static JSONObject error(String code, String message) {
@@ -50,6 +54,7 @@ public class Tasks {
 		task.put("visitCount", 0);
 		task.put("grabberCount", 0);
 		task.put("candidates", new JSONArray());
+		task.put("evaluations", new JSONArray());
 		task.put("images", new JSONArray());
 		tasks.put(task.getString("taskId"), task);
 		JSONObject response = Backend.result("0");
@@ -69,6 +74,13 @@ public class Tasks {
 		for (Object candidate : task.getJSONArray("candidates")) {
 			JSONObject shown = backend.users.card(((JSONObject) candidate).getString("userId"), viewerId);
 			shown.putAll((JSONObject) candidate);
+			JSONArray suggestInfo = new JSONArray();
+			for (Object suggest : ((JSONObject) candidate).getJSONArray("suggestInfo")) {
+				JSONObject suggester = backend.users.card(((JSONObject) suggest).getString("userId"), viewerId);
+				suggester.putAll((JSONObject) suggest);
+				suggestInfo.add(suggester);
+			}
+			shown.put("suggestInfo", suggestInfo);
 			candidates.add(shown);
 		}
 		view.put("candidates", candidates);
@@ -89,19 +101,54 @@ public class Tasks {
 
 	/**
 	 * "type" is the category (0 for all); "canVisitMyself" "1" keeps my own tasks. No screen of the app
-	 * gives a task a "taskType", so that filter is not applied.
+	 * gives a task a "taskType", so that filter is not applied. "listType" keeps the tasks where I have
+	 * that role: "publishlist" (author), "grablist" (candidate) or "suggestlist" (asked to recommend).
 	 */
 	private JSONObject getTasks(JSONObject request) {
 		int type = request.getIntValue("type");
+		String me = request.getString("userId");
 		boolean mine = "1".equals(request.getString("canVisitMyself"));
+		String listType = request.getString("listType");
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject task : tasks.values()) {
 			if ((type == 0 || task.getIntValue("type") == type)
-					&& (mine || !task.getString("authorId").equals(request.getString("userId")))) {
+					&& (mine || !task.getString("authorId").equals(me))
+					&& (listType == null || hasRole(task, me, listType))) {
 				found.add(task);
 			}
 		}
 		return list(found, request);
+	}
+
+	private static boolean hasRole(JSONObject task, String userId, String listType) {
+		if ("publishlist".equals(listType)) {
+			return task.getString("authorId").equals(userId);
+		}
+		if ("grablist".equals(listType)) {
+			return candidate(task, userId) != null;
+		}
+		return !suggestedTo(task, userId).isEmpty();
+	}
+
+	/** Whether the candidate asked this user to recommend them. */
+	private static boolean asks(JSONObject candidate, String userId) {
+		for (Object suggest : candidate.getJSONArray("suggestInfo")) {
+			if (((JSONObject) suggest).getString("userId").equals(userId)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The candidates who asked this user to recommend them. */
+	private static List<JSONObject> suggestedTo(JSONObject task, String userId) {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (Object candidate : task.getJSONArray("candidates")) {
+			if (asks((JSONObject) candidate, userId)) {
+				found.add((JSONObject) candidate);
+			}
+		}
+		return found;
 	}
 
 	/** Tasks whose title, requirement or location hold the keyword. */
@@ -140,6 +187,15 @@ public class Tasks {
 			task.put("visitCount", task.getIntValue("visitCount") + 1);
 		}
 		JSONObject view = view(task, me);
+		if ("suggestlist".equals(request.getString("type"))) {
+			JSONArray asked = new JSONArray();
+			for (Object candidate : view.getJSONArray("candidates")) {
+				if (asks((JSONObject) candidate, me)) {
+					asked.add(candidate);
+				}
+			}
+			view.put("candidates", asked);
+		}
 		JSONObject response = Backend.result("0");
 		response.put("task", view);
 		response.put("grabberInfo", candidate(view, me));
@@ -187,5 +243,70 @@ public class Tasks {
 		task.getJSONArray("candidates").add(candidate);
 		task.put("grabberCount", task.getIntValue("grabberCount") + 1);
 		return Backend.result("0");
+	}
+
+	/** The author starts the open task with one of its candidates. */
+	private JSONObject startTask(JSONObject request) {
+		JSONObject task = tasks.get(request.getString("taskId"));
+		if (task == null || !task.getString("authorId").equals(request.getString("userId"))
+				|| task.getIntValue("status") != 1) {
+			return error("30004", "不能开始这个任务");
+		}
+		JSONObject partner = candidate(task, request.getString("partner"));
+		if (partner == null) {
+			return error("30005", "合作方没有抢这个任务");
+		}
+		partner.put("accepted", 1);
+		task.put("status", 2);
+		return Backend.result("0");
+	}
+
+	/** The author or the partner scores the other side. */
+	private JSONObject finishTask(JSONObject request) {
+		JSONObject task = tasks.get(request.getString("taskId"));
+		String me = request.getString("userId");
+		if (task == null) {
+			return error("30001", "任务不存在");
+		}
+		boolean author = task.getString("authorId").equals(me);
+		JSONObject mine = candidate(task, me);
+		boolean partner = mine != null && mine.getIntValue("accepted") == 1;
+		int status = task.getIntValue("status");
+		int next;
+		if (author && (status == 2 || status == 4)) {
+			next = status == 2 ? 3 : 5;
+		} else if (partner && (status == 2 || status == 3)) {
+			next = status == 2 ? 4 : 5;
+		} else {
+			return error("30006", "现在不能评价");
+		}
+		JSONObject score = new JSONObject();
+		score.put("from", me);
+		score.put("score", author ? request.getIntValue("scoreToGrabber") : request.getIntValue("scoreToAuthor"));
+		score.put("content", request.getString("content"));
+		task.getJSONArray("evaluations").add(score);
+		task.put("status", next);
+		return Backend.result("0");
+	}
+
+	/** A recommender agrees or refuses to recommend a candidate, while the task is open. */
+	private JSONObject suggesterApprove(JSONObject request) {
+		String me = request.getString("userId");
+		for (JSONObject task : tasks.values()) {
+			for (JSONObject candidate : suggestedTo(task, me)) {
+				for (Object item : candidate.getJSONArray("suggestInfo")) {
+					JSONObject suggest = (JSONObject) item;
+					if (suggest.getString("userId").equals(me)
+							&& suggest.getString("applyId").equals(request.getString("applyId"))) {
+						if (task.getIntValue("status") != 1 || !"waitApprove".equals(suggest.getString("state"))) {
+							return error("30007", "已经处理过了");
+						}
+						suggest.put("state", "agree".equals(request.getString("approveResult")) ? "agree" : "deny");
+						return Backend.result("0");
+					}
+				}
+			}
+		}
+		return error("30008", "推荐请求不存在");
 	}
 }

@@ -54,6 +54,16 @@ public class Flows {
 		}
 	}
 
+	/** Lets the app run for a second, for a request whose answer shows nowhere on screen. */
+	public static void settle() throws Exception {
+		final long end = System.currentTimeMillis() + 1000;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return System.currentTimeMillis() > end;
+			}
+		});
+	}
+
 	/** Waits until a toast with this text shows. */
 	public static void waitForToast(final String text) throws Exception {
 		waitFor(new Callable<Boolean>() {
@@ -67,6 +77,11 @@ public class Flows {
 	public static void forgetStarted() {
 		while (shadowOf(BaseApplication.getInstance()).getNextStartedActivity() != null) {
 		}
+	}
+
+	/** The next activity that any screen started. */
+	public static Intent nextStarted() {
+		return shadowOf(BaseApplication.getInstance()).getNextStartedActivity();
 	}
 
 	/** Waits until the activity starts another one, and returns its intent. */
@@ -235,5 +250,15 @@ public class Flows {
 		TaskPublishActivity publish = fillTask(title, requirement);
 		click(publish, R.id.bt_publish);
 		waitForToast("发布成功");
+	}
+
+	/** Rates on the evaluation screen: stars, then a comment, then submits; returns the result. */
+	public static Intent evaluate(Activity evaluation, int stars, String comment) {
+		int[] ids = { R.id.star_1, R.id.star_2, R.id.star_3, R.id.star_4, R.id.star_5 };
+		evaluation.findViewById(ids[stars - 1]).dispatchTouchEvent(
+				android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+		type(evaluation, R.id.et_content, comment);
+		click(evaluation, R.id.btn_commit);
+		return shadowOf(evaluation).getResultIntent();
 	}
 }

@@ -18,6 +18,10 @@ public class ParamConstants {
 	public static final Map<Integer, String> AcquaintantMap = new HashMap<Integer, String>();
 	/** 任务类别 */
 	public static final Map<Integer, String> TaskTypeMap = new HashMap<Integer, String>();
+	/** 任务状态 */
+	public static final Map<Integer, String> TaskStutasMap = new HashMap<Integer, String>();
+	/** 推荐请求的状态 */
+	public static final Map<String, String> RecommendStutasMap = new HashMap<String, String>();
 
 	static {
 		int[] fieldBackgrounds = { R.drawable.bg_field_1, R.drawable.bg_field_2, R.drawable.bg_field_3,
@@ -37,5 +41,14 @@ public class ParamConstants {
 		for (int i = 0; i < taskTypes.length; i++) {
 			TaskTypeMap.put(i + 1, taskTypes[i]);
 		}
+
+		String[] taskStatus = { "未发布", "招募中", "进行中", "已完成", "待评价", "已结束", "已过期" };
+		for (int i = 0; i < taskStatus.length; i++) {
+			TaskStutasMap.put(i, taskStatus[i]);
+		}
+
+		RecommendStutasMap.put("waitApprove", "待确认");
+		RecommendStutasMap.put("agree", "已同意");
+		RecommendStutasMap.put("deny", "已拒绝");
 	}
 }

@@ -20,6 +20,10 @@ public class CommonUtils {
 		return CommonTools.getIntegerByMap(map, key);
 	}
 
+	public static int getIntOrDefault(Map map, String key, int defValue) {
+		return CommonTools.getIntegerByMap(map, key, defValue);
+	}
+
 	public static long getLong(Map map, String key) {
 		try {
 			return Long.parseLong(getString(map, key));
@@ -30,6 +34,10 @@ public class CommonUtils {
 
 	public static boolean getBoolean(Map map, String key) {
 		return Boolean.parseBoolean(getString(map, key));
+	}
+
+	public static int dipToPx(Context context, float dip) {
+		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
 	/**

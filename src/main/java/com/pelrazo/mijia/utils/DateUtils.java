@@ -21,4 +21,14 @@ public class DateUtils {
 	public static String formatDateTime(long time) {
 		return new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date(time));
 	}
+
+	/** 截止日期 yyyy-MM-dd */
+	public static String formatDeadline(long time) {
+		return formatDate(new Date(time));
+	}
+
+	/** 发布时间 yyyy-MM-dd HH:mm */
+	public static String formatPublishTime(long time) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
+	}
 }

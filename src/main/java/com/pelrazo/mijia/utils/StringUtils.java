@@ -41,4 +41,12 @@ public class StringUtils {
 		}
 		return age;
 	}
+
+	/** [0]为月，[1]为日 */
+	public static String[] getDayMonthFormat(Date date) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		return new String[] { String.valueOf(calendar.get(Calendar.MONTH) + 1),
+				String.format("%02d", calendar.get(Calendar.DAY_OF_MONTH)) };
+	}
 }

@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.pelrazo.mijia.R;
+import com.pelrazo.mijia.adapter.ImagePagerAdapter;
 import com.pelrazo.mijia.componments.BrowerViewPager;
 
 public class ImageBrowerActivity extends FragmentActivity {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.pelrazo.mijia.AppManager;
 import com.pelrazo.mijia.R;
-import com.pelrazo.mijia.adapter.MyFragmentPagerAdapter;
+import com.pelrazo.mijia.adapter.FragmentListPagerAdapter;
 import com.pelrazo.mijia.componments.OnTabReselectListener;
 import com.pelrazo.mijia.ui.base.BaseFragment;
 import com.pelrazo.mijia.ui.base.BaseFragmentActivity;
@@ -128,7 +128,7 @@ public class MyTaskManagerActivity extends BaseFragmentActivity implements
 		mList.add(new TaskRecommendFragment());
 
 		circleNewsViewPager = (ViewPager) findViewById(R.id.task_pager);
-		circleNewsViewPager.setAdapter(new MyFragmentPagerAdapter(
+		circleNewsViewPager.setAdapter(new FragmentListPagerAdapter(
 				getSupportFragmentManager(), mList));
 
 		/**页面切换监听器*/

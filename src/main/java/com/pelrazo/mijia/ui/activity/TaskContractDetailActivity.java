@@ -190,7 +190,7 @@ public class TaskContractDetailActivity extends BaseActivity {
         obj.put("userId", BaseApplication.getInstance().getUserid());
         obj.put("token",BaseApplication.getInstance().getToken());
         obj.put("taskId",taskId);
-        obj.put("partner",BaseApplication.getInstance().getUserid());
+        obj.put("partner",CommonTools.getStringByMap(user,"userId"));
         HttpResponseHandler responseHandler = new HttpResponseHandler(BaseApplication.applicationContext,
                 loadhandler);
         HttpClientUtil.asyncPost(BaseApplication.applicationContext,

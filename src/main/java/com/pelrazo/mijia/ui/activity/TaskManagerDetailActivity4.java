@@ -1,8 +1,10 @@
 package com.pelrazo.mijia.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -18,10 +20,12 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.AppManager;
 import com.pelrazo.mijia.R;
+import com.pelrazo.mijia.UserSession;
 import com.pelrazo.mijia.adapter.GoodsDetailAdapter;
-import com.pelrazo.mijia.config.AppConstants;
-import com.pelrazo.mijia.net.http.HttpClient;
-import com.pelrazo.mijia.net.http.ResponseHandler;
+import com.pelrazo.mijia.config.ParamConstants;
+import com.pelrazo.mijia.common.net.HttpClientUtil;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.Loadhandler;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.utils.CircleTransform;
 import com.pelrazo.mijia.utils.CommonUtils;
@@ -29,6 +33,7 @@ import com.pelrazo.mijia.utils.DateUtils;
 import com.ms.square.android.expandabletextview.ExpandableTextView;
 import com.squareup.picasso.Picasso;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -132,7 +137,7 @@ public class TaskManagerDetailActivity4 extends BaseActivity {
 				+ percentSign);
 		int keywordType = CommonUtils.getInt(task, "type");
 		keywordView
-				.setText((CharSequence) AppConstants.TASK_TYPE_NAMES.get(keywordType));
+				.setText((CharSequence) ParamConstants.TaskTypeMap.get(keywordType));
 		titleView.setText(CommonUtils.getString(task, "title"));
 		costView.setText(CommonUtils.getString(task, "cost"));
 
@@ -326,7 +331,7 @@ public class TaskManagerDetailActivity4 extends BaseActivity {
 			imageBox.setAdapter(new GoodsDetailAdapter(this, newImageUris,
 					R.mipmap.news_default, new ImageClickListener(this,
 							oldImageUris)));
-			imageBox.a(new PageChangeListener(this, dots));
+			imageBox.setOnPageChangeListener(new PageChangeListener(this, dots));
 		}
 	}
 
@@ -343,9 +348,9 @@ public class TaskManagerDetailActivity4 extends BaseActivity {
 		params.put("isProfession", false);
 		params.put("type", "grablist");
 		// 提交服务
-		HttpClient.post(this,
+		HttpClientUtil.asyncPost(this,
 				"http://media.example:8090/media/task/getTaskDetails112",
-				params, new ResponseHandler(this, callback));
+				params, new HttpResponseHandler(this, callback));
 	}
 
 	@Override
@@ -400,8 +405,8 @@ public class TaskManagerDetailActivity4 extends BaseActivity {
 		params.put("scoreToSuggester", 0);
 		params.put("content", mark);
 		// 提交服务
-		HttpClient.post(this, "http://media.example:8090/media/task/finishTask",
-				params, new ResponseHandler(this, callback));
+		HttpClientUtil.asyncPost(this, "http://media.example:8090/media/task/finishTask",
+				params, new HttpResponseHandler(this, callback));
 	}
 
 	@Override
@@ -462,5 +467,195 @@ public class TaskManagerDetailActivity4 extends BaseActivity {
 	protected void onDestroy() {
 		CommonUtils.dismissLoadingDialog();
 		super.onDestroy();
+	}
+
+	/** 承接方看到的操作按钮文字 */
+	static class StatusTextMap extends HashMap<Integer, String> {
+		StatusTextMap() {
+			String[] texts = { "等待回复", "结束任务", "待评价", "已完成", "已结束", "已过期" };
+			for (int i = 0; i < texts.length; i++) {
+				put(i + 1, texts[i]);
+			}
+		}
+	}
+
+	/** 详情加载后显示 */
+	static class DetailHandler extends Handler {
+		private final TaskManagerDetailActivity4 activity;
+
+		DetailHandler(TaskManagerDetailActivity4 activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.bindDetail(activity.taskInfo);
+		}
+	}
+
+	static class DetailCallback extends Loadhandler {
+		private final TaskManagerDetailActivity4 activity;
+
+		DetailCallback(TaskManagerDetailActivity4 activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			Map result = (Map) data;
+			if ("0".equals(result.get("result")) && result.get("task") != null) {
+				activity.taskInfo = (Map) result.get("task");
+				activity.grabberInfo = (Map) result.get("grabberInfo");
+				activity.handler.sendEmptyMessage(1);
+			}
+		}
+
+		@Override
+		public void onFailure(String error, String message) {
+			CommonUtils.showToast(activity, "获取任务详情,失败");
+		}
+
+		@Override
+		public void onFinish() {
+			CommonUtils.dismissLoadingDialog();
+		}
+	}
+
+	/** 评价发布方后：action 1 等对方评价，2 已完成 */
+	static class FinishCallback extends Loadhandler {
+		private final TaskManagerDetailActivity4 activity;
+		private final int score;
+		private final int action;
+
+		FinishCallback(TaskManagerDetailActivity4 activity, int score, int action) {
+			this.activity = activity;
+			this.score = score;
+			this.action = action;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			if ("0".equals(((Map) data).get("result"))) {
+				activity.resultStatus = action == 1 ? 4 : 5;
+				activity.statusView.setText("承接方已评价 " + score + "星");
+				activity.actionButton.setText(action == 1 ? "等待对方评价" : "已完成");
+				activity.actionButton.setBackgroundResource(R.drawable.corner_button_unabled_background);
+				activity.actionButton.setClickable(false);
+			}
+		}
+
+		@Override
+		public void onFailure(String error, String message) {
+			CommonUtils.showToast(activity, message);
+		}
+
+		@Override
+		public void onFinish() {
+			CommonUtils.dismissLoadingDialog();
+		}
+	}
+
+	/** 结束任务、待评价：去评价发布方 */
+	static class ActionClickListener implements View.OnClickListener {
+		private final TaskManagerDetailActivity4 activity;
+		private final int status;
+
+		ActionClickListener(TaskManagerDetailActivity4 activity, int status) {
+			this.activity = activity;
+			this.status = status;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, EvaluationActivity.class);
+			intent.putExtra("desc", "评价任务发布方");
+			activity.startActivityForResult(intent, status == 2 ? 1 : 2);
+		}
+	}
+
+	/** 打开用户资料 */
+	static class AvatarClickListener implements View.OnClickListener {
+		private final Activity activity;
+		private final String userId;
+
+		AvatarClickListener(Activity activity, Map user) {
+			this(activity, CommonUtils.getString(user, "userId"));
+		}
+
+		AvatarClickListener(Activity activity, String userId) {
+			this.activity = activity;
+			this.userId = userId;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, ContactFriendDetailActivity.class).putExtra("id", userId));
+		}
+	}
+
+	/** 打开推荐人的资料 */
+	static class RecommendClickListener extends AvatarClickListener {
+		RecommendClickListener(Activity activity, String userId) {
+			super(activity, userId);
+		}
+	}
+
+	/** 查看全部推荐人 */
+	static class RecommendMoreClickListener implements View.OnClickListener {
+		private final TaskManagerDetailActivity4 activity;
+
+		RecommendMoreClickListener(TaskManagerDetailActivity4 activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, TaskContractDetailActivity.class);
+			intent.putExtra("user", new HashMap<String, Object>(activity.grabberInfo));
+			intent.putExtra("taskStatus", activity.status);
+			intent.putExtra("taskId", activity.taskId);
+			activity.startActivity(intent);
+		}
+	}
+
+	/** 点击图片后浏览大图 */
+	static class ImageClickListener implements GoodsDetailAdapter.OnImageClickListener {
+		private final Activity activity;
+		private final String[] urls;
+
+		ImageClickListener(Activity activity, String[] urls) {
+			this.activity = activity;
+			this.urls = urls;
+		}
+
+		@Override
+		public void onImageClick(int position) {
+			activity.startActivity(new Intent(activity, ImageBrowerActivity.class).putExtra("urls", urls)
+					.putExtra("position", position));
+		}
+	}
+
+	/** 翻页时更新下面的圆点 */
+	static class PageChangeListener implements ViewPager.OnPageChangeListener {
+		private final ImageView[] dots;
+
+		PageChangeListener(Activity activity, ImageView[] dots) {
+			this.dots = dots;
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			for (int i = 0; i < dots.length; i++) {
+				dots[i].setBackgroundResource(i == position ? R.mipmap.page_now : R.mipmap.page_other);
+			}
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
 	}
 }

@@ -2,6 +2,10 @@ package com.pelrazo.mijia.ui.base;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.pelrazo.mijia.AppManager;
 
@@ -35,5 +39,29 @@ public class BaseActivity extends Activity {
 	}
 
 	protected void loadData() {
+	}
+
+	@SuppressWarnings("unchecked")
+	protected <T extends View> T findView(int id) {
+		return (T) findViewById(id);
+	}
+
+	/**
+	 * 按全部行的高度设置ListView的高度（放在ScrollView里时用）
+	 */
+	protected void setListViewHeightBasedOnChildren(ListView listView) {
+		ListAdapter adapter = listView.getAdapter();
+		if (adapter == null) {
+			return;
+		}
+		int totalHeight = 0;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View item = adapter.getView(i, null, listView);
+			item.measure(0, 0);
+			totalHeight += item.getMeasuredHeight();
+		}
+		ViewGroup.LayoutParams params = listView.getLayoutParams();
+		params.height = totalHeight + listView.getDividerHeight() * (adapter.getCount() - 1);
+		listView.setLayoutParams(params);
 	}
 }

@@ -10,10 +10,14 @@ import com.pelrazo.mijia.AppManager;
  */
 public class BaseFragmentActivity extends FragmentActivity {
 
+	/** 屏幕宽度（像素） */
+	protected int screenWidth;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AppManager.getInstance().addActivity(this);
+		screenWidth = getResources().getDisplayMetrics().widthPixels;
 	}
 
 	@Override
