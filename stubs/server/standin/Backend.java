@@ -44,10 +44,12 @@ public class Backend {
 	final Contacts contacts = new Contacts(this);
 	final Tasks tasks = new Tasks(this);
 	final Billing billing = new Billing(this);
+	final Events events;
 	/** What users sent through system/feedback. */
 	final List<JSONObject> feedback = new ArrayList<JSONObject>();
 
-	private Backend() {
+	private Backend() throws IOException {
+		events = new Events(this);
 		route("system/feedback", request -> {
 			feedback.add(request);
 			return result("0");
@@ -101,6 +103,10 @@ public class Backend {
 			servePage(exchange, new File("stubs", path));
 			return;
 		}
+		if (path.startsWith("avatar/")) {
+			send(exchange, "image/jpeg", users.avatars.get(path.replaceAll("avatar/|\\.jpg", "")));
+			return;
+		}
 		Route route = routes.get(path);
 		if (route == null) {
 			exchange.sendResponseHeaders(404, -1);
@@ -113,23 +119,22 @@ public class Backend {
 		}
 		JSONObject response = !open.containsKey(path) && userOf(request) == null
 				? result("10005") : route.handle(request);
-		byte[] body = response.toJSONString().getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-		exchange.sendResponseHeaders(200, body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
+		send(exchange, "application/json;charset=UTF-8", response.toJSONString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** The pages the app shows in its WebViews, from stubs/static. */
 	private static void servePage(HttpExchange exchange, File page) throws IOException {
-		if (!page.isFile()) {
+		send(exchange, "text/html;charset=UTF-8", page.isFile() ? Files.readAllBytes(page.toPath()) : null);
+	}
+
+	/** Answers with the body, or 404 when there is none. */
+	private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+		if (body == null) {
 			exchange.sendResponseHeaders(404, -1);
 			exchange.close();
 			return;
 		}
-		byte[] body = Files.readAllBytes(page.toPath());
-		exchange.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(200, body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);

@@ -4,8 +4,10 @@
  */
 package standin;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -16,6 +18,8 @@ public class Users {
 	private final Map<String, JSONObject> byPhone = new HashMap<String, JSONObject>();
 	final Map<String, JSONObject> byId = new HashMap<String, JSONObject>();
 	private final Map<String, String> idCodes = new HashMap<String, String>();
+	/** Uploaded head images, by user id. */
+	final Map<String, byte[]> avatars = new HashMap<String, byte[]>();
 	private final Random random = new Random();
 	private final Backend backend;
 	private int nextId = 10001;
@@ -25,7 +29,7 @@ public class Users {
 			+ "industry:{name:'',code:''},company:[],dutyCode:'',dutyName:'',industryName:'',phoneName:'',"
 			+ "bindwx:'',bindemail:'',bindwb:'',sex:0,birthDate:'',hometown:'',workLocation:'',interests:[],"
 			+ "addFriendPromission:0,baseInfoPromission:0,contactInfoPromission:0,detailInfoPromission:0,"
-			+ "interestInfoPromission:0,tagsInfoPromission:0}";
+			+ "interestInfoPromission:0,tagsInfoPromission:0,prizes:[],abilities:[]}";
 	/** The fields every list of people shows. */
 	private static final String[] CARD = { "userId", "nickName", "headimgUrl", "level", "credit",
 			"creditDegree", "industryField", "dutyCode", "dutyName", "industryName" };
@@ -40,6 +44,10 @@ public class Users {
 		backend.route("user/logout", this::logout);
 		backend.route("user/modifyPassword", this::modifyPassword);
 		backend.route("user/getUserInfo", this::getUserInfo);
+		backend.route("user/modifyUserInfo", this::modifyUserInfo);
+		backend.route("user/maintainUserAbility", this::maintainUserAbility);
+		backend.route("user/getInviteCode", this::getInviteCode);
+		backend.route("user/changeInviteCode", this::changeInviteCode);
 	}
 
 	/** The last SMS code sent to a phone, as the SMS gateway stand-in would show it. */
@@ -162,6 +170,105 @@ public class Users {
 		userInfo.put("acquaintant", backend.contacts.relation(request.getString("userId"), user.getString("userId")));
 		JSONObject response = Backend.result("0");
 		response.put("userInfo", userInfo);
+		return response;
+	}
+
+	/**
+	 * Merges what the profile screens save: "industry" field by field, "interests" as a whole, "prizes"
+	 * by "prizeId" (action 3 removes one), and an uploaded head image, which is then served as a URL.
+	 */
+	private JSONObject modifyUserInfo(JSONObject request) {
+		JSONObject user = byId.get(request.getString("userId"));
+		JSONObject changes = request.getJSONObject("userInfo");
+		for (String key : changes.keySet()) {
+			if (key.equals("industry")) {
+				user.getJSONObject("industry").putAll(changes.getJSONObject("industry"));
+			} else if (key.equals("prizes")) {
+				mergePrizes(user.getJSONArray("prizes"), changes.getJSONArray("prizes"));
+			} else if (key.equals("headimgUrl") && !changes.getString(key).startsWith("http")) {
+				avatars.put(user.getString("userId"), Base64.getDecoder().decode(changes.getString(key)));
+				user.put("headimgUrl", "http://media.example:8090/media/avatar/" + user.getString("userId") + ".jpg");
+			} else if (!key.equals("password") && !key.equals("userId")) {
+				user.put(key, changes.get(key));
+			}
+		}
+		return Backend.result("0");
+	}
+
+	private static void mergePrizes(JSONArray prizes, JSONArray changes) {
+		for (Object item : changes) {
+			JSONObject change = (JSONObject) item;
+			JSONObject prize = null;
+			for (Object existing : prizes) {
+				if (((JSONObject) existing).getString("prizeId").equals(change.getString("prizeId"))) {
+					prize = (JSONObject) existing;
+				}
+			}
+			if (change.getIntValue("action") == 3) {
+				prizes.remove(prize);
+			} else if (prize != null) {
+				prize.put("name", change.getString("name"));
+				prize.put("time", change.getString("time"));
+			} else {
+				prize = new JSONObject();
+				prize.put("prizeId", UUID.randomUUID().toString());
+				prize.put("name", change.getString("name"));
+				prize.put("time", change.getString("time"));
+				prizes.add(prize);
+			}
+		}
+	}
+
+	/** Adds an ability, or modifies the one whose id is "targetId". */
+	private JSONObject maintainUserAbility(JSONObject request) {
+		JSONArray abilities = byId.get(request.getString("userId")).getJSONArray("abilities");
+		JSONObject ability = null;
+		for (Object existing : abilities) {
+			if (((JSONObject) existing).getString("id").equals(request.getString("targetId"))) {
+				ability = (JSONObject) existing;
+			}
+		}
+		if (ability == null) {
+			ability = new JSONObject();
+			ability.put("id", UUID.randomUUID().toString());
+			ability.put("abilityType", request.getString("abilityType"));
+			abilities.add(ability);
+		}
+		ability.put("content", request.getString("content"));
+		JSONObject response = Backend.result("0");
+		response.put("id", ability.getString("id"));
+		return response;
+	}
+
+	/** Each user's own code, made the first time it is asked for. */
+	private JSONObject getInviteCode(JSONObject request) {
+		JSONObject user = byId.get(request.getString("userId"));
+		if (!user.containsKey("inviteCode")) {
+			user.put("inviteCode", "MJ" + user.getString("userId"));
+		}
+		JSONObject response = Backend.result("0");
+		response.put("inviteCode", user.getString("inviteCode"));
+		return response;
+	}
+
+	/** Records who invited me: the owner of the code, who must be someone else. */
+	private JSONObject changeInviteCode(JSONObject request) {
+		JSONObject me = byId.get(request.getString("userId"));
+		for (JSONObject user : byId.values()) {
+			if (request.getString("inviteCode").equals(user.getString("inviteCode"))) {
+				if (user == me) {
+					return error("10008", "不能填写自己的邀请码");
+				}
+				me.put("inviter", user.getString("userId"));
+				return Backend.result("0");
+			}
+		}
+		return error("10009", "邀请码不存在");
+	}
+
+	private static JSONObject error(String code, String message) {
+		JSONObject response = Backend.result(code);
+		response.put("message", message);
 		return response;
 	}
 }

@@ -15,18 +15,18 @@ import com.pelrazo.mijia.AppManager;
 import com.pelrazo.mijia.R;
 import com.pelrazo.mijia.UserSession;
 import com.pelrazo.mijia.common.net.HttpCallback;
-import com.pelrazo.mijia.common.net.HttpResponseHandler;
 import com.pelrazo.mijia.common.net.HttpClientUtil;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
 import com.pelrazo.mijia.common.net.HttpStatus;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.utils.CommonUtils;
 import com.pelrazo.mijia.utils.DateUtils;
 
-import org.apache.http.Header;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import org.apache.http.Header;
 
 public class AssetsAccountMgrActivity extends BaseActivity {
 

@@ -9,8 +9,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.R;
 import com.pelrazo.mijia.UserSession;
 import com.pelrazo.mijia.common.net.HttpCallback;
-import com.pelrazo.mijia.common.net.HttpResponseHandler;
 import com.pelrazo.mijia.common.net.HttpClientUtil;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
 import com.pelrazo.mijia.common.net.HttpStatus;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.utils.CommonUtils;
@@ -18,13 +18,13 @@ import com.pelrazo.mijia.utils.DateUtils;
 import com.pelrazo.mijia.widget.xlistview.XListView;
 import com.pelrazo.mijia.widget.xlistview.XListViewListener;
 
-import org.apache.http.Header;
-
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import org.apache.http.Header;
 
 public class AssetsItemDetailActivity extends BaseActivity {
 

@@ -10,8 +10,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.R;
 import com.pelrazo.mijia.UserSession;
 import com.pelrazo.mijia.common.net.HttpCallback;
-import com.pelrazo.mijia.common.net.HttpResponseHandler;
 import com.pelrazo.mijia.common.net.HttpClientUtil;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
 import com.pelrazo.mijia.common.net.HttpStatus;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 

@@ -126,6 +126,7 @@ public class MyDetailInfoActivity extends BaseActivity {
         layNews.setOnClickListener(new MClickListener());
         layProject.setOnClickListener(new MClickListener());
         layKpd.setOnClickListener(new MClickListener());
+        layInterest.setOnClickListener(new MClickListener());
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.pelrazo.mijia.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,14 +11,21 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.AppManager;
 import com.pelrazo.mijia.R;
+import com.pelrazo.mijia.UserSession;
+import com.pelrazo.mijia.common.net.HttpClientUtil;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.Loadhandler;
+import com.pelrazo.mijia.componments.IDialogEdit;
 import com.pelrazo.mijia.componments.InterestTags;
-import com.pelrazo.mijia.net.http.ApiCallback;
-import com.pelrazo.mijia.net.http.HttpClient;
+import com.pelrazo.mijia.componments.SetValuePopWindow;
 import com.pelrazo.mijia.ui.base.BaseActivity;
+import com.pelrazo.mijia.utils.CommonUtils;
 import com.pelrazo.mijia.widget.flowlayout.TagAdapter;
 import com.pelrazo.mijia.widget.flowlayout.TagFlowLayout;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 public class MyInfoInterestLabelActivity extends BaseActivity
 
@@ -41,9 +49,9 @@ public class MyInfoInterestLabelActivity extends BaseActivity
 		jsonUserInfo.put("interests", interests);
 		jsonRequest.put("userInfo", jsonUserInfo);
 		
-		HttpClient.request(this,
+		HttpClientUtil.asyncPost(this,
 				"http://api.service.example:8090/media/user/modifyUserInfo",
-				jsonRequest, new ApiCallback(this, saveInterestCallback));
+				jsonRequest, new HttpResponseHandler(this, saveInterestCallback));
 	}
 
 	@Override
@@ -97,5 +105,75 @@ public class MyInfoInterestLabelActivity extends BaseActivity
 			AppManager.getInstance().finishActivity(this);
 		}
 		return super.onKeyDown(keyCode, keyevent);
+	}
+
+	/** 兴趣标签，点击去掉 */
+	static class InterestTagAdapter extends TagDisplayAdapter {
+		InterestTagAdapter(MyInfoInterestLabelActivity activity, ArrayList interests, LayoutInflater inflater) {
+			super(activity, interests, inflater);
+		}
+
+		@Override
+		void onTagClick(int position) {
+			MyInfoInterestLabelActivity label = (MyInfoInterestLabelActivity) activity;
+			label.interests.remove(position);
+			label.changed = true;
+			notifyDataChanged();
+		}
+	}
+
+	/** 保存或添加兴趣 */
+	static class InterestClickListener implements View.OnClickListener {
+		private final MyInfoInterestLabelActivity activity;
+
+		InterestClickListener(MyInfoInterestLabelActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v.getId() == R.id.btn_confirm) {
+				activity.saveInterests();
+				return;
+			}
+			HashMap<String, String> dataMap = new HashMap<String, String>();
+			dataMap.put("tip", "请输入兴趣");
+			new SetValuePopWindow(activity, new IDialogEdit() {
+				@Override
+				public void confirm(Object value) {
+					activity.interests.add(value.toString());
+					activity.changed = true;
+					activity.tagAdapter.notifyDataChanged();
+				}
+
+				@Override
+				public void cancle() {
+				}
+			}, dataMap).showAtLocation(activity.tagLayout, Gravity.CENTER, 0, 0);
+		}
+	}
+
+	/** 保存后带着兴趣返回 */
+	static class SaveInterestCallback extends Loadhandler {
+		private final MyInfoInterestLabelActivity activity;
+
+		SaveInterestCallback(MyInfoInterestLabelActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			if ("0".equals(((Map) data).get("result"))) {
+				activity.setResult(RESULT_OK, new Intent().putStringArrayListExtra("interests", activity.interests));
+				activity.finish();
+			} else {
+				onFailure("", "");
+			}
+		}
+
+		@Override
+		public void onFailure(String error, String message) {
+			CommonUtils.showToast(activity, "保存失败");
+		}
 	}
 }

@@ -11,9 +11,14 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.R;
-import com.pelrazo.mijia.net.http.ApiCallback;
-import com.pelrazo.mijia.net.http.HttpClient;
+import com.pelrazo.mijia.UserSession;
+import com.pelrazo.mijia.common.net.HttpClientUtil;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.Loadhandler;
 import com.pelrazo.mijia.ui.base.BaseActivity;
+import com.pelrazo.mijia.utils.CommonUtils;
+
+import java.util.Map;
 
 public class MyInfoSetDataActivity extends BaseActivity {
 
@@ -50,7 +55,7 @@ public class MyInfoSetDataActivity extends BaseActivity {
 			break;
 		}
 		
-		HttpClient.request(this, "http://api.service.example:8090/media/user/maintainUserAbility", jsonRequest, new ApiCallback(null, saveAbilityCallback));
+		HttpClientUtil.asyncPost(this, "http://api.service.example:8090/media/user/maintainUserAbility", jsonRequest, new HttpResponseHandler(null, saveAbilityCallback));
 	}
 	
 	final void hideKeyboard() {
@@ -110,5 +115,48 @@ public class MyInfoSetDataActivity extends BaseActivity {
 		}
 
 		return super.onKeyDown(keyCode, keyevent);
+	}
+
+	static class SaveClickListener implements View.OnClickListener {
+		private final MyInfoSetDataActivity activity;
+
+		SaveClickListener(MyInfoSetDataActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.hideKeyboard();
+			if (TextUtils.isEmpty(activity.contentEdit.getText().toString().trim())) {
+				CommonUtils.showToast(activity, "请您输入内容");
+			} else {
+				activity.saveData();
+			}
+		}
+	}
+
+	/** 保存后带着内容返回 */
+	static class SaveAbilityCallback extends Loadhandler {
+		private final MyInfoSetDataActivity activity;
+
+		SaveAbilityCallback(MyInfoSetDataActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			if ("0".equals(((Map) data).get("result"))) {
+				CommonUtils.showToast(activity, "保存成功");
+				activity.setResult(RESULT_OK, new Intent().putExtra("content", activity.contentText));
+				activity.finish();
+			} else {
+				onFailure("", "");
+			}
+		}
+
+		@Override
+		public void onFailure(String error, String message) {
+			CommonUtils.showToast(activity, "保存失败");
+		}
 	}
 }

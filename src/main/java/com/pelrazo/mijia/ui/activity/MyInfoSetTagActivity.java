@@ -2,6 +2,7 @@ package com.pelrazo.mijia.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,14 +10,21 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.R;
+import com.pelrazo.mijia.UserSession;
+import com.pelrazo.mijia.common.net.HttpClientUtil;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.Loadhandler;
+import com.pelrazo.mijia.componments.IDialogEdit;
 import com.pelrazo.mijia.componments.InterestTags;
-import com.pelrazo.mijia.net.http.ApiCallback;
-import com.pelrazo.mijia.net.http.HttpClient;
+import com.pelrazo.mijia.componments.SetValuePopWindow;
 import com.pelrazo.mijia.ui.base.BaseActivity;
+import com.pelrazo.mijia.utils.CommonUtils;
 import com.pelrazo.mijia.widget.flowlayout.TagAdapter;
 import com.pelrazo.mijia.widget.flowlayout.TagFlowLayout;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 public class MyInfoSetTagActivity extends BaseActivity {
 
@@ -46,7 +54,7 @@ public class MyInfoSetTagActivity extends BaseActivity {
 			break;
 		}
 		
-		HttpClient.request(this, "http://api.service.example:8090/media/user/maintainUserAbility", jsonRequest, new ApiCallback(this, saveTagCallback));
+		HttpClientUtil.asyncPost(this, "http://api.service.example:8090/media/user/maintainUserAbility", jsonRequest, new HttpResponseHandler(this, saveTagCallback));
 	}
 	
 	@Override
@@ -107,5 +115,52 @@ public class MyInfoSetTagActivity extends BaseActivity {
 		}
 
 		return super.onKeyDown(keyCode, keyevent);
+	}
+
+	/** 标签，最后的"+"用来添加 */
+	static class TagEditAdapter extends TagDisplayAdapter {
+		TagEditAdapter(MyInfoSetTagActivity activity, ArrayList tags, LayoutInflater inflater) {
+			super(activity, tags, inflater);
+		}
+
+		@Override
+		void onTagClick(int position) {
+			final MyInfoSetTagActivity setTag = (MyInfoSetTagActivity) activity;
+			if (position != getCount() - 1) {
+				return;
+			}
+			HashMap<String, String> dataMap = new HashMap<String, String>();
+			dataMap.put("tip", "请输入标签");
+			new SetValuePopWindow(setTag, new IDialogEdit() {
+				@Override
+				public void confirm(Object value) {
+					setTag.tags.add(setTag.tags.size() - 1, value.toString());
+					setTag.tagAdapter.notifyDataChanged();
+					setTag.saveTag(value.toString());
+				}
+
+				@Override
+				public void cancle() {
+				}
+			}, dataMap).showAtLocation(setTag.tagLayout, Gravity.CENTER, 0, 0);
+		}
+	}
+
+	static class SaveTagCallback extends Loadhandler {
+		private final MyInfoSetTagActivity activity;
+
+		SaveTagCallback(MyInfoSetTagActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			CommonUtils.showToast(activity, "0".equals(((Map) data).get("result")) ? "保存成功" : "保存失败");
+		}
+
+		@Override
+		public void onFailure(String error, String message) {
+			CommonUtils.showToast(activity, "保存失败");
+		}
 	}
 }

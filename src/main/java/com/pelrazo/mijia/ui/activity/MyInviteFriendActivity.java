@@ -8,9 +8,19 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.AppManager;
 import com.pelrazo.mijia.R;
-import com.pelrazo.mijia.network.http.HttpClient;
-import com.pelrazo.mijia.network.http.HttpResponseHandler;
+import com.pelrazo.mijia.UserSession;
+import com.pelrazo.mijia.common.net.HttpClientUtil;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.Loadhandler;
 import com.pelrazo.mijia.ui.base.BaseActivity;
+import com.pelrazo.mijia.utils.CommonUtils;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import java.util.Map;
 
 public class MyInviteFriendActivity extends BaseActivity {
 
@@ -20,7 +30,7 @@ public class MyInviteFriendActivity extends BaseActivity {
     TextView confirmButton;
     String inviteCode;
     private final String shareTitle = "引荐找人 推荐做事";
-    private com.tencent.b.b.h.a_2 wxApi;
+    private IWXAPI wxApi;
 
     private void requestInviteCode() {
 
@@ -28,23 +38,23 @@ public class MyInviteFriendActivity extends BaseActivity {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("userId", UserSession.getUserId());
         jsonObject.put("token", UserSession.getToken());
-        HttpClient.post(this, "http://host.portal.example:8090/media/user/getInviteCode", jsonObject,
+        HttpClientUtil.asyncPost(this, "http://host.portal.example:8090/media/user/getInviteCode", jsonObject,
                 new HttpResponseHandler(this, callback));
     }
 
     final void shareToMoments(String linkUrl, String title) {
 
-        com.tencent.b.b.f.p webpage = new com.tencent.b.b.f.p();
-        webpage.a = linkUrl;
-        com.tencent.b.b.f.m msg = new com.tencent.b.b.f.m();
-        msg.e = webpage;
-        msg.b = title;
-        msg.c = "";
-        com.tencent.b.b.f.h req = new com.tencent.b.b.f.h();
-        req.a = "wxpyq" + System.currentTimeMillis();
-        req.c = msg;
-        req.d = 0;
-        wxApi.a(req);
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = linkUrl;
+        WXMediaMessage msg = new WXMediaMessage();
+        msg.mediaObject = webpage;
+        msg.title = title;
+        msg.description = "";
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = "wxpyq" + System.currentTimeMillis();
+        req.message = msg;
+        req.scene = 0;
+        wxApi.sendReq(req);
 
     }
 
@@ -60,8 +70,8 @@ public class MyInviteFriendActivity extends BaseActivity {
         inviteCodeView = (TextView) findViewById(R.id.tv_invitecode);
          confirmButton= (TextView) findViewById(R.id.btn_confirm);
         if (wxApi == null) {
-            wxApi = com.tencent.b.b.h.e.a(this, "YOUR_WECHAT_APP_ID");
-            wxApi.a("YOUR_WECHAT_APP_ID");
+            wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+            wxApi.registerApp("YOUR_WECHAT_APP_ID");
         }
         confirmButton.setOnClickListener(new InviteFriendShareListener(this));
     }
@@ -84,5 +94,39 @@ public class MyInviteFriendActivity extends BaseActivity {
         loadData();
     }
 
+    /** 显示我的邀请码 */
+    static class InviteCodeCallback extends Loadhandler {
+        private final MyInviteFriendActivity activity;
 
+        InviteCodeCallback(MyInviteFriendActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(Object data) {
+            if ("0".equals(((Map) data).get("result"))) {
+                activity.inviteCode = CommonUtils.getString((Map) data, "inviteCode");
+                activity.inviteCodeView.setText(activity.inviteCode);
+            }
+        }
+
+        @Override
+        public void onFailure(String error, String message) {
+        }
+    }
+
+    /** 把带邀请码的下载页分享到微信 */
+    static class InviteFriendShareListener implements View.OnClickListener {
+        private final MyInviteFriendActivity activity;
+
+        InviteFriendShareListener(MyInviteFriendActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.shareToMoments("http://app.example/download?inviteCode=" + activity.inviteCode,
+                    activity.shareTitle);
+        }
+    }
 }

@@ -32,7 +32,7 @@ public class MyQRCodeActivity extends BaseActivity {
     @Override
     protected void loadData() {
         CommonUtils.showLoading(this, R.string.error_view_loading);
-        Picasso.with(this).load(qrCodeUrl).into(qrCodeView, new QRCodeLoadCallback(this));
+        Picasso.with(this).load(qrCodeUrl).into(qrCodeView, new ImageLoadCallback(this));
         TextView titleView = (TextView) this.findViewById(R.id.tv_title);
         titleView.setText(R.string.title_activity_my_qrcode);
 

@@ -5,12 +5,26 @@ import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.R;
-import com.pelrazo.mijia.net.http.ApiCallback;
-import com.pelrazo.mijia.net.http.HttpClient;
+import com.pelrazo.mijia.UserSession;
+import com.pelrazo.mijia.common.net.HttpClientUtil;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.Loadhandler;
 import com.pelrazo.mijia.ui.base.BaseActivity;
+import com.pelrazo.mijia.utils.CommonUtils;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-public class WXShareActivity extends BaseActivity implements com.tencent.b.b.h.b_2 {
-	private com.tencent.b.b.h.a_2 wxApi;
+import java.util.List;
+import java.util.Map;
+
+public class WXShareActivity extends BaseActivity implements IWXAPIEventHandler {
+	private IWXAPI wxApi;
 	String shareTitle;
 	String shareContent;
 	String shareUrl;
@@ -25,23 +39,23 @@ public class WXShareActivity extends BaseActivity implements com.tencent.b.b.h.b
 		parameters.put("token", UserSession.getToken());
 		parameters.put("type", "register");
 
-		HttpClient.post(this, "http://media.appserver.example:8090/media/event/getEventsByType", parameters, new ApiCallback(this, cb));
+		HttpClientUtil.asyncPost(this, "http://media.appserver.example:8090/media/event/getEventsByType", parameters, new HttpResponseHandler(this, cb));
 	}
 	
 	@Override
 	protected void initViews() {
 		if (wxApi == null) {
-			wxApi = com.tencent.b.b.h.e.a(this, "YOUR_WECHAT_APP_ID");
-			wxApi.a("YOUR_WECHAT_APP_ID");
+			wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+			wxApi.registerApp("YOUR_WECHAT_APP_ID");
 		}
 	}
 
 	@Override
-	public void a(com.tencent.b.b.d.a_2 req) {
+	public void onReq(BaseReq req) {
 	}
 
 	@Override
-	public void a(com.tencent.b.b.d.b_2 resp) {
+	public void onResp(BaseResp resp) {
 	}
 
 	@Override
@@ -58,5 +72,41 @@ public class WXShareActivity extends BaseActivity implements com.tencent.b.b.h.b
 		
 		initViews();
 		initData();
+	}
+
+	/** 取注册活动的分享内容，分享到微信 */
+	static class EventsCallback extends Loadhandler {
+		private final WXShareActivity activity;
+
+		EventsCallback(WXShareActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			List events = (List) ((Map) data).get("events");
+			if (!"0".equals(((Map) data).get("result")) || events == null || events.isEmpty()) {
+				return;
+			}
+			Map event = (Map) events.get(0);
+			activity.shareTitle = CommonUtils.getString(event, "title");
+			activity.shareContent = CommonUtils.getString(event, "content");
+			activity.shareUrl = CommonUtils.getString(event, "url");
+			activity.shareImageUrl = CommonUtils.getString(event, "imageUrl");
+			WXWebpageObject webpage = new WXWebpageObject();
+			webpage.webpageUrl = activity.shareUrl;
+			WXMediaMessage message = new WXMediaMessage();
+			message.mediaObject = webpage;
+			message.title = activity.shareTitle;
+			message.description = activity.shareContent;
+			SendMessageToWX.Req req = new SendMessageToWX.Req();
+			req.transaction = "event" + System.currentTimeMillis();
+			req.message = message;
+			activity.wxApi.sendReq(req);
+		}
+
+		@Override
+		public void onFailure(String error, String message) {
+		}
 	}
 }

@@ -9,9 +9,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.BaseApplication;
 import com.pelrazo.mijia.R;
 import com.pelrazo.mijia.UserSession;
+import com.pelrazo.mijia.common.net.HttpClientUtil;
 import com.pelrazo.mijia.common.net.HttpResponseHandler;
 import com.pelrazo.mijia.common.net.Loadhandler;
-import com.pelrazo.mijia.common.net.HttpClientUtil;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.utils.CommonUtils;
 

@@ -8,11 +8,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.pelrazo.mijia.AppManager;
+import com.pelrazo.mijia.UserSession;
 
 /**
  * Activity基类：加入AppManager的栈，子类按需覆盖初始化方法
  */
 public class BaseActivity extends Activity {
+
+	/** 当前登录用户 */
+	protected UserSession userSession = new UserSession();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -4,11 +4,15 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.pelrazo.mijia.AppManager;
+import com.pelrazo.mijia.UserSession;
 
 /**
  * 带Fragment的Activity基类
  */
 public class BaseFragmentActivity extends FragmentActivity {
+
+	/** 当前登录用户 */
+	protected UserSession userSession = new UserSession();
 
 	/** 屏幕宽度（像素） */
 	protected int screenWidth;

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the WeChat open SDK (not served by any registry here), a sign-in and sharing service
+ * that is not rebuilt: it records what the app sends. Only the members the app calls.
+ */
+package com.tencent.mm.opensdk.modelbase;
+
+public abstract class BaseResp {
+}

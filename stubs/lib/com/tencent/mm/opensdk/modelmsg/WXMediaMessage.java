@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the WeChat open SDK (not served by any registry here), a sign-in and sharing service
+ * that is not rebuilt: it records what the app sends. Only the members the app calls.
+ */
+package com.tencent.mm.opensdk.modelmsg;
+
+public class WXMediaMessage {
+
+	public interface IMediaObject {
+	}
+
+	public IMediaObject mediaObject;
+	public String title;
+	public String description;
+}

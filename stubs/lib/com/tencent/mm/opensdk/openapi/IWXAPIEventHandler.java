@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the WeChat open SDK (not served by any registry here), a sign-in and sharing service
+ * that is not rebuilt: it records what the app sends. Only the members the app calls.
+ */
+package com.tencent.mm.opensdk.openapi;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+
+	void onReq(BaseReq req);
+
+	void onResp(BaseResp resp);
+}
