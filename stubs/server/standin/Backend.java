@@ -45,11 +45,13 @@ public class Backend {
 	final Tasks tasks = new Tasks(this);
 	final Billing billing = new Billing(this);
 	final Events events;
+	final Trends trends;
 	/** What users sent through system/feedback. */
 	final List<JSONObject> feedback = new ArrayList<JSONObject>();
 
 	private Backend() throws IOException {
 		events = new Events(this);
+		trends = new Trends(this);
 		route("system/feedback", request -> {
 			feedback.add(request);
 			return result("0");
@@ -74,6 +76,10 @@ public class Backend {
 
 	public static List<JSONObject> feedback() {
 		return instance.feedback;
+	}
+
+	public static List<JSONObject> reports() {
+		return instance.trends.reports;
 	}
 
 	void route(String path, Route route) {
@@ -101,6 +107,12 @@ public class Backend {
 		String path = exchange.getRequestURI().getPath().replaceFirst("^/media/", "");
 		if (path.startsWith("static/")) {
 			servePage(exchange, new File("stubs", path));
+			return;
+		}
+		if (path.equals("h5/myTrend")) {
+			String query = exchange.getRequestURI().getQuery();
+			send(exchange, "text/html;charset=UTF-8",
+					trends.myTrendPage(query.replaceAll(".*who=([^&]*).*", "$1")).getBytes(StandardCharsets.UTF_8));
 			return;
 		}
 		if (path.startsWith("avatar/")) {

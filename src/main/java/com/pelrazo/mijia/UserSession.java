@@ -1,5 +1,7 @@
 package com.pelrazo.mijia;
 
+import com.pelrazo.mijia.utils.StringUtils;
+
 /**
  * 当前登录用户
  */
@@ -15,5 +17,9 @@ public class UserSession {
 
 	public static String getPhone() {
 		return BaseApplication.getInstance().getUserphone();
+	}
+
+	public static boolean isLoggedIn() {
+		return !StringUtils.isEmpty(getToken());
 	}
 }

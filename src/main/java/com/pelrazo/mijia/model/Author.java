@@ -1,7 +1,7 @@
 package com.pelrazo.mijia.model;
 
 /**
- * 任务发布者
+ * 用户（任务发布者、动态作者、评价人）
  */
 public class Author {
 
@@ -15,6 +15,8 @@ public class Author {
 	private String creditDegree;
 	private int wendaAccept;
 	private int wendaTotal;
+	private String dutyCode;
+	private int industryField;
 
 	public String getNickName() {
 		return nickName;
@@ -78,5 +80,13 @@ public class Author {
 
 	public void setWendaTotal(int wendaTotal) {
 		this.wendaTotal = wendaTotal;
+	}
+
+	public void setDutyCode(String dutyCode) {
+		this.dutyCode = dutyCode;
+	}
+
+	public void setIndustryField(int industryField) {
+		this.industryField = industryField;
 	}
 }

@@ -55,6 +55,10 @@ public class CommonUtils {
 		}
 	}
 
+	public static void hideLoading() {
+		dismissLoading();
+	}
+
 	public static void showLoadingDialog(Context context, int messageId) {
 		showLoading(context, messageId);
 	}
@@ -69,5 +73,9 @@ public class CommonUtils {
 
 	public static void showMessage(Context context, String message) {
 		showToast(context, message);
+	}
+
+	public static String getVersion(Context context) {
+		return CommonTools.getVersion(context);
 	}
 }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.AppManager;
 import com.pelrazo.mijia.R;
+import com.pelrazo.mijia.model.Author;
 import com.pelrazo.mijia.model.Comment;
-import com.pelrazo.mijia.model.UserInfo;
 import com.pelrazo.mijia.net.http.HttpClient;
 import com.pelrazo.mijia.net.http.HttpResponseHandler;
 import com.pelrazo.mijia.ui.base.BaseActivity;
@@ -51,7 +51,7 @@ public class FriendEvaluationActivity extends BaseActivity {
 			return c;
 		}
 
-		UserInfo user=new UserInfo();
+		Author user=new Author();
 		user.setNickName( CommonUtils.getString(fromUser, "nickName"));
 		user.setHeadimgUrl(CommonUtils.getString(fromUser, "headimgUrl"));
 		user.setUserId(CommonUtils.getString(fromUser, "userId"));

@@ -3,19 +3,25 @@ package com.pelrazo.mijia.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.R;
-import com.pelrazo.mijia.network.http.HttpClient;
-import com.pelrazo.mijia.network.http.HttpResponseHandler;
+import com.pelrazo.mijia.UserSession;
+import com.pelrazo.mijia.common.net.HttpClientUtil;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.Loadhandler;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.utils.CommonUtils;
 import com.pelrazo.mijia.utils.DateUtils;
+
+import java.util.Map;
 
 public class NewsReportActivity extends BaseActivity {
 
@@ -55,7 +61,7 @@ public class NewsReportActivity extends BaseActivity {
             jsonObject.put("fakeIdentity", fakeIdentityFlag);
             jsonObject.put("illegal", illegalFlag);
             jsonObject.put("otherReason", otherReason);
-            HttpClient.post(this, "http://host.portal.example:8090/media/trend/reportBadTrend", jsonObject,
+            HttpClientUtil.asyncPost(this, "http://host.portal.example:8090/media/trend/reportBadTrend", jsonObject,
                     new HttpResponseHandler(this, callback));
         }
 
@@ -107,5 +113,103 @@ public class NewsReportActivity extends BaseActivity {
             this.finish();
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    /** 勾选项：Y 选中，N 未选 */
+    abstract static class FlagCheckListener implements CompoundButton.OnCheckedChangeListener {
+        final NewsReportActivity activity;
+
+        FlagCheckListener(NewsReportActivity activity) {
+            this.activity = activity;
+        }
+
+        String flag(boolean isChecked) {
+            return isChecked ? activity.flagYes : activity.flagNo;
+        }
+    }
+
+    static class AdvertisementCheckListener extends FlagCheckListener {
+        AdvertisementCheckListener(NewsReportActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            activity.advertisementFlag = flag(isChecked);
+        }
+    }
+
+    static class IllegalCheckListener extends FlagCheckListener {
+        IllegalCheckListener(NewsReportActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            activity.illegalFlag = flag(isChecked);
+        }
+    }
+
+    static class FakeNewsCheckListener extends FlagCheckListener {
+        FakeNewsCheckListener(NewsReportActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            activity.fakeIdentityFlag = flag(isChecked);
+        }
+    }
+
+    static class ReportSubmitListener implements View.OnClickListener {
+        private final NewsReportActivity activity;
+
+        ReportSubmitListener(NewsReportActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.submitReport();
+        }
+    }
+
+    /** 举报的结果交给handler */
+    static class ReportCallback extends Loadhandler {
+        private final NewsReportActivity activity;
+
+        ReportCallback(NewsReportActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(Object data) {
+            activity.handler.sendMessage(activity.handler.obtainMessage(0, ((Map) data).get("result")));
+        }
+
+        @Override
+        public void onFailure(String error, String message) {
+            CommonUtils.showMessage(activity, message);
+        }
+    }
+
+    /** 举报成功后关闭 */
+    static class NewsReportHandler extends Handler {
+        private final NewsReportActivity activity;
+
+        NewsReportHandler(NewsReportActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if ("0".equals(msg.obj)) {
+                CommonUtils.showMessage(activity, "举报成功");
+                activity.setResult(RESULT_OK);
+                activity.finish();
+            } else {
+                CommonUtils.showMessage(activity, "举报失败");
+            }
+        }
     }
 }

@@ -2,21 +2,29 @@ package com.pelrazo.mijia.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.pelrazo.mijia.R;
 import com.pelrazo.mijia.AppManager;
-import com.pelrazo.mijia.net.http.ApiCallback;
-import com.pelrazo.mijia.net.http.HttpClient;
+import com.pelrazo.mijia.R;
+import com.pelrazo.mijia.UserSession;
+import com.pelrazo.mijia.common.net.HttpClientUtil;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.Loadhandler;
+import com.pelrazo.mijia.componments.IDialogEdit;
 import com.pelrazo.mijia.componments.LoadingDialog;
+import com.pelrazo.mijia.componments.SetValuePopWindow;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.utils.CommonUtils;
 import com.pelrazo.mijia.utils.DateUtils;
 import com.squareup.picasso.Picasso;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 任务圈推荐项详细内容
@@ -48,10 +56,10 @@ public class TrendAdItemActivity extends BaseActivity {
 		payload.put("text", text);
 		payload.put("toUserId", userId);
 
-		HttpClient.post(
+		HttpClientUtil.asyncPost(
 				this,
 				"http://media.appserver.example:8090/media/system/feedback",
-				payload, new ApiCallback(this, cb));
+				payload, new HttpResponseHandler(this, cb));
 	}
 
 	@Override
@@ -103,5 +111,50 @@ public class TrendAdItemActivity extends BaseActivity {
 		CommonUtils.dismissLoading();
 
 		super.onDestroy();
+	}
+
+	/** 写反馈 */
+	static class FeedbackClickListener implements View.OnClickListener {
+		private final TrendAdItemActivity activity;
+
+		FeedbackClickListener(TrendAdItemActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			HashMap<String, String> dataMap = new HashMap<String, String>();
+			dataMap.put("tip", "请输入您的反馈");
+			new SetValuePopWindow(activity, new IDialogEdit() {
+				@Override
+				public void confirm(Object value) {
+					activity.sendFeedback(value.toString());
+				}
+
+				@Override
+				public void cancle() {
+				}
+			}, dataMap).showAtLocation(v, Gravity.CENTER, 0, 0);
+		}
+	}
+
+	static class FeedbackCallback extends Loadhandler {
+		private final TrendAdItemActivity activity;
+
+		FeedbackCallback(TrendAdItemActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			if ("0".equals(((Map) data).get("result"))) {
+				CommonUtils.showToast(activity, "感谢您的反馈");
+			}
+		}
+
+		@Override
+		public void onFailure(String error, String message) {
+			CommonUtils.showToast(activity, message);
+		}
 	}
 }

@@ -16,10 +16,10 @@ import com.pelrazo.mijia.adapter.CriclePushAdapter;
 import com.pelrazo.mijia.common.net.HttpClientUtil;
 import com.pelrazo.mijia.common.net.HttpResponseHandler;
 import com.pelrazo.mijia.common.net.Loadhandler;
-import com.pelrazo.mijia.entity.BaseUser;
-import com.pelrazo.mijia.entity.Comment;
 import com.pelrazo.mijia.entity.Trend;
 import com.pelrazo.mijia.entity.TrendContent;
+import com.pelrazo.mijia.model.Author;
+import com.pelrazo.mijia.model.Comment;
 import com.pelrazo.mijia.ui.base.BaseFragment;
 import com.pelrazo.mijia.utils.CommonTools;
 import com.pelrazo.mijia.widget.xlistview.XListView;
@@ -180,7 +180,7 @@ public class EntrepreFragment extends BaseFragment implements XListView.IXListVi
 		//动态作者
 		@SuppressWarnings("unchecked")
 		Map<String, Object> authorMap=(Map<String, Object>) map.get("author");
-		BaseUser author=new BaseUser();
+		Author author=new Author();
 		author.setUserId(CommonTools.getStringByMap(authorMap, "userId"));
 		author.setHeadimgUrl(CommonTools.getStringByMap(authorMap, "headimgUrl"));
 		author.setIndustryName(CommonTools.getStringByMap(authorMap, "industryName"));

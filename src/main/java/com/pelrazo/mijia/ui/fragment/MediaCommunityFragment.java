@@ -16,10 +16,10 @@ import com.pelrazo.mijia.adapter.CriclePushAdapter;
 import com.pelrazo.mijia.common.net.HttpClientUtil;
 import com.pelrazo.mijia.common.net.HttpResponseHandler;
 import com.pelrazo.mijia.common.net.Loadhandler;
-import com.pelrazo.mijia.entity.BaseUser;
-import com.pelrazo.mijia.entity.Comment;
 import com.pelrazo.mijia.entity.Trend;
 import com.pelrazo.mijia.entity.TrendContent;
+import com.pelrazo.mijia.model.Author;
+import com.pelrazo.mijia.model.Comment;
 import com.pelrazo.mijia.ui.base.BaseFragment;
 import com.pelrazo.mijia.utils.CommonTools;
 import com.pelrazo.mijia.widget.xlistview.XListView;
@@ -198,7 +198,7 @@ public class MediaCommunityFragment extends BaseFragment implements XListView.IX
 		trend.setTrendContent(trendContent);
 		
 		Map<String, Object> authorMap = (Map<String, Object>) trendMap.get("author");
-		BaseUser baseUser = new BaseUser();
+		Author baseUser = new Author();
 		baseUser.setUserId(CommonTools.getStringByMap(authorMap, "userId"));
 		baseUser.setHeadimgUrl(CommonTools.getStringByMap(authorMap, "headimgUrl"));
 		baseUser.setIndustryName(CommonTools.getStringByMap(authorMap, "industryName"));

@@ -1,0 +1,9 @@
+package com.pelrazo.mijia.componments;
+
+/**
+ * 页面给Activity的回调
+ */
+public interface ActivityCallback {
+
+	void onCallback();
+}
