@@ -46,12 +46,15 @@ public class Backend {
 	final Billing billing = new Billing(this);
 	final Events events;
 	final Trends trends;
+	final Shop shop;
+	final Orders orders = new Orders(this);
 	/** What users sent through system/feedback. */
 	final List<JSONObject> feedback = new ArrayList<JSONObject>();
 
 	private Backend() throws IOException {
 		events = new Events(this);
 		trends = new Trends(this);
+		shop = new Shop(this);
 		route("system/feedback", request -> {
 			feedback.add(request);
 			return result("0");
@@ -76,6 +79,10 @@ public class Backend {
 
 	public static List<JSONObject> feedback() {
 		return instance.feedback;
+	}
+
+	public static Orders orders() {
+		return instance.orders;
 	}
 
 	public static List<JSONObject> reports() {

@@ -3,6 +3,8 @@ package com.pelrazo.mijia.utils;
 import android.app.ProgressDialog;
 import android.content.Context;
 
+import com.pelrazo.mijia.R;
+
 import java.util.Map;
 
 /**
@@ -56,6 +58,23 @@ public class CommonUtils {
 	}
 
 	public static void hideLoading() {
+		dismissLoading();
+	}
+
+	public static void showLoading(Context context) {
+		showLoading(context, R.string.error_view_loading);
+	}
+
+	public static void showProgress(Context context, int messageId) {
+		showLoading(context, messageId);
+	}
+
+	public static void dismissProgress() {
+		dismissLoading();
+	}
+
+	/** 关闭时释放加载提示框 */
+	public static void release() {
 		dismissLoading();
 	}
 

@@ -31,4 +31,9 @@ public class DateUtils {
 	public static String formatPublishTime(long time) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
 	}
+
+	/** yyyy-MM-dd HH:mm:ss */
+	public static String formatTime(long time) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
+	}
 }

@@ -56,7 +56,7 @@ public class ApplyRefundActivity extends BaseActivity {
 		TextView titleView = (TextView) findViewById(R.id.tv_title);
 		titleView.setText(R.string.title_activity_apply_refund);
 		// set date
-		((TextView)findViewById(R.id.tv_date)).setText(DateUtils.formatDate(order.getOrderTime()));
+		((TextView)findViewById(R.id.tv_date)).setText(DateUtils.formatDate(order.getCreateTime()));
 		// set goods name
 		((TextView) findViewById(R.id.tv_goods_name)).setText(orderItem.getGoodsName());
 		// set price
@@ -68,7 +68,7 @@ public class ApplyRefundActivity extends BaseActivity {
 		((TextView) findViewById(R.id.tv_count)).setText("×" + count);
 		// set result text
 		String formater = (String) getResources().getString(R.string.order_goods_result);
-		((TextView) findViewById(R.id.tv_result)).setText(Html.fromHtml(String.format(formater, count, order.getTotalAmount())));
+		((TextView) findViewById(R.id.tv_result)).setText(Html.fromHtml(String.format(formater, count, order.getTotalPrice())));
 		// set image
 		if (orderItem.getImages().length > 0 && !TextUtils.isEmpty(orderItem.getImages()[0])) {
 			Picasso.with(this)

@@ -1,21 +1,29 @@
 package com.pelrazo.mijia.ui.activity;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.AppManager;
 import com.pelrazo.mijia.R;
+import com.pelrazo.mijia.common.net.HttpClientUtil;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.Loadhandler;
 import com.pelrazo.mijia.model.Author;
 import com.pelrazo.mijia.model.Comment;
-import com.pelrazo.mijia.net.http.HttpClient;
-import com.pelrazo.mijia.net.http.HttpResponseHandler;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.utils.CommonUtils;
 import com.pelrazo.mijia.utils.DateUtils;
 import com.pelrazo.mijia.widget.xlistview.XListView;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -76,7 +84,7 @@ public class FriendEvaluationActivity extends BaseActivity {
 		params.put("page", page1);
 		params.put("pageSize", pageSize1);
 
-		HttpClient.post(this, "http://api.example:8090/media/order/getOrderStarlist", params, new HttpResponseHandler(this, callback));
+		HttpClientUtil.asyncPost(this, "http://api.example:8090/media/order/getOrderStarlist", params, new HttpResponseHandler(this, callback));
 	}
 
 	@Override
@@ -127,5 +135,78 @@ public class FriendEvaluationActivity extends BaseActivity {
 		AppManager.getInstance().finishActivity(this);
 	}
 
+	/** 评价一页页追加，已有的不再重复 */
+	static class CommentListCallback extends Loadhandler {
+		private final FriendEvaluationActivity activity;
 
+		CommentListCallback(FriendEvaluationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			Map result = (Map) data;
+			activity.listView.stopLoadMore();
+			if (!"0".equals(result.get("result"))) {
+				return;
+			}
+			for (Object vote : (List) result.get("votes")) {
+				String id = CommonUtils.getString((Map) vote, "voteId");
+				if (activity.idSet.add(id)) {
+					activity.items.add(activity.parseComment(id, (Map) vote));
+				}
+			}
+			activity.adapter.notifyDataSetChanged();
+		}
+
+		@Override
+		public void onFailure(String error, String message) {
+			activity.listView.stopLoadMore();
+			CommonUtils.showToast(activity, message);
+		}
+	}
+
+	/** 一条评价：评价人（匿名时不显示）、星级、内容和时间 */
+	static class CommentAdapter extends BaseAdapter {
+		private final Activity activity;
+		private final List comments;
+		private final LayoutInflater inflater;
+
+		CommentAdapter(Context context, Activity activity, List comments) {
+			this.activity = activity;
+			this.comments = comments;
+			inflater = LayoutInflater.from(context);
+		}
+
+		@Override
+		public int getCount() {
+			return comments.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return comments.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view = convertView != null ? convertView : inflater.inflate(R.layout.listview_comment_item, parent, false);
+			Comment comment = (Comment) comments.get(position);
+			Author user = comment.getFromUser();
+			((TextView) view.findViewById(R.id.tv_name)).setText(user == null ? "匿名用户" : user.getNickName());
+			ImageView headView = (ImageView) view.findViewById(R.id.iv_head);
+			if (user != null && !TextUtils.isEmpty(user.getHeadimgUrl())) {
+				Picasso.with(activity).load(user.getHeadimgUrl()).into(headView);
+			}
+			((TextView) view.findViewById(R.id.tv_star)).setText(comment.getStarLevelName());
+			((TextView) view.findViewById(R.id.tv_content)).setText(comment.getContent());
+			((TextView) view.findViewById(R.id.tv_time)).setText(comment.getTime());
+			return view;
+		}
+	}
 }

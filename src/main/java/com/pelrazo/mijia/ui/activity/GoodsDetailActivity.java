@@ -13,9 +13,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.AppManager;
 import com.pelrazo.mijia.R;
 import com.pelrazo.mijia.adapter.GoodsDetailAdapter;
+import com.pelrazo.mijia.common.net.ApiResult;
+import com.pelrazo.mijia.common.net.HttpStringCallback;
 import com.pelrazo.mijia.model.Goods;
-import com.pelrazo.mijia.network.api.ApiCallback;
-import com.pelrazo.mijia.network.api.HttpClient;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.HttpClientUtil;
 import com.pelrazo.mijia.ui.base.BaseFragmentActivity;
 import com.pelrazo.mijia.utils.CommonUtils;
 import com.pelrazo.mijia.widget.flowlayout.TagFlowLayout;
@@ -69,7 +71,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity {
     String imageSuffix = "?imageView2/0/h/";
     LayoutInflater inflater;
     final void loadItemDetail() {
-        ApiCallback callback = new ApiCallback(this, new HttpStringCallback() {
+        HttpResponseHandler callback = new HttpResponseHandler(this, new HttpStringCallback() {
             @Override
             protected void callback(ApiResult result) {
                 if (result.isFailed()) {
@@ -88,7 +90,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity {
         params.put("token", userSession.getToken());
         params.put("itemId", goodsId);
 
-        HttpClient.post(this, url, params, callback);
+        HttpClientUtil.asyncPost(this, url, params, callback);
     }
 
 

@@ -14,15 +14,18 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.AppManager;
 import com.pelrazo.mijia.R;
+import com.pelrazo.mijia.common.net.ApiResult;
+import com.pelrazo.mijia.common.net.HttpStringCallback;
 import com.pelrazo.mijia.model.Order;
 import com.pelrazo.mijia.model.OrderItem;
-import com.pelrazo.mijia.network.api.ApiCallback;
-import com.pelrazo.mijia.network.api.HttpClient;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.HttpClientUtil;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.view.MotionEvent;
 
 /**
  * 发表评论页面
@@ -48,7 +51,7 @@ public class GoodsEvaluationActivity extends BaseActivity {
     final void submitEvaluation () {
         String reason = reasonEdit.getText().toString();
 
-        ApiCallback callback = new ApiCallback(this, new HttpStringCallback() {
+        HttpResponseHandler callback = new HttpResponseHandler(this, new HttpStringCallback() {
             @Override
             protected void callback(ApiResult result) {
                 if (result.isFailed()) {
@@ -72,7 +75,7 @@ public class GoodsEvaluationActivity extends BaseActivity {
         } else {
             params.put("niming", "");
         }
-        HttpClient.post(this, url, params, callback);
+        HttpClientUtil.asyncPost(this, url, params, callback);
     }
 
     @Override
@@ -119,7 +122,7 @@ public class GoodsEvaluationActivity extends BaseActivity {
         textView.setText(R.string.title_activity_goods_evaluation);
 
         TextView goodsName = (TextView) findViewById(R.id.tv_goods_name);
-        goodsName.setText(orderItem.getItemName());
+        goodsName.setText(orderItem.getGoodsName());
         if (orderItem.getImages().length > 0 && !TextUtils.isEmpty(orderItem.getImages()[0])) {
             Picasso.with(this).load(orderItem.getImages()[0] + thumbSuffix).placeholder(R.mipmap.goods_fault).into(goodsImage);
         }
@@ -159,4 +162,23 @@ public class GoodsEvaluationActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    /** 点到第几颗星就是几分 */
+    static class StarTouchListener implements View.OnTouchListener {
+        private final GoodsEvaluationActivity activity;
+
+        StarTouchListener(GoodsEvaluationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            int score = activity.starViews.indexOf(v) + 1;
+            for (int i = 0; i < activity.starViews.size(); i++) {
+                ((ImageView) activity.starViews.get(i)).setBackgroundResource(
+                        i < score ? R.mipmap.stars_red : R.mipmap.stars_gray);
+            }
+            activity.starScore = score;
+            return false;
+        }
+    }
 }

@@ -10,9 +10,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.AppManager;
 import com.pelrazo.mijia.R;
 import com.pelrazo.mijia.adapter.UserShopAdapter;
+import com.pelrazo.mijia.common.net.HttpArrayCallback;
 import com.pelrazo.mijia.model.Goods;
-import com.pelrazo.mijia.network.api.ApiCallback;
-import com.pelrazo.mijia.network.api.HttpClient;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.HttpClientUtil;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.utils.CommonUtils;
 import com.pelrazo.mijia.widget.xlistview.XListView;
@@ -72,7 +73,7 @@ public class GoodsNavigationResultctivity extends BaseActivity {
      * 加载店铺商品列表
      */
     private void loadPage(int position, Map extrasMaps) {
-        ApiCallback callback = new ApiCallback(this, new HttpArrayCallback() {
+        HttpResponseHandler callback = new HttpResponseHandler(this, new HttpArrayCallback() {
             protected void callback(List<Map<String, Object>> array) {
                 List goodsList = new ArrayList();
                 for (Map<String, Object> itemMap : array) {
@@ -95,7 +96,7 @@ public class GoodsNavigationResultctivity extends BaseActivity {
         params.put("page", position);
         params.put("pageSize", pageSize);
 
-        HttpClient.post(this, url, params, callback);
+        HttpClientUtil.asyncPost(this, url, params, callback);
     }
 
     @Override

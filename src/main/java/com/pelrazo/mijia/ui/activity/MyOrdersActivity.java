@@ -45,7 +45,7 @@ public class MyOrdersActivity extends BaseFragmentActivity {
         fragments.add(new ShopOrdersFragment());
         pager = (ViewPager) this.findViewById(R.id.pager);
         pager.setOffscreenPageLimit(1);
-        pager.setAdapter(new FragmentListPagerAdapter(this.f(), fragments));
+        pager.setAdapter(new FragmentListPagerAdapter(this.getSupportFragmentManager(), fragments));
         pager.setOnPageChangeListener(new OrdersPageChangeListener(this));
         pager.setCurrentItem(0);
 
@@ -81,5 +81,69 @@ public class MyOrdersActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_my_orders);
         initViews();
         loadData();
+    }
+
+    /** 翻页时标亮当前的标签 */
+    static class OrdersPageChangeListener implements ViewPager.OnPageChangeListener {
+        private final MyOrdersActivity activity;
+
+        OrdersPageChangeListener(MyOrdersActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            activity.currentIndex = position;
+            activity.taskButton.setSelected(position == 0);
+            activity.shopButton.setSelected(position == 1);
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+    }
+
+    static class OrdersTaskTabListener implements View.OnClickListener {
+        private final MyOrdersActivity activity;
+
+        OrdersTaskTabListener(MyOrdersActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.pager.setCurrentItem(0);
+        }
+    }
+
+    static class OrdersShopTabListener implements View.OnClickListener {
+        private final MyOrdersActivity activity;
+
+        OrdersShopTabListener(MyOrdersActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.pager.setCurrentItem(1);
+        }
+    }
+
+    /** 弹出输入框后打开键盘 */
+    static class OrdersDelayedRunnable implements Runnable {
+        private final MyOrdersActivity activity;
+
+        OrdersDelayedRunnable(MyOrdersActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 }

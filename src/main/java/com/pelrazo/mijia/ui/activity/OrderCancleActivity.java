@@ -13,14 +13,17 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.AppManager;
 import com.pelrazo.mijia.R;
+import com.pelrazo.mijia.UserSession;
 import com.pelrazo.mijia.model.Order;
 import com.pelrazo.mijia.model.OrderItem;
-import com.pelrazo.mijia.network.http.HttpClient;
-import com.pelrazo.mijia.network.http.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.HttpClientUtil;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.utils.CommonUtils;
 import com.pelrazo.mijia.utils.DateUtils;
 import com.squareup.picasso.Picasso;
+import com.pelrazo.mijia.common.net.Loadhandler;
+import java.util.Map;
 
 public class OrderCancleActivity extends BaseActivity {
 
@@ -41,7 +44,7 @@ public class OrderCancleActivity extends BaseActivity {
         jsonObject.put("token", UserSession.getToken());
         jsonObject.put("orderId", order.getOrderId());
         jsonObject.put("reason", reason);
-        HttpClient.post(this, "http://host.portal.example:8090/media/order/revokeOrder", jsonObject,
+        HttpClientUtil.asyncPost(this, "http://host.portal.example:8090/media/order/revokeOrder", jsonObject,
                 new HttpResponseHandler(this, callback));
 
     }
@@ -104,4 +107,51 @@ public class OrderCancleActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    /** 填写原因后取消 */
+    static class OrderCancelCommitListener implements View.OnClickListener {
+        private final OrderCancleActivity activity;
+
+        OrderCancelCommitListener(OrderCancleActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (TextUtils.isEmpty(activity.reasonInput.getText().toString().trim())) {
+                CommonUtils.showToast(activity, "请输入您的取消原因");
+            } else {
+                activity.submitCancel();
+            }
+        }
+    }
+
+    static class OrderRevokeCallback extends Loadhandler {
+        private final OrderCancleActivity activity;
+
+        OrderRevokeCallback(OrderCancleActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(Object data) {
+            Map result = (Map) data;
+            if ("0".equals(result.get("result"))) {
+                CommonUtils.showToast(activity, "订单已取消");
+                activity.setResult(RESULT_OK, new Intent().putExtra("position", activity.position));
+                activity.finish();
+            } else {
+                CommonUtils.showToast(activity, CommonUtils.getString(result, "message"));
+            }
+        }
+
+        @Override
+        public void onFailure(String error, String message) {
+            CommonUtils.showToast(activity, message);
+        }
+
+        @Override
+        public void onFinish() {
+            CommonUtils.dismissLoading();
+        }
+    }
 }

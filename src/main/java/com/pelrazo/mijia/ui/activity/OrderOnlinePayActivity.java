@@ -4,22 +4,28 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
 import com.pelrazo.mijia.R;
-import com.pelrazo.mijia.net.http.ApiCallback;
-import com.pelrazo.mijia.net.http.HttpClient;
+import com.pelrazo.mijia.UserSession;
+import com.pelrazo.mijia.common.net.HttpClientUtil;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.Loadhandler;
 import com.pelrazo.mijia.componments.SecurityPasswordPopup;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.utils.CommonUtils;
 
 import java.util.Date;
+import java.util.Map;
 
 public class OrderOnlinePayActivity extends BaseActivity {
     CheckBox walletCheckBox;
@@ -44,6 +50,8 @@ public class OrderOnlinePayActivity extends BaseActivity {
     String outTradeNo;
 
     String body;
+    /** 签名后交给支付宝的订单信息 */
+    String payInfo;
     private String salerId;
 
     String balanceFormat = "当前优橙账户余额 ¥%s";
@@ -69,8 +77,8 @@ public class OrderOnlinePayActivity extends BaseActivity {
         params.put("zhifuPwd", password);
         params.put("checkCode", checkCode);
 
-        ApiCallback apiCallback = new ApiCallback(this, callback);
-        HttpClient.request(this, "http://server.example:8090/media/order/payOrder", params, apiCallback);
+        HttpResponseHandler apiCallback = new HttpResponseHandler(this, callback);
+        HttpClientUtil.asyncPost(this, "http://server.example:8090/media/order/payOrder", params, apiCallback);
     }
 
     private void requestAlipaySign(String content) {
@@ -81,8 +89,8 @@ public class OrderOnlinePayActivity extends BaseActivity {
         params.put("token", UserSession.getToken());
         params.put("content", content);
 
-        ApiCallback apiCallback = new ApiCallback(this, callback);
-        HttpClient.request(this, "http://server.example:8090/media/chargecenter/getAliRSASign", params, apiCallback);
+        HttpResponseHandler apiCallback = new HttpResponseHandler(this, callback);
+        HttpClientUtil.asyncPost(this, "http://server.example:8090/media/chargecenter/getAliRSASign", params, apiCallback);
     }
 
     final void loadAccountInfo() {
@@ -92,8 +100,8 @@ public class OrderOnlinePayActivity extends BaseActivity {
         params.put("userId", UserSession.getUserId());
         params.put("token", UserSession.getToken());
 
-        ApiCallback apiCallback = new ApiCallback(this, callback);
-        HttpClient.request(this, "http://server.example:8090/media/chargecenter/getUserAccountInfo", params, apiCallback);
+        HttpResponseHandler apiCallback = new HttpResponseHandler(this, callback);
+        HttpClientUtil.asyncPost(this, "http://server.example:8090/media/chargecenter/getUserAccountInfo", params, apiCallback);
     }
 
     final void checkPayPassword() {
@@ -103,8 +111,8 @@ public class OrderOnlinePayActivity extends BaseActivity {
         params.put("userId", UserSession.getUserId());
         params.put("token", UserSession.getToken());
 
-        ApiCallback apiCallback = new ApiCallback(this, callback);
-        HttpClient.request(this, "http://server.example:8090/media/chargecenter/checkUserHavePayPwd", params, apiCallback);
+        HttpResponseHandler apiCallback = new HttpResponseHandler(this, callback);
+        HttpClientUtil.asyncPost(this, "http://server.example:8090/media/chargecenter/checkUserHavePayPwd", params, apiCallback);
     }
 
     private void showKeyboardLater() {
@@ -121,8 +129,8 @@ public class OrderOnlinePayActivity extends BaseActivity {
         params.put("os", 2);
         params.put("timestamp", new Date().getTime());
 
-        ApiCallback apiCallback = new ApiCallback(this, callback);
-        HttpClient.request(this, "http://server.example:8090/media/chargecenter/getOutTradeNo", params, apiCallback);
+        HttpResponseHandler apiCallback = new HttpResponseHandler(this, callback);
+        HttpClientUtil.asyncPost(this, "http://server.example:8090/media/chargecenter/getOutTradeNo", params, apiCallback);
     }
 
     final void createOutTrade() {
@@ -147,8 +155,8 @@ public class OrderOnlinePayActivity extends BaseActivity {
         params.put("orderId", orderId);
         params.put("checkCode", checkCode);
 
-        ApiCallback apiCallback = new ApiCallback(this, callback);
-        HttpClient.request(this, "http://server.example:8090/media/chargecenter/createOutTrade", params, apiCallback);
+        HttpResponseHandler apiCallback = new HttpResponseHandler(this, callback);
+        HttpClientUtil.asyncPost(this, "http://server.example:8090/media/chargecenter/createOutTrade", params, apiCallback);
     }
 
     final void startPayThread() {
@@ -166,8 +174,8 @@ public class OrderOnlinePayActivity extends BaseActivity {
         params.put("orderId", orderId);
         params.put("salerId", salerId);
 
-        ApiCallback apiCallback = new ApiCallback(this, priceCallback);
-        HttpClient.request(this, "http://server.example:8090/media/order/noticeToChangeOrderPrice", params, apiCallback);
+        HttpResponseHandler apiCallback = new HttpResponseHandler(this, priceCallback);
+        HttpClientUtil.asyncPost(this, "http://server.example:8090/media/order/noticeToChangeOrderPrice", params, apiCallback);
     }
 
     // Builds the Alipay order info string to be signed
@@ -235,7 +243,7 @@ public class OrderOnlinePayActivity extends BaseActivity {
             startActivityForResult(intent, 1);
         } else {
             payPopup = new SecurityPasswordPopup(this, inputMethodManager, new PopupCallback(this));
-            payPopup.showAtLocation(findViewById(R.id.lay_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            payPopup.showAtLocation((View) findViewById(R.id.lay_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             showKeyboardLater();
         }
     }
@@ -279,4 +287,264 @@ public class OrderOnlinePayActivity extends BaseActivity {
         finish();
     }
 
+    /** 付款成功：把支付方式交给下单页 */
+    final void paid(String payType) {
+        setResult(RESULT_OK, new Intent().putExtra("payType", payType));
+        finish();
+    }
+
+    /** 余额和支付密码在子线程里查询 */
+    static class AccountRunnable implements Runnable {
+        private final OrderOnlinePayActivity activity;
+
+        AccountRunnable(OrderOnlinePayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.loadAccountInfo();
+            activity.checkPayPassword();
+        }
+    }
+
+    /** 钱包和支付宝只能选一个 */
+    static class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+        private final OrderOnlinePayActivity activity;
+
+        CheckedChangeListener(OrderOnlinePayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if (isChecked) {
+                CheckBox other = buttonView == activity.walletCheckBox ? activity.alipayCheckBox : activity.walletCheckBox;
+                other.setChecked(false);
+            }
+        }
+    }
+
+    /** 用钱包付款要输支付密码，用支付宝先取交易号 */
+    static class PayClickListener implements View.OnClickListener {
+        private final OrderOnlinePayActivity activity;
+
+        PayClickListener(OrderOnlinePayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.walletCheckBox.isChecked()) {
+                activity.showPayPopup();
+            } else if (activity.alipayCheckBox.isChecked()) {
+                v.setClickable(false);
+                activity.requestOutTradeNo();
+            } else {
+                CommonUtils.showToast(activity, "请选择支付方式");
+            }
+        }
+    }
+
+    /** 请卖家改价 */
+    static class OtherPayClickListener implements View.OnClickListener {
+        private final OrderOnlinePayActivity activity;
+
+        OtherPayClickListener(OrderOnlinePayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.noticePriceChange();
+        }
+    }
+
+    static class PopupRunnable implements Runnable {
+        private final OrderOnlinePayActivity activity;
+
+        PopupRunnable(OrderOnlinePayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.payPopup.showKeyboard();
+        }
+    }
+
+    /** 输完支付密码后用钱包付款 */
+    static class PopupCallback implements SecurityPasswordPopup.PasswordCallback {
+        private final OrderOnlinePayActivity activity;
+
+        PopupCallback(OrderOnlinePayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPassword(String password) {
+            activity.password = password;
+            activity.payOrder(password);
+        }
+
+        @Override
+        public void onCancel() {
+        }
+    }
+
+    /** 付款的各步请求：失败时提示并可再次付款 */
+    abstract static class StepCallback extends Loadhandler {
+        final OrderOnlinePayActivity activity;
+
+        StepCallback(OrderOnlinePayActivity activity) {
+            this.activity = activity;
+        }
+
+        abstract void next(Map result);
+
+        @Override
+        public void onSuccess(Object data) {
+            Map result = (Map) data;
+            if ("0".equals(result.get("result"))) {
+                next(result);
+            } else {
+                onFailure(CommonUtils.getString(result, "result"), CommonUtils.getString(result, "message"));
+            }
+        }
+
+        @Override
+        public void onFailure(String error, String message) {
+            CommonUtils.showToast(activity, message);
+            activity.payButton.setClickable(true);
+        }
+    }
+
+    /** 余额显示在钱包一项上 */
+    static class AccountCallback extends StepCallback implements Runnable {
+        private String balance;
+
+        AccountCallback(OrderOnlinePayActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        void next(Map result) {
+            balance = CommonUtils.getString(result, "balance");
+            activity.mainHandler.post(this);
+        }
+
+        @Override
+        public void run() {
+            activity.walletCheckBox.setText(String.format(activity.balanceFormat, balance));
+        }
+    }
+
+    static class PayPwdCallback extends StepCallback {
+        PayPwdCallback(OrderOnlinePayActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        void next(Map result) {
+            activity.payPasswordSet = "1".equals(result.get("hava_pwd"));
+        }
+    }
+
+    /** 钱包付款成功 */
+    static class PayCallback extends StepCallback {
+        PayCallback(OrderOnlinePayActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        void next(Map result) {
+            activity.paid(activity.walletPayType);
+        }
+    }
+
+    /** 取到交易号后提交交易 */
+    static class TradeNoCallback extends StepCallback {
+        TradeNoCallback(OrderOnlinePayActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        void next(Map result) {
+            activity.outTradeNo = CommonUtils.getString(result, "out_trade_no");
+            activity.partner = CommonUtils.getString(result, "partner");
+            activity.notifyUrl = CommonUtils.getString(result, "notify_url");
+            activity.body = CommonUtils.getString(result, "body");
+            activity.createOutTrade();
+        }
+    }
+
+    /** 交易提交后请服务端签名 */
+    static class CreateTradeCallback extends StepCallback {
+        CreateTradeCallback(OrderOnlinePayActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        void next(Map result) {
+            activity.payInfo = activity.buildOrderInfo(activity.subject, activity.body, String.valueOf(activity.amount));
+            activity.requestAlipaySign(activity.payInfo);
+        }
+    }
+
+    /** 签名后调起支付宝 */
+    static class SignCallback extends StepCallback {
+        SignCallback(OrderOnlinePayActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        void next(Map result) {
+            activity.payInfo += "&sign=\"" + CommonUtils.getString(result, "sign") + "\"&" + activity.getSignType();
+            activity.startPayThread();
+        }
+    }
+
+    static class PriceCallback extends StepCallback {
+        PriceCallback(OrderOnlinePayActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        void next(Map result) {
+            CommonUtils.showToast(activity, "已通知卖家改价");
+        }
+    }
+
+    /** 在子线程里调用支付宝，结果交给handler */
+    static class PayRunnable implements Runnable {
+        private final OrderOnlinePayActivity activity;
+
+        PayRunnable(OrderOnlinePayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            String result = new PayTask(activity).pay(activity.payInfo);
+            activity.callbackHandler.sendMessage(activity.callbackHandler.obtainMessage(1, result));
+        }
+    }
+
+    static class ResultHandler extends Handler {
+        private final OrderOnlinePayActivity activity;
+
+        ResultHandler(OrderOnlinePayActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (String.valueOf(msg.obj).contains("resultStatus={9000}")) {
+                activity.paid(activity.alipayPayType);
+            } else {
+                CommonUtils.showToast(activity, "支付未完成");
+                activity.payButton.setClickable(true);
+            }
+        }
+    }
 }

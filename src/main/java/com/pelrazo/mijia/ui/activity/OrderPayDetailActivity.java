@@ -71,4 +71,18 @@ public class OrderPayDetailActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    /** 完成：回到下单页 */
+    static class ConfirmClickListener implements View.OnClickListener {
+        private final OrderPayDetailActivity activity;
+
+        ConfirmClickListener(OrderPayDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.setResult(RESULT_OK, new Intent());
+            activity.finish();
+        }
+    }
 }

@@ -12,11 +12,15 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.AppManager;
 import com.pelrazo.mijia.R;
-import com.pelrazo.mijia.net.http.ApiCallback;
-import com.pelrazo.mijia.net.http.HttpClient;
+import com.pelrazo.mijia.UserSession;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.HttpClientUtil;
 import com.pelrazo.mijia.model.Goods;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.squareup.picasso.Picasso;
+import com.pelrazo.mijia.common.net.Loadhandler;
+import com.pelrazo.mijia.utils.CommonUtils;
+import java.util.Map;
 
 public class OrderacknowledgementActivity extends BaseActivity {
     ImageView goodsImage;
@@ -55,8 +59,8 @@ public class OrderacknowledgementActivity extends BaseActivity {
         params.put("other_discount", "0");
         params.put("buyerMemo", messageEdit.getText().toString());
 
-        ApiCallback apiCallback = new ApiCallback(this, callback);
-        HttpClient.request(this, "http://server.example:8090/media/order/createOrder", params, apiCallback);
+        HttpResponseHandler apiCallback = new HttpResponseHandler(this, callback);
+        HttpClientUtil.asyncPost(this, "http://server.example:8090/media/order/createOrder", params, apiCallback);
     }
 
     @Override
@@ -139,4 +143,65 @@ public class OrderacknowledgementActivity extends BaseActivity {
         initData();
     }
 
+    /** 下单后去支付 */
+    static class CreateOrderCallback extends Loadhandler {
+        private final OrderacknowledgementActivity activity;
+
+        CreateOrderCallback(OrderacknowledgementActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(Object data) {
+            Map result = (Map) data;
+            if (!"0".equals(result.get("result"))) {
+                CommonUtils.showToast(activity, "下单失败");
+                return;
+            }
+            activity.orderId = CommonUtils.getString(result, "orderId");
+            Intent intent = new Intent(activity, OrderOnlinePayActivity.class);
+            intent.putExtra("orderId", activity.orderId);
+            intent.putExtra("checkCode", CommonUtils.getString(result, "checkCode"));
+            intent.putExtra("amount", activity.totalAmount);
+            intent.putExtra("goodsName", activity.goods.getName());
+            intent.putExtra("salerId", activity.goods.getSalerId());
+            activity.startActivityForResult(intent, 1);
+        }
+
+        @Override
+        public void onFailure(String error, String message) {
+            CommonUtils.showToast(activity, message);
+        }
+    }
+
+    /** 数量加减、提交订单、查看协议 */
+    static class ClickListener implements View.OnClickListener {
+        private final OrderacknowledgementActivity activity;
+
+        ClickListener(OrderacknowledgementActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.tv_commit:
+                    activity.createOrder();
+                    return;
+                case R.id.tv_agreement:
+                    activity.startActivity(new Intent(activity, AgreementActivity.class));
+                    return;
+                case R.id.iv0:
+                    activity.count = Math.max(1, activity.count - 1);
+                    break;
+                case R.id.iv1:
+                    activity.count++;
+                    break;
+            }
+            activity.goodsCountView.setText("" + activity.count);
+            activity.totalAmount = activity.unitPrice * activity.count;
+            activity.resultView.setText(Html.fromHtml(String.format(activity.resultFormat, activity.count,
+                    activity.totalAmount)));
+        }
+    }
 }

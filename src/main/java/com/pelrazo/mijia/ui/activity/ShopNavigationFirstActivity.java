@@ -7,6 +7,8 @@ import android.widget.TextView;
 import com.pelrazo.mijia.AppManager;
 import com.pelrazo.mijia.R;
 import com.pelrazo.mijia.ui.base.BaseActivity;
+import android.content.Intent;
+import java.util.ArrayList;
 
 public class ShopNavigationFirstActivity extends BaseActivity {
     private final String contentType = "neirong";
@@ -42,5 +44,42 @@ public class ShopNavigationFirstActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    /** 按店铺类型查看商品 */
+    static class TypeClickListener implements View.OnClickListener {
+        private final ShopNavigationFirstActivity activity;
+        private final String type;
+
+        TypeClickListener(ShopNavigationFirstActivity activity, String type) {
+            this.activity = activity;
+            this.type = type;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.currentType = type;
+            activity.startActivity(new Intent(activity, GoodsNavigationResultctivity.class)
+                    .putExtra("typeCode", type).putExtra("typeCode2", "")
+                    .putStringArrayListExtra("typeCode3", new ArrayList<String>()));
+        }
+    }
+
+    static class ContentClickListener extends TypeClickListener {
+        ContentClickListener(ShopNavigationFirstActivity activity) {
+            super(activity, activity.contentType);
+        }
+    }
+
+    static class PromotionClickListener extends TypeClickListener {
+        PromotionClickListener(ShopNavigationFirstActivity activity) {
+            super(activity, activity.promotionType);
+        }
+    }
+
+    static class BothClickListener extends TypeClickListener {
+        BothClickListener(ShopNavigationFirstActivity activity) {
+            super(activity, activity.bothType);
+        }
     }
 }

@@ -11,9 +11,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.AppManager;
 import com.pelrazo.mijia.R;
+import com.pelrazo.mijia.UserSession;
 import com.pelrazo.mijia.adapter.UserShopAdapter;
-import com.pelrazo.mijia.net.http.ApiCallback;
-import com.pelrazo.mijia.net.http.HttpClient;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.HttpClientUtil;
 import com.pelrazo.mijia.model.Goods;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.utils.CommonUtils;
@@ -26,6 +27,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import android.os.Looper;
+import android.os.Message;
+import com.pelrazo.mijia.common.net.Loadhandler;
 
 /**
  * 个人商店
@@ -75,7 +79,7 @@ public class UserShopActivity extends BaseActivity {
 		parameters.put("page", startIndex);
 		parameters.put("pageSize", offset);
 
-		HttpClient.post(this, "http://media.appserver.example:8090/media/store/getWhoesShopItemList", parameters, new ApiCallback(this, cb));
+		HttpClientUtil.asyncPost(this, "http://media.appserver.example:8090/media/store/getWhoesShopItemList", parameters, new HttpResponseHandler(this, cb));
 	}
 
 	final void loadShopInfo() {
@@ -86,7 +90,7 @@ public class UserShopActivity extends BaseActivity {
 		parameters.put("token", UserSession.getToken());
 		parameters.put("who", userId);
 
-		HttpClient.post(this, "http://media.appserver.example:8090/media/store/getWhoesShop", parameters, new ApiCallback(this, cb));
+		HttpClientUtil.asyncPost(this, "http://media.appserver.example:8090/media/store/getWhoesShop", parameters, new HttpResponseHandler(this, cb));
 	}
 	
 	@Override
@@ -133,5 +137,143 @@ public class UserShopActivity extends BaseActivity {
 
 		initViews();
 		initData();
+	}
+
+	/** 在后台线程请求，结果由handler显示 */
+	static class LoadShopItemsRunnable implements Runnable {
+		private final UserShopActivity activity;
+
+		LoadShopItemsRunnable(UserShopActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.loadShopItems(0, activity.shopCount, 0);
+		}
+	}
+
+	static class LoadShopInfoRunnable implements Runnable {
+		private final UserShopActivity activity;
+
+		LoadShopInfoRunnable(UserShopActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.loadShopInfo();
+		}
+	}
+
+	/** 上拉加载下一页商品 */
+	static class ShopPullListener implements XListView.IXListViewListener {
+		private final UserShopActivity activity;
+
+		ShopPullListener(UserShopActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh() {
+		}
+
+		@Override
+		public void onLoadMore() {
+			activity.loadShopItems(activity.items.size() / activity.shopCount, activity.shopCount, 1);
+		}
+	}
+
+	/** 和店主聊天 */
+	static class ChatClickListener implements View.OnClickListener {
+		private final UserShopActivity activity;
+
+		ChatClickListener(UserShopActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, ChatActivity.class).putExtra("userId", activity.userId)
+					.putExtra("userName", CommonUtils.getString(activity.cache, "nickName")).putExtra("chatType", 1));
+		}
+	}
+
+	static class ShopInfoCallback extends Loadhandler {
+		private final UserShopActivity activity;
+
+		ShopInfoCallback(UserShopActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			Map shop = (Map) ((Map) data).get("shop");
+			if (shop != null) {
+				activity.handler.sendMessage(activity.handler.obtainMessage(MSG_SHOP, shop));
+			}
+		}
+
+		@Override
+		public void onFailure(String error, String message) {
+		}
+	}
+
+	static class ShopItemsCallback extends Loadhandler {
+		private final UserShopActivity activity;
+
+		ShopItemsCallback(UserShopActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			List items = (List) ((Map) data).get("items");
+			activity.handler.sendMessage(activity.handler.obtainMessage(MSG_ITEMS, items));
+		}
+
+		@Override
+		public void onFailure(String error, String message) {
+			activity.handler.sendMessage(activity.handler.obtainMessage(MSG_ITEMS, null));
+		}
+	}
+
+	static final int MSG_SHOP = 1;
+	static final int MSG_ITEMS = 2;
+
+	/** 在界面线程显示店铺信息和商品 */
+	static class UserShopHandler extends Handler {
+		private final UserShopActivity activity;
+
+		UserShopHandler(UserShopActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == MSG_SHOP) {
+				Map shop = (Map) msg.obj;
+				activity.cache.putAll(shop);
+				((TextView) activity.findViewById(R.id.tv_title)).setText(CommonUtils.getString(shop, "shopName"));
+				activity.expandView.setText(CommonUtils.getString(shop, "description"));
+				return;
+			}
+			activity.shopList.stopLoadMore();
+			List items = (List) msg.obj;
+			if (items == null) {
+				return;
+			}
+			for (Object item : items) {
+				String id = CommonUtils.getString((Map) item, "id");
+				if (activity.seenIds.add(id)) {
+					activity.items.add(activity.parseShopItem(id, (Map) item));
+				}
+			}
+			activity.shopAdapter.notifyDataSetChanged();
+			if (items.size() < activity.shopCount) {
+				activity.shopList.getFooterView().hide();
+			}
+		}
 	}
 }

@@ -2,6 +2,7 @@ package com.pelrazo.mijia.ui.base;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.pelrazo.mijia.AppManager;
 import com.pelrazo.mijia.UserSession;
@@ -28,5 +29,10 @@ public class BaseFragmentActivity extends FragmentActivity {
 	protected void onDestroy() {
 		AppManager.getInstance().removeActivity(this);
 		super.onDestroy();
+	}
+
+	@SuppressWarnings("unchecked")
+	protected <T extends View> T findView(int id) {
+		return (T) findViewById(id);
 	}
 }

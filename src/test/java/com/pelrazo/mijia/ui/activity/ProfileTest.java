@@ -84,8 +84,11 @@ public class ProfileTest {
 		((android.widget.GridView) positions.findViewById(R.id.industry_grid)).performItemClick(null, 1, 1);
 		shadowOf(industries).receiveResult(pickPosition, Activity.RESULT_OK, shadowOf(positions).getResultIntent());
 		shadowOf(profile).receiveResult(pickIndustry, Activity.RESULT_OK, shadowOf(industries).getResultIntent());
-		settle();
-		assertEquals("小米", BaseApplication.getInstance().getUsernickname());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "小米".equals(BaseApplication.getInstance().getUsernickname());
+			}
+		});
 
 		MyDetailInfoActivity1_1 again = openProfile();
 		waitForText(again, R.id.tv_nickname, "小米");
