@@ -2,7 +2,8 @@
  * Part of the stand-in backend (see Backend): tasks, /media/task/*, and the recommenders' answers of
  * applyandapprove/grabTaskWithSuggesterApprove. A published task is open (status 1) until its author
  * starts it with one of the candidates who grabbed it (2). Then each side scores the other: the
- * author first gives 3, the partner first gives 4, and the second score ends it (5).
+ * author first gives 3, the partner first gives 4, and the second score ends it (5). An event is such a
+ * task: those who enrolled in it are its candidates, listed again as its "guestList".
  */
 package standin;
 
@@ -71,6 +72,7 @@ public class Tasks {
 		view.put("relationShip_Type", author.getIntValue("acquaintant"));
 		view.put("readed", 0);
 		JSONArray candidates = new JSONArray();
+		JSONArray guests = new JSONArray();
 		for (Object candidate : task.getJSONArray("candidates")) {
 			JSONObject shown = backend.users.card(((JSONObject) candidate).getString("userId"), viewerId);
 			shown.putAll((JSONObject) candidate);
@@ -82,8 +84,14 @@ public class Tasks {
 			}
 			shown.put("suggestInfo", suggestInfo);
 			candidates.add(shown);
+			JSONObject guest = new JSONObject();
+			guest.put("userId", shown.get("userId"));
+			guest.put("name", shown.containsKey("userName") ? shown.get("userName") : shown.get("nickName"));
+			guest.put("headimgUrl", shown.get("headimgUrl"));
+			guests.add(guest);
 		}
 		view.put("candidates", candidates);
+		view.put("guestList", guests);
 		return view;
 	}
 

@@ -19,6 +19,10 @@ public class UserSession {
 		return BaseApplication.getInstance().getUserphone();
 	}
 
+	public static String getAvatarUrl() {
+		return BaseApplication.getInstance().getUserImg();
+	}
+
 	public static boolean isLoggedIn() {
 		return !StringUtils.isEmpty(getToken());
 	}

@@ -66,11 +66,15 @@ public class Flows {
 
 	/** Waits until a toast with this text shows. */
 	public static void waitForToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		try {
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return text.equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError("no toast " + text + ", the last was " + ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	/** Forgets the activities started so far, so that the next one waited for is the next one started. */

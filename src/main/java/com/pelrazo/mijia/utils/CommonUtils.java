@@ -18,6 +18,11 @@ public class CommonUtils {
 		return CommonTools.getStringByMap(map, key);
 	}
 
+	public static String getStringOrDefault(Map map, String key, String defValue) {
+		String value = getString(map, key);
+		return value.length() == 0 ? defValue : value;
+	}
+
 	public static int getInt(Map map, String key) {
 		return CommonTools.getIntegerByMap(map, key);
 	}

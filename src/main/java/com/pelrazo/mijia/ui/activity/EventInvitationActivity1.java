@@ -1,14 +1,17 @@
 package com.pelrazo.mijia.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,13 +19,17 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.AppManager;
 import com.pelrazo.mijia.R;
-import com.pelrazo.mijia.net.http.HttpClient;
-import com.pelrazo.mijia.net.http.HttpResponseHandler;
+import com.pelrazo.mijia.UserSession;
+import com.pelrazo.mijia.common.net.HttpClientUtil;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.Loadhandler;
+import com.pelrazo.mijia.componments.SecurityPasswordPopup;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.utils.CommonUtils;
 import com.pelrazo.mijia.utils.DateUtils;
 import com.ms.square.android.expandabletextview.ExpandableTextView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -127,7 +134,7 @@ public class EventInvitationActivity1 extends BaseActivity {
 			if(guestList!=null&&guestList.size()>0){
 				id_recyclerview_horizontal.setVisibility(View.VISIBLE);
 				LinearLayoutManager layoutManager=new LinearLayoutManager(EventInvitationActivity1.this);
-				layoutManager.a(LinearLayoutManager.HORIZONTAL);
+				layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 				id_recyclerview_horizontal.setLayoutManager(layoutManager);
 				id_recyclerview_horizontal.setAdapter(new PublisherGuestAdapter(EventInvitationActivity1.this, EventInvitationActivity1.this, guestList));
 			}
@@ -142,7 +149,7 @@ public class EventInvitationActivity1 extends BaseActivity {
 		params.put("taskId", taskId);
 		params.put("isProfession", false);
 		params.put("type", "publishlist");
-		HttpClient.post(this,  "http://api.example:8090/media/task/getTaskDetails112", params, new HttpResponseHandler(this, callback));
+		HttpClientUtil.asyncPost(this,  "http://api.example:8090/media/task/getTaskDetails112", params, new HttpResponseHandler(this, callback));
 	}
 	//结束任务
 	final void finishTask(final String payPwd,final View dlg){
@@ -152,7 +159,7 @@ public class EventInvitationActivity1 extends BaseActivity {
 		params.put("token", UserSession.getToken());
 		params.put("taskId", taskId);
 		params.put("zhifuPwd", payPwd);
-		HttpClient.post(this, "http://api.example:8090/media/task/finishTaskOnly4Publisher", params, new HttpResponseHandler(this, callback));
+		HttpClientUtil.asyncPost(this, "http://api.example:8090/media/task/finishTaskOnly4Publisher", params, new HttpResponseHandler(this, callback));
 	}
 	
 	@Override
@@ -224,5 +231,105 @@ public class EventInvitationActivity1 extends BaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	
+	/** 活动详情：显示后列表才有头部 */
+	static class PublisherTaskDetailCallback extends Loadhandler {
+		private final EventInvitationActivity1 activity;
+
+		PublisherTaskDetailCallback(EventInvitationActivity1 activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			CommonUtils.dismissLoading();
+			Map result = (Map) data;
+			if (!"0".equals(result.get("result"))) {
+				onFailure(CommonUtils.getString(result, "result"), CommonUtils.getString(result, "message"));
+				return;
+			}
+			activity.taskDetail = (Map) result.get("task");
+			activity.emptyView.setVisibility(View.GONE);
+			activity.dataList = new ArrayList();
+			activity.listView.setAdapter(new PublisherImageAdapter(activity, activity, activity.dataList));
+			activity.handler.sendEmptyMessage(0);
+		}
+
+		@Override
+		public void onFailure(String error, String message) {
+			CommonUtils.dismissLoading();
+			activity.emptyView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/** 加载失败时点击重新加载 */
+	static class PublisherEmptyViewClickListener implements View.OnClickListener {
+		private final EventInvitationActivity1 activity;
+
+		PublisherEmptyViewClickListener(EventInvitationActivity1 activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.loadTaskDetails();
+		}
+	}
+
+	/** 输入支付密码后结束活动并支付悬赏 */
+	static class PayRewardClickListener implements View.OnClickListener, SecurityPasswordPopup.PasswordCallback {
+		private final EventInvitationActivity1 activity;
+		private View cmdView;
+
+		PayRewardClickListener(EventInvitationActivity1 activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			cmdView = v;
+			v.setClickable(false);
+			InputMethodManager inputMethod = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			SecurityPasswordPopup popup = new SecurityPasswordPopup(activity, inputMethod, this);
+			popup.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			popup.showKeyboard();
+		}
+
+		@Override
+		public void onPassword(String password) {
+			activity.finishTask(password, cmdView);
+		}
+
+		@Override
+		public void onCancel() {
+			cmdView.setClickable(true);
+		}
+	}
+
+	/** 结束后按钮显示已结束；失败时提示并可再点 */
+	static class FinishTaskCallback extends Loadhandler {
+		private final EventInvitationActivity1 activity;
+		private final View dlg;
+
+		FinishTaskCallback(EventInvitationActivity1 activity, View dlg) {
+			this.activity = activity;
+			this.dlg = dlg;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			Map result = (Map) data;
+			if ("0".equals(result.get("result"))) {
+				activity.taskStatus = 5;
+				activity.initData();
+			} else {
+				onFailure(CommonUtils.getString(result, "result"), CommonUtils.getString(result, "message"));
+			}
+		}
+
+		@Override
+		public void onFailure(String error, String message) {
+			CommonUtils.showToast(activity, message);
+			dlg.setClickable(true);
+		}
+	}
 }

@@ -1,8 +1,11 @@
 package com.pelrazo.mijia.ui.activity;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.GridView;
@@ -12,10 +15,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.AppManager;
 import com.pelrazo.mijia.R;
+import com.pelrazo.mijia.UserSession;
 import com.pelrazo.mijia.componments.MyRecyclerView;
 import com.pelrazo.mijia.model.Guest;
-import com.pelrazo.mijia.net.http.HttpClient;
-import com.pelrazo.mijia.net.http.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.HttpClientUtil;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.Loadhandler;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.utils.CircleTransform;
 import com.pelrazo.mijia.utils.CommonUtils;
@@ -74,11 +79,11 @@ public class EventInvitationActivity2 extends BaseActivity {
 					imageview.setNumColumns(3);
 					break;
 				}
-				imageview.setAdapter(new ParticipantImageAdapter(EventInvitationActivity2.this, EventInvitationActivity2.this, images));
+				imageview.setAdapter(new PublisherImageAdapter(EventInvitationActivity2.this, EventInvitationActivity2.this, images));
 			}else {
 				int[] mImageIds=new int[1];
 				mImageIds[0]=R.mipmap.news_default;
-				imageview.setAdapter(new ParticipantDefaultImageAdapter(EventInvitationActivity2.this, EventInvitationActivity2.this, mImageIds));
+				imageview.setAdapter(new PublisherDefaultImageAdapter(EventInvitationActivity2.this, EventInvitationActivity2.this, mImageIds));
 			}
 			
 			((TextView) findView(R.id.tv_topic)).setText(CommonUtils.getString(taskDetail, "title"));
@@ -148,15 +153,15 @@ public class EventInvitationActivity2 extends BaseActivity {
 				MyRecyclerView id_recyclerview_horizontal=(MyRecyclerView)findView(R.id.id_recyclerview_horizontal);
 				id_recyclerview_horizontal.setVisibility(View.VISIBLE);
 				GuestLayoutManager layoutManager=new GuestLayoutManager(EventInvitationActivity2.this, EventInvitationActivity2.this);
-				layoutManager.a(0);
+				layoutManager.setOrientation(0);
 				id_recyclerview_horizontal.setLayoutManager(layoutManager);
-				id_recyclerview_horizontal.setAdapter(new ParticipantGuestAdapter(EventInvitationActivity2.this, EventInvitationActivity2.this, guestList));
+				id_recyclerview_horizontal.setAdapter(new PublisherGuestAdapter(EventInvitationActivity2.this, EventInvitationActivity2.this, guestList));
 			}
 			
 			MyRecyclerView id_recyclerview_horizonta2=(MyRecyclerView)findView(R.id.id_recyclerview_horizonta2);
 			id_recyclerview_horizonta2.setVisibility(View.VISIBLE);
 			GuestLayoutManager layoutManager=new GuestLayoutManager(EventInvitationActivity2.this, EventInvitationActivity2.this);
-			layoutManager.a(0);
+			layoutManager.setOrientation(0);
 			id_recyclerview_horizonta2.setLayoutManager(layoutManager);
 			adapter=new EnrolledGuestAdapter(EventInvitationActivity2.this, EventInvitationActivity2.this, dataList);
 			id_recyclerview_horizonta2.setAdapter(adapter);
@@ -171,7 +176,7 @@ public class EventInvitationActivity2 extends BaseActivity {
 		params.put("token", UserSession.getToken());
 		params.put("taskId", taskId);
 		params.put("type", "publishlist");
-		HttpClient.post(this,  "http://api.example:8090/media/task/getTaskDetails112", params, new HttpResponseHandler(this, callback));
+		HttpClientUtil.asyncPost(this,  "http://api.example:8090/media/task/getTaskDetails112", params, new HttpResponseHandler(this, callback));
 	}
 	
 	@Override
@@ -225,8 +230,95 @@ public class EventInvitationActivity2 extends BaseActivity {
 			guest.setName(data.getStringExtra("name"));
 			guest.setAvatarUrl(UserSession.getAvatarUrl());
 			dataList.add(0, guest);
-			adapter.c();
+			adapter.notifyDataSetChanged();
 			guestAdded=1;
+		}
+	}
+
+	static class ParticipantTaskDetailCallback extends Loadhandler {
+		private final EventInvitationActivity2 activity;
+
+		ParticipantTaskDetailCallback(EventInvitationActivity2 activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			CommonUtils.dismissLoading();
+			Map result = (Map) data;
+			if (!"0".equals(result.get("result"))) {
+				onFailure(CommonUtils.getString(result, "result"), CommonUtils.getString(result, "message"));
+				return;
+			}
+			activity.taskDetail = (Map) result.get("task");
+			activity.emptyView.setVisibility(View.GONE);
+			activity.handler.sendEmptyMessage(0);
+		}
+
+		@Override
+		public void onFailure(String error, String message) {
+			CommonUtils.dismissLoading();
+			activity.emptyView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/** 发起者的资料 */
+	static class AuthorClickListener implements View.OnClickListener {
+		private final EventInvitationActivity2 activity;
+		private final Map author;
+
+		AuthorClickListener(EventInvitationActivity2 activity, Map author) {
+			this.activity = activity;
+			this.author = author;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, ContactFriendDetailActivity.class).putExtra("id",
+					CommonUtils.getString(author, "userId")));
+		}
+	}
+
+	/** 报名，已报名的不再报名 */
+	static class EnrollClickListener implements View.OnClickListener {
+		private final EventInvitationActivity2 activity;
+
+		EnrollClickListener(EventInvitationActivity2 activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.guestAdded == 1) {
+				CommonUtils.showToast(activity, "您已报名");
+				return;
+			}
+			activity.startActivityForResult(new Intent(activity, EventeEnterActivity.class).putExtra("taskId",
+					activity.taskId), 1);
+		}
+	}
+
+	/** 来宾横排 */
+	static class GuestLayoutManager extends LinearLayoutManager {
+		GuestLayoutManager(Context context, EventInvitationActivity2 activity) {
+			super(context);
+		}
+	}
+
+	/** 这次报名的来宾 */
+	static class EnrolledGuestAdapter extends PublisherGuestAdapter {
+		EnrolledGuestAdapter(Context context, Activity activity, List<Guest> guests) {
+			super(context, activity, guests);
+		}
+
+		@Override
+		protected String name(int position) {
+			return ((Guest) guests.get(position)).getName();
+		}
+
+		@Override
+		protected String avatarUrl(int position) {
+			return ((Guest) guests.get(position)).getAvatarUrl();
 		}
 	}
 }

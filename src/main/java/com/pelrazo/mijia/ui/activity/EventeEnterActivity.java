@@ -2,6 +2,8 @@ package com.pelrazo.mijia.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -9,9 +11,17 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.AppManager;
 import com.pelrazo.mijia.R;
-import com.pelrazo.mijia.net.http.HttpClient;
-import com.pelrazo.mijia.net.http.HttpResponseHandler;
+import com.pelrazo.mijia.UserSession;
+import com.pelrazo.mijia.common.net.HttpClientUtil;
+import com.pelrazo.mijia.common.net.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.Loadhandler;
+import com.pelrazo.mijia.componments.IDialogEdit;
+import com.pelrazo.mijia.componments.SetValuePopWindow;
 import com.pelrazo.mijia.ui.base.BaseActivity;
+import com.pelrazo.mijia.utils.CommonUtils;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 参与者报名
@@ -66,7 +76,7 @@ public class EventeEnterActivity extends BaseActivity {
 			params.put("userName", name);
 			params.put("contactInfo", tel);
 			
-			HttpClient.post(this, "http://api.example:8090/media/task/applyTask", params, new HttpResponseHandler(this, callback));
+			HttpClientUtil.asyncPost(this, "http://api.example:8090/media/task/applyTask", params, new HttpResponseHandler(this, callback));
 		}
 	@Override
 	protected void initData() {
@@ -98,5 +108,104 @@ public class EventeEnterActivity extends BaseActivity {
 		}
 		
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** 点一项时弹出输入框 */
+	static class ContactInfoClickListener implements View.OnClickListener {
+		private final EventeEnterActivity activity;
+
+		ContactInfoClickListener(EventeEnterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			final TextView target;
+			String tip;
+			switch (v.getId()) {
+			case R.id.v_company:
+				target = activity.companyView;
+				tip = "请输入公司";
+				break;
+			case R.id.v_duty:
+				target = activity.dutyView;
+				tip = "请输入职务";
+				break;
+			case R.id.v_name:
+				target = activity.nameView;
+				tip = "请输入姓名";
+				break;
+			default:
+				target = activity.contactView;
+				tip = "请输入联系方式";
+				break;
+			}
+			HashMap<String, String> dataMap = new HashMap<String, String>();
+			dataMap.put("tip", tip);
+			new SetValuePopWindow(activity, new IDialogEdit() {
+				@Override
+				public void confirm(Object value) {
+					target.setText(value.toString());
+				}
+
+				@Override
+				public void cancle() {
+				}
+			}, dataMap).showAtLocation(activity.parentLayout, Gravity.CENTER, 0, 0);
+		}
+	}
+
+	/** 四项都填了才报名 */
+	static class ConfirmClickListener implements View.OnClickListener {
+		private final EventeEnterActivity activity;
+
+		ConfirmClickListener(EventeEnterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.userName = activity.nameView.getText().toString();
+			activity.deptName = activity.dutyView.getText().toString();
+			activity.companyName = activity.companyView.getText().toString();
+			activity.contactInfo = activity.contactView.getText().toString();
+			if (TextUtils.isEmpty(activity.userName)) {
+				CommonUtils.showToast(activity, "请输入姓名");
+			} else if (TextUtils.isEmpty(activity.companyName)) {
+				CommonUtils.showToast(activity, "请输入公司");
+			} else if (TextUtils.isEmpty(activity.deptName)) {
+				CommonUtils.showToast(activity, "请输入职务");
+			} else if (TextUtils.isEmpty(activity.contactInfo)) {
+				CommonUtils.showToast(activity, "请输入联系方式");
+			} else {
+				activity.applyTask(activity.companyName, activity.deptName, activity.userName, activity.contactInfo, "报名");
+			}
+		}
+	}
+
+	/** 报名成功后把名字交给活动详情 */
+	static class ApplyTaskCallback extends Loadhandler {
+		private final EventeEnterActivity activity;
+
+		ApplyTaskCallback(EventeEnterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			Map result = (Map) data;
+			if ("0".equals(result.get("result"))) {
+				CommonUtils.showToast(activity, "报名成功");
+				activity.setResult(RESULT_OK, new Intent().putExtra("name", activity.userName));
+				activity.finish();
+			} else {
+				onFailure(CommonUtils.getString(result, "result"), CommonUtils.getString(result, "message"));
+			}
+		}
+
+		@Override
+		public void onFailure(String error, String message) {
+			CommonUtils.showToast(activity, message);
+		}
 	}
 }

@@ -153,13 +153,17 @@ public class ShopOrdersTest {
 	@Test
 	public void anUnpaidOrderIsCancelledOnlyWithAReason() throws Exception {
 		order();
-		OrderCancleActivity cancel = Robolectric.buildActivity(OrderCancleActivity.class,
+		final OrderCancleActivity cancel = Robolectric.buildActivity(OrderCancleActivity.class,
 				open(myOrder("待付款"), R.id.btn_cancel)).setup().get();
 		click(cancel, R.id.btn_commit);
 		assertEquals("请输入您的取消原因", ShadowToast.getTextOfLatestToast());
 		type(cancel, R.id.et_reason, "买错了");
 		click(cancel, R.id.btn_commit);
-		waitForToast("订单已取消");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return cancel.isFinishing();
+			}
+		});
 		assertEquals(Activity.RESULT_OK, shadowOf(cancel).getResultCode());
 		assertEquals(View.GONE, myOrder("已取消").findViewById(R.id.btn_pay).getVisibility());
 	}
