@@ -19,7 +19,6 @@ import com.pelrazo.mijia.R;
 import com.pelrazo.mijia.UserSession;
 import com.pelrazo.mijia.common.net.HttpClientUtil;
 import com.pelrazo.mijia.common.net.HttpResponseHandler;
-import com.pelrazo.mijia.common.net.Loadhandler;
 import com.pelrazo.mijia.componments.SecurityPasswordPopup;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.utils.CommonUtils;
@@ -393,29 +392,12 @@ public class OrderOnlinePayActivity extends BaseActivity {
     }
 
     /** 付款的各步请求：失败时提示并可再次付款 */
-    abstract static class StepCallback extends Loadhandler {
+    abstract static class StepCallback extends PayStepCallback {
         final OrderOnlinePayActivity activity;
 
         StepCallback(OrderOnlinePayActivity activity) {
+            super(activity, activity.payButton);
             this.activity = activity;
-        }
-
-        abstract void next(Map result);
-
-        @Override
-        public void onSuccess(Object data) {
-            Map result = (Map) data;
-            if ("0".equals(result.get("result"))) {
-                next(result);
-            } else {
-                onFailure(CommonUtils.getString(result, "result"), CommonUtils.getString(result, "message"));
-            }
-        }
-
-        @Override
-        public void onFailure(String error, String message) {
-            CommonUtils.showToast(activity, message);
-            activity.payButton.setClickable(true);
         }
     }
 

@@ -1,9 +1,16 @@
 package com.pelrazo.mijia.ui.fragment;
 
 import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.BaseApplication;
+import com.pelrazo.mijia.R;
 import com.pelrazo.mijia.common.net.HttpClientUtil;
 import com.pelrazo.mijia.common.net.HttpResponseHandler;
 import com.pelrazo.mijia.common.net.Loadhandler;
@@ -62,6 +69,19 @@ public abstract class MyTaskListFragment extends BaseFragment {
 		obj.put("pageSize", 100);
 		HttpClientUtil.asyncPost(getActivity(), "http://media.taskhub.example:8090/media/task/getTasks", obj,
 				new HttpResponseHandler(getActivity(), loadhandler));
+	}
+
+	/** 任务列表，点一行打开任务详情 */
+	protected ListView taskList(LayoutInflater inflater, ViewGroup container, ListAdapter adapter) {
+		ListView listView = (ListView) inflater.inflate(R.layout.fragment_task_list, container, false);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				openTask(position);
+			}
+		});
+		return listView;
 	}
 
 	/** 打开任务详情 */
