@@ -39,9 +39,12 @@ public class Flows {
 		return String.format("1390000%04d", nextPhone++);
 	}
 
-	/** Runs the main looper, its clock keeping pace, until the condition holds, for at most ten seconds. */
+	/**
+	 * Runs the main looper, its clock keeping pace, until the condition holds, for at most a minute: a cold
+	 * machine can take many seconds to load the framework classes that a response first touches.
+	 */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (condition.call()) {
