@@ -120,7 +120,7 @@ public class AssetsItemDetailActivity extends BaseActivity {
 	}
 
 	public void onBack(View view){
-		startActivity(new Intent(this, AssetsChangeActivity.class));
+		startActivity(new Intent(this, MyAccountActivity.class));
 		finish();
 	}
 

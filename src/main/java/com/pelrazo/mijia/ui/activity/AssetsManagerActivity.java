@@ -72,7 +72,7 @@ public class AssetsManagerActivity extends BaseActivity {
 	}
 
 	public void onBack(View view){
-		startActivity(new Intent(this, AssetsChangeActivity.class));
+		startActivity(new Intent(this, MyAccountActivity.class));
 		finish();
 	}
 

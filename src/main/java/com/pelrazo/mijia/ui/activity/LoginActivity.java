@@ -175,6 +175,7 @@ public class LoginActivity extends BaseActivity {
 					String token = CommonTools.getStringByMap(retData, "token");
 
 					sharedPreferUtil.setValue("user_no", phone);
+					sharedPreferUtil.setValue("user_pass", pwd);
 					sharedPreferUtil.setValue("user_islogin", true);
 
 					Map<String, String> userInfo = (Map<String, String>) retData

@@ -60,7 +60,7 @@ public class RechargeDetailActivity extends BaseActivity {
     }
 
     public void onBack(View view) {
-        startActivity(new Intent(this, AssetsChangeActivity.class));
+        startActivity(new Intent(this, MyAccountActivity.class));
         finish();
     }
 

@@ -188,7 +188,7 @@ public class SettingPwdActivity extends BaseActivity {
      * @param count
      * @param pw
      */
-    private void login(final String count, String pw) {
+    private void login(final String count, final String pw) {
         // 保存用户信息
         sharedPreferUtil = new SharedPreferencesUtil(SettingPwdActivity.this);
         Loadhandler loadhandler = new Loadhandler() {
@@ -202,6 +202,7 @@ public class SettingPwdActivity extends BaseActivity {
                     // 本地持久化userNo
                     sharedPreferUtil.setValue("needUpdateContactors", needUpdateContactors);
                     sharedPreferUtil.setValue("user_no", count);
+                    sharedPreferUtil.setValue("user_pass", pw);
                     sharedPreferUtil.setValue("user_islogin", true);
                     // 缓存必要信息
                     BaseApplication.getInstance().setUserphone(count);

@@ -154,7 +154,7 @@ public class WithdrawChangeActivity extends BaseActivity {
 	}
 
 	public void onBack(View v) {
-		startActivity(new Intent(this, AssetsChangeActivity.class));
+		startActivity(new Intent(this, MyAccountActivity.class));
 		finish();
 	}
 

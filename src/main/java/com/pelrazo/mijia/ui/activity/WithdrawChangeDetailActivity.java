@@ -55,7 +55,7 @@ public class WithdrawChangeDetailActivity extends BaseActivity {
 	}
 
 	public void onBack(View v) {
-		startActivity(new Intent(this, AssetsChangeActivity.class));
+		startActivity(new Intent(this, MyAccountActivity.class));
 		finish();
 	}
 

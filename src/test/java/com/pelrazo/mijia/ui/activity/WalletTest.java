@@ -37,10 +37,13 @@ public class WalletTest {
 	}
 
 	@Test
-	public void theAccountScreenOpensDetailsRechargeAndWithdraw() throws Exception {
+	public void theAccountShowsItsBalanceAndOpensChangeDetailsRechargeAndWithdraw() throws Exception {
 		signedIn(PASSWORD);
+		MyAccountActivity home = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+		waitForText(home, R.id.tv_value, "¥ 0.00");
+		click(home, R.id.lay_change);
 		AssetsChangeActivity account = Robolectric.buildActivity(AssetsChangeActivity.class,
-				new Intent().putExtra("value", "0.00")).setup().get();
+				shadowOf(home).getNextStartedActivity()).setup().get();
 		assertEquals("¥ 0.00", ((TextView) account.findViewById(R.id.tv_value)).getText().toString());
 		assertEquals(RechargeActivity.class.getName(), opened(account, R.id.bt_recharge));
 		assertEquals(WithdrawChangeActivity.class.getName(), opened(account, R.id.bt_tx));
@@ -54,9 +57,23 @@ public class WalletTest {
 			}
 		});
 		assertEquals(0, ((android.widget.HeaderViewListAdapter) log.getAdapter()).getWrappedAdapter().getCount());
-		detail.onBack(null);
-		assertEquals(AssetsChangeActivity.class.getName(),
-				shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theWalletScreensGoBackToTheAccount() {
+		Class<?>[] screens = { AssetsItemDetailActivity.class, AssetsManagerActivity.class,
+				RechargeDetailActivity.class, WithdrawChangeActivity.class, WithdrawChangeDetailActivity.class };
+		for (Class<?> screen : screens) {
+			Activity activity = Robolectric.buildActivity(screen.asSubclass(Activity.class),
+					new Intent().putExtra("tradeNo", "none")).setup().get();
+			try {
+				activity.getClass().getMethod("onBack", android.view.View.class).invoke(activity, (Object) null);
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+			assertEquals(screen.getName(), MyAccountActivity.class.getName(),
+					shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 
 	@Test
@@ -99,17 +116,27 @@ public class WalletTest {
 	}
 
 	@Test
-	public void payPasswordScreensCheckTheirFields() throws Exception {
+	public void aPayPasswordIsSetWithTheLoginPasswordOnly() throws Exception {
 		signedIn(PASSWORD);
-		AssetsManagerActivity manager = Robolectric.buildActivity(AssetsManagerActivity.class).setup().get();
+		MyAccountActivity home = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+		click(home, R.id.lay_assets_manager);
+		AssetsManagerActivity manager = Robolectric.buildActivity(AssetsManagerActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
 		click(manager, R.id.lay_password_mgr);
 		AssetsPasswordInitActivity init = Robolectric.buildActivity(AssetsPasswordInitActivity.class,
 				waitForStart(manager)).setup().get();
 		click(init, R.id.tv_complete);
 		assertEquals("请您输入登录密码", ShadowToast.getTextOfLatestToast());
-		type(init, R.id.et_login_pwd, PASSWORD);
+		type(init, R.id.et_login_pwd, PASSWORD + "x");
 		click(init, R.id.tv_complete);
 		assertEquals("登录密码不正确", ShadowToast.getTextOfLatestToast());
+		type(init, R.id.et_login_pwd, PASSWORD);
+		type(init, R.id.et_pwd1, "123456");
+		type(init, R.id.et_pwd2, "123456");
+		click(init, R.id.tv_complete);
+		assertEquals(AssetsManagerActivity.class.getName(), waitForStart(init).getComponent().getClassName());
+		click(manager, R.id.lay_password_mgr);
+		assertEquals(AssetsPasswordMgrActivity.class.getName(), waitForStart(manager).getComponent().getClassName());
 
 		AssetsPasswordMgrActivity change = Robolectric.buildActivity(AssetsPasswordMgrActivity.class).setup().get();
 		click(change, R.id.tv_complete);
@@ -130,9 +157,6 @@ public class WalletTest {
 		WithdrawChangeDetailActivity withdraw = Robolectric.buildActivity(WithdrawChangeDetailActivity.class,
 				new Intent().putExtra("tradeNo", "none")).setup().get();
 		waitForText(withdraw, R.id.tv_status, "未支付");
-		click(withdraw, R.id.btn_confirm);
-		assertEquals(AssetsChangeActivity.class.getName(),
-				shadowOf(withdraw).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
