@@ -76,6 +76,10 @@ public class Goods implements Serializable {
 		this.images = images;
 	}
 
+	public String getContent() {
+		return content;
+	}
+
 	public void setContent(String content) {
 		this.content = content;
 	}
@@ -92,6 +96,10 @@ public class Goods implements Serializable {
 		this.shopTypeView = shopTypeView;
 	}
 
+	public String getTypeCodeView() {
+		return typeCodeView;
+	}
+
 	public void setTypeCodeView(String typeCodeView) {
 		this.typeCodeView = typeCodeView;
 	}
@@ -104,8 +112,16 @@ public class Goods implements Serializable {
 		this.upvote = upvote;
 	}
 
+	public List getNeirongShow() {
+		return neirongShow;
+	}
+
 	public void setNeirongShow(List neirongShow) {
 		this.neirongShow = neirongShow;
+	}
+
+	public List getTuiguangShow() {
+		return tuiguangShow;
 	}
 
 	public void setTuiguangShow(List tuiguangShow) {

@@ -23,6 +23,8 @@ import com.pelrazo.mijia.utils.CommonUtils;
 import com.pelrazo.mijia.widget.flowlayout.TagFlowLayout;
 import com.pelrazo.mijia.widget.scrollable.ScrollableLayout;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ScheduledExecutorService;
@@ -81,6 +83,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity {
                 Map itemMap = (Map) result.data.get("item");
                 Map shopMap = (Map) result.data.get("myShop");
                 goods = buildGoods(itemMap, shopMap);
+                showGoods();
             }
         });
 
@@ -115,7 +118,30 @@ public class GoodsDetailActivity extends BaseFragmentActivity {
         return goods;
     }
 
+    /** 显示读到的商品 */
+    final void showGoods() {
+        titleText.setText(goods.getName());
+        ((TextView) findViewById(R.id.tv_price)).setText(currencySymbol + goods.getPrice());
+        ((TextView) findViewById(R.id.tv_tradecount)).setText(slash + space + soldStatusText + goods.getTradeCount());
+        ArrayList specs = new ArrayList(goods.getNeirongShow());
+        specs.addAll(goods.getTuiguangShow());
+        specTagLayout.setAdapter(new TagDisplayAdapter(this, specs, inflater));
+        typeTagLayout.setAdapter(new TagDisplayAdapter(this,
+                new ArrayList(Arrays.asList(goods.getShopType(), goods.getTypeCodeView())), inflater));
+        backgroundText.setText(goods.getContent());
+        if (goods.getImages()[0].length() > 0) {
+            adapter = new GoodsDetailAdapter(this, goods.getImages(), R.mipmap.news_default,
+                    new TaskManagerDetailActivity4.ImageClickListener(this, goods.getImages()));
+            viewPager.setAdapter(adapter);
+        }
+    }
+
     protected void bindViews(Bundle savedInstanceState) {
+        inflater = LayoutInflater.from(this);
+        titleText = findView(R.id.tv_goods_name);
+        specTagLayout = findView(R.id.spec_flowlayout);
+        typeTagLayout = findView(R.id.id_flowlayout);
+        viewPager = findView(R.id.viewpager1);
         backgroundText = findView(R.id.tv_backgrount);
         scrollableLayout = findView(R.id.scrollable_layout);
         if (savedInstanceState != null) {

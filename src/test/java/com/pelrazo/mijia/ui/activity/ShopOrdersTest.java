@@ -95,9 +95,30 @@ public class ShopOrdersTest {
 		ListView list = (ListView) found.findViewById(R.id.list);
 		row(list, "人物专访一篇").performClick();
 		assertFalse(shows(list, "朋友圈推广一周"));
-		GoodsDetailActivity detail = detail(shadowOf(found).getNextStartedActivity());
-		assertEquals("人物专访一篇", detail.goods.getName());
-		assertEquals(800f, detail.goods.getPrice(), 0f);
+		assertShowsGoods(shadowOf(found).getNextStartedActivity(), "人物专访一篇", "¥800.0", "/ 已成交 12",
+				"三千字以内的人物专访。", "采写");
+	}
+
+	private static void assertShowsGoods(Intent intent, String name, String price, String sold, String content,
+			String type) throws Exception {
+		View screen = detail(intent).findViewById(R.id.scrollable_layout);
+		assertEquals(name, ((TextView) screen.findViewById(R.id.tv_goods_name)).getText().toString());
+		assertEquals(price, ((TextView) screen.findViewById(R.id.tv_price)).getText().toString());
+		assertEquals(sold, ((TextView) screen.findViewById(R.id.tv_tradecount)).getText().toString());
+		assertEquals(content, ((TextView) screen.findViewById(R.id.tv_backgrount)).getText().toString());
+		assertTrue(shows(screen.findViewById(R.id.id_flowlayout), type));
+	}
+
+	@Test
+	public void theGoodsDetailShowsItsOwnItemAndNothingForAnUnknownOne() throws Exception {
+		signedIn(PASSWORD);
+		assertShowsGoods(new Intent().putExtra("goodsId", "G3"), "朋友圈推广一周", "¥500.0", "/ 已成交 8",
+				"在朋友圈连续推广七天。", "社交媒体");
+		GoodsDetailActivity unknown = Robolectric.buildActivity(GoodsDetailActivity.class,
+				new Intent().putExtra("goodsId", "G404")).setup().get();
+		com.pelrazo.mijia.Flows.settle();
+		assertEquals("", ((TextView) unknown.findViewById(R.id.tv_goods_name)).getText().toString());
+		assertEquals(0, ((android.view.ViewGroup) unknown.findViewById(R.id.id_flowlayout)).getChildCount());
 	}
 
 	@Test
