@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Easemob chat SDK's EMChatManager: a sign-in service that is not rebuilt.
  * Its login always succeeds and keeps the signed-in chat user; messages are delivered in memory,
- * between the users signed in on this machine. Only the members the app calls.
+ * between the users signed in on this machine, and refused when nobody is signed in. Only the members the app calls.
  */
 package com.easemob.chat;
 
@@ -43,7 +43,11 @@ public class EMChatManager {
 		return currentUser != null;
 	}
 
+	/** Refused, and not stored, when nobody is signed in. */
 	public void sendMessage(EMMessage message) {
+		if (currentUser == null) {
+			return;
+		}
 		message.setFrom(currentUser);
 		messages.add(message);
 	}

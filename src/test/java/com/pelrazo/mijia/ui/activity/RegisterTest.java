@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.pelrazo.mijia.BaseApplication;
 import com.pelrazo.mijia.Flows;
 import com.pelrazo.mijia.R;
 
@@ -47,6 +48,26 @@ public class RegisterTest {
 		click(welcome, R.id.tv_enter);
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aNewUserChatsRightAfterEnteringAndIsSeenAsTheSender() throws Exception {
+		String first = register("secret1");
+		String firstId = BaseApplication.getInstance().getUserid();
+		String second = register("secret1");
+		String secondId = BaseApplication.getInstance().getUserid();
+		NewUserSetActivity welcome = Robolectric.buildActivity(NewUserSetActivity.class,
+				new Intent().putExtra("phone", second)).setup().get();
+		click(welcome, R.id.tv_enter);
+		waitForStart(welcome);
+		ChatActivity toFirst = Robolectric.buildActivity(ChatActivity.class,
+				new Intent().putExtra("userId", firstId).putExtra("userName", first)).setup().get();
+		type(toFirst, R.id.et_message, "你好");
+		click(toFirst, R.id.btn_send);
+		Flows.switchTo(first, "secret1");
+		ChatActivity fromSecond = Robolectric.buildActivity(ChatActivity.class,
+				new Intent().putExtra("userId", secondId).putExtra("userName", second)).setup().get();
+		assertEquals(second + ": 你好\n", ((TextView) fromSecond.findViewById(R.id.tv_messages)).getText().toString());
 	}
 
 	@Test
