@@ -116,10 +116,12 @@ public class Backend {
 			servePage(exchange, new File("stubs", path));
 			return;
 		}
-		if (path.equals("h5/myTrend")) {
-			String query = exchange.getRequestURI().getQuery();
-			send(exchange, "text/html;charset=UTF-8",
-					trends.myTrendPage(query.replaceAll(".*who=([^&]*).*", "$1")).getBytes(StandardCharsets.UTF_8));
+		if (path.startsWith("h5/")) {
+			String who = exchange.getRequestURI().getQuery().replaceAll(".*who=([^&]*).*", "$1");
+			String page = path.equals("h5/myTrend") ? trends.myTrendPage(who)
+					: path.equals("h5/whosTask") ? tasks.whosTaskPage(who)
+					: path.equals("h5/myCredit") ? tasks.myCreditPage(who) : null;
+			send(exchange, "text/html;charset=UTF-8", page == null ? null : page.getBytes(StandardCharsets.UTF_8));
 			return;
 		}
 		if (path.startsWith("avatar/")) {
@@ -139,6 +141,12 @@ public class Backend {
 		JSONObject response = !open.containsKey(path) && userOf(request) == null
 				? result("10005") : route.handle(request);
 		send(exchange, "application/json;charset=UTF-8", response.toJSONString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** A simple HTML page with this body, or with the empty text when the body is empty. */
+	static String page(CharSequence body, String empty) {
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>"
+				+ (body.length() == 0 ? "<p>" + empty + "</p>" : body) + "</body></html>";
 	}
 
 	/** The pages the app shows in its WebViews, from stubs/static. */

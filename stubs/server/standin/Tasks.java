@@ -3,7 +3,8 @@
  * applyandapprove/grabTaskWithSuggesterApprove. A published task is open (status 1) until its author
  * starts it with one of the candidates who grabbed it (2). Then each side scores the other: the
  * author first gives 3, the partner first gives 4, and the second score ends it (5). An event is such a
- * task: those who enrolled in it are its candidates, listed again as its "guestList".
+ * task: those who enrolled in it are its candidates, listed again as its "guestList". The friend
+ * profile's pages h5/whosTask and h5/myCredit show a user's tasks and the scores they received.
  */
 package standin;
 
@@ -295,6 +296,39 @@ public class Tasks {
 		task.getJSONArray("evaluations").add(score);
 		task.put("status", next);
 		return Backend.result("0");
+	}
+
+	private static final String[] STATES = { "", "招募中", "进行中", "发布方已评价", "承接方已评价", "已结束" };
+
+	/** The tasks "who" published or grabbed, with their titles and states, as a simple page. */
+	String whosTaskPage(String who) {
+		StringBuilder page = new StringBuilder();
+		for (JSONObject task : tasks.values()) {
+			if (hasRole(task, who, "publishlist") || hasRole(task, who, "grablist")) {
+				page.append("<h4>").append(task.getString("title")).append("</h4><p>")
+						.append(STATES[task.getIntValue("status")]).append("</p>");
+			}
+		}
+		return Backend.page(page, "暂无任务");
+	}
+
+	/** The scores and evaluations "who" received from the other side of their tasks, as a simple page. */
+	String myCreditPage(String who) {
+		StringBuilder page = new StringBuilder();
+		for (JSONObject task : tasks.values()) {
+			JSONObject mine = candidate(task, who);
+			if (task.getString("authorId").equals(who) || mine != null && mine.getIntValue("accepted") == 1) {
+				for (Object item : task.getJSONArray("evaluations")) {
+					JSONObject score = (JSONObject) item;
+					if (!score.getString("from").equals(who)) {
+						page.append("<h4>").append(task.getString("title")).append("</h4><p>")
+								.append(score.getIntValue("score")).append("分 ").append(score.getString("content"))
+								.append("</p>");
+					}
+				}
+			}
+		}
+		return Backend.page(page, "暂无评价");
 	}
 
 	/** A recommender agrees or refuses to recommend a candidate, while the task is open. */

@@ -54,15 +54,13 @@ public class Trends {
 
 	/** The trends "who" wrote, as a simple page. */
 	String myTrendPage(String who) {
-		StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>");
-		int count = 0;
+		StringBuilder page = new StringBuilder();
 		for (JSONObject trend : trends) {
 			if (trend.getJSONObject("author").getString("userId").equals(who)) {
 				page.append("<h4>").append(trend.getString("title")).append("</h4><p>")
 						.append(trend.getJSONObject("content").getString("text")).append("</p>");
-				count++;
 			}
 		}
-		return page.append(count == 0 ? "<p>暂无新闻</p>" : "").append("</body></html>").toString();
+		return Backend.page(page, "暂无新闻");
 	}
 }

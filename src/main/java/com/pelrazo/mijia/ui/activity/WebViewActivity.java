@@ -22,7 +22,8 @@ public class WebViewActivity extends BaseActivity {
 		((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("title"));
 		WebView webView = (WebView) findViewById(R.id.web_view);
 		webView.setWebViewClient(new WebViewClient());
-		webView.loadUrl(getIntent().getStringExtra("url"));
+		String url = getIntent().getStringExtra("url");
+		webView.loadUrl(url.startsWith("/") ? "http://media.app.example:8090/media" + url : url);
 	}
 
 	public void onBack(View v) {

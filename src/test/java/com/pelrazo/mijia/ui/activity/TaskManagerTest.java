@@ -79,10 +79,11 @@ public class TaskManagerTest {
 	public void theAuthorStartsWithTheGrabberAndBothSidesScoreEachOther() throws Exception {
 		String author = signedIn(PASSWORD);
 		publishTask("设计一张海报", "活动海报一张");
+		publishTask("写一篇新闻稿", "新品发布的新闻稿");
 		String grabber = signedIn(PASSWORD);
 		grab("设计一张海报");
 
-		switchTo(author, PASSWORD);
+		String authorId = switchTo(author, PASSWORD);
 		View published = taskOnTab(0, "设计一张海报");
 		assertTrue(shows(published, "招募中"));
 		ListView list = (ListView) published;
@@ -120,6 +121,22 @@ public class TaskManagerTest {
 		waitForText(grabbed, R.id.btn_cmd, "已完成");
 		assertEquals("承接方已评价", ((TextView) grabbed.findViewById(R.id.tv_stutas)).getText().toString());
 		assertTrue(shows(taskOnTab(1, "设计一张海报"), "已结束"));
+
+		ContactFriendDetailActivity profile = Robolectric.buildActivity(ContactFriendDetailActivity.class,
+				new Intent().putExtra("id", authorId)).setup().get();
+		click(profile, R.id.lay_project);
+		String tasks = page(nextStarted());
+		assertTrue(tasks, tasks.contains("设计一张海报") && tasks.contains("写一篇新闻稿"));
+		click(profile, R.id.lay_kpd);
+		assertTrue(page(nextStarted()).contains("5分 沟通顺畅"));
+		assertTrue(page(new Intent().putExtra("url", "/h5/whosTask?userId=1&who=nobody")).contains("暂无任务"));
+	}
+
+	/** The page a web view screen loads for this intent. */
+	private static String page(Intent intent) throws Exception {
+		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+		String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
+		return new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
 	}
 
 	@Test
