@@ -60,7 +60,8 @@ public class WalletTest {
 	}
 
 	@Test
-	public void theWalletScreensGoBackToTheAccount() {
+	public void theWalletScreensGoBackToTheAccount() throws Exception {
+		signedIn(PASSWORD);
 		Class<?>[] screens = { AssetsItemDetailActivity.class, AssetsManagerActivity.class,
 				RechargeDetailActivity.class, WithdrawChangeActivity.class, WithdrawChangeDetailActivity.class };
 		for (Class<?> screen : screens) {
