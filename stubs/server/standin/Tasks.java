@@ -3,14 +3,21 @@
  * applyandapprove/grabTaskWithSuggesterApprove. A published task is open (status 1) until its author
  * starts it with one of the candidates who grabbed it (2). Then each side scores the other: the
  * author first gives 3, the partner first gives 4, and the second score ends it (5). An event is such a
- * task: those who enrolled in it are its candidates, listed again as its "guestList". The friend
- * profile's pages h5/whosTask and h5/myCredit show a user's tasks and the scores they received.
+ * task: those who enrolled in it are its candidates, listed again as its "guestList". No screen of the
+ * app creates an event, so the two in stubs/data/event-tasks.json, with their hosts, are the stand-in's
+ * own. The friend profile's pages h5/whosTask and h5/myCredit show a user's tasks and the scores they
+ * received.
  */
 package standin;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -24,8 +31,18 @@ public class Tasks {
 	private int nextTaskId = 1;
 	private long nextApplyId = 1611112145000001L;
 
-	Tasks(Backend backend) {
+	/** Fields every stored event carries, as the app reads a task. */
+	private static final String EVENT = "{type:1,cost:0,status:1,visitCount:0,grabberCount:0,candidates:[],"
+			+ "evaluations:[],images:[]}";
+
+	Tasks(Backend backend) throws IOException {
 		this.backend = backend;
+		for (Object event : JSON.parseArray(new String(Files.readAllBytes(Paths.get("stubs/data/event-tasks.json")),
+				StandardCharsets.UTF_8))) {
+			JSONObject task = JSON.parseObject(EVENT);
+			task.putAll((JSONObject) event);
+			tasks.put(task.getString("taskId"), task);
+		}
 		backend.route("task/publishTask", this::publishTask);
 		backend.route("task/getTasks", this::getTasks);
 		backend.route("task/searchTasks", this::searchTasks);
@@ -67,7 +84,8 @@ public class Tasks {
 	/** A task as the viewer sees it: the author and the candidates as they are now. */
 	private JSONObject view(JSONObject task, String viewerId) {
 		JSONObject view = (JSONObject) task.clone();
-		JSONObject author = backend.users.card(task.getString("authorId"), viewerId);
+		JSONObject author = task.containsKey("author") ? (JSONObject) task.getJSONObject("author").clone()
+				: backend.users.card(task.getString("authorId"), viewerId);
 		author.put("companyName", "");
 		view.put("author", author);
 		view.put("relationShip_Type", author.getIntValue("acquaintant"));

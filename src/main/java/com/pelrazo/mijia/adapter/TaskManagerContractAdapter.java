@@ -231,6 +231,7 @@ public class TaskManagerContractAdapter extends BaseAdapter {
 				tvcmd.setBackgroundResource(R.drawable.corner_button_unabled_background);
 				tvcmd.setText(STATUS3);
 				tvcmd.setClickable(false);
+				taskStatus = 3;
 				break;
 			default:
 				break;

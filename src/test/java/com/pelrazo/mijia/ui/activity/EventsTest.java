@@ -87,6 +87,34 @@ public class EventsTest {
 		return new String[] { host, taskId };
 	}
 
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Opens a stored event on a screen; checks its own time, host, number of guests and cost. */
+	private static void assertShowsEvent(Class<? extends Activity> screen, String taskId, String title, String begins,
+			String host, String guests, String cost) throws Exception {
+		Activity event = Robolectric.buildActivity(screen, new Intent().putExtra("taskId", taskId)).setup().get();
+		waitForText(event, R.id.tv_topic, title);
+		assertTrue(text(event, R.id.tv_s_time), text(event, R.id.tv_s_time).startsWith(begins));
+		assertTrue(text(event, R.id.tv_s_time).contains(" 至 2027-"));
+		assertEquals(host, text(event, R.id.tv_contact));
+		assertEquals(guests, text(event, R.id.tv_numbers));
+		assertEquals(cost, text(event, R.id.tv_cost));
+	}
+
+	@Test
+	public void eachStoredEventShowsItsOwnDetailsOnBothScreens() throws Exception {
+		signedIn(PASSWORD);
+		for (Class<? extends Activity> screen : java.util.Arrays.asList(EventInvitationActivity1.class,
+				EventInvitationActivity2.class)) {
+			assertShowsEvent(screen, "E1", "米家媒体见面会", "2027-03-06 周六 ", "张主持 | 13800001111 | zhang@example.com",
+					"参邀30人", "车马费 线上给付 200元/人");
+			assertShowsEvent(screen, "E2", "创业者路演夜", "2027-03-14 周日 ", "王老板 | 13800002222 | wang@example.com",
+					"参邀12人", "车马费 线下给付 50元/人");
+		}
+	}
+
 	@Test
 	public void aParticipantSeesTheEventAndEnrolsWithContactDetails() throws Exception {
 		enrolled("李记者");

@@ -227,6 +227,7 @@ public class ProfileTest {
 		MyInviteFriendActivity invite = Robolectric.buildActivity(MyInviteFriendActivity.class).setup().get();
 		String code = "MJ" + BaseApplication.getInstance().getUserid();
 		waitForText(invite, R.id.tv_invitecode, code);
+		assertEquals("分享", ((TextView) invite.findViewById(R.id.btn_confirm)).getText().toString());
 		click(invite, R.id.btn_confirm);
 		SendMessageToWX.Req shared = (SendMessageToWX.Req) WXAPIFactory.sentRequests()
 				.get(WXAPIFactory.sentRequests().size() - 1);
@@ -234,6 +235,7 @@ public class ProfileTest {
 				((WXWebpageObject) shared.message.mediaObject).webpageUrl);
 
 		MyInviterActivity mine = Robolectric.buildActivity(MyInviterActivity.class).setup().get();
+		assertEquals("确定", ((TextView) mine.findViewById(R.id.btn_confirm)).getText().toString());
 		type(mine, R.id.et_invite_code, code);
 		click(mine, R.id.btn_confirm);
 		waitForToast("不能填写自己的邀请码");

@@ -103,6 +103,8 @@ public class TaskManagerTest {
 		assertEquals("评价承接方", ((TextView) rating.findViewById(R.id.tv_desc)).getHint().toString());
 		shadowOf(mine).receiveResult(asked, Activity.RESULT_OK, evaluate(rating, 4, "按时交付，质量不错"));
 		settle();
+		((android.widget.BaseAdapter) candidates.getAdapter()).notifyDataSetChanged();
+		assertFalse(shows(row(candidates, grabber), "结束任务"));
 		assertTrue(shows(taskOnTab(0, "设计一张海报"), "已完成"));
 
 		switchTo(grabber, PASSWORD);
