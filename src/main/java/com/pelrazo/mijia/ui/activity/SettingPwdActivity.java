@@ -188,7 +188,7 @@ public class SettingPwdActivity extends BaseActivity {
      * @param count
      * @param pw
      */
-    private void login(final String count, final String pw) {
+    private void login(final String count, String pw) {
         // 保存用户信息
         sharedPreferUtil = new SharedPreferencesUtil(SettingPwdActivity.this);
         Loadhandler loadhandler = new Loadhandler() {
