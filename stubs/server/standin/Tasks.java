@@ -203,6 +203,12 @@ public class Tasks {
 		return null;
 	}
 
+	/** Whether the author started the task with this user. */
+	static boolean partner(JSONObject task, String userId) {
+		JSONObject mine = candidate(task, userId);
+		return mine != null && mine.getIntValue("accepted") == 1;
+	}
+
 	/** "forGrabTask" is the public view, and counts a visit by anyone but the author. */
 	private JSONObject getTaskDetails(JSONObject request) {
 		JSONObject task = tasks.get(request.getString("taskId"));
@@ -243,8 +249,7 @@ public class Tasks {
 			return error("30003", "您已经抢过这个任务");
 		}
 		for (JSONObject other : tasks.values()) {
-			JSONObject mine = candidate(other, me);
-			if (other.getIntValue("status") == 2 && mine != null && mine.getIntValue("accepted") == 1) {
+			if (other.getIntValue("status") == 2 && partner(other, me)) {
 				return error("300201", "您有未完成的任务,不能抢单");
 			}
 		}
@@ -296,8 +301,7 @@ public class Tasks {
 			return error("30001", "任务不存在");
 		}
 		boolean author = task.getString("authorId").equals(me);
-		JSONObject mine = candidate(task, me);
-		boolean partner = mine != null && mine.getIntValue("accepted") == 1;
+		boolean partner = partner(task, me);
 		int status = task.getIntValue("status");
 		int next;
 		if (author && (status == 2 || status == 4)) {
@@ -334,8 +338,7 @@ public class Tasks {
 	String myCreditPage(String who) {
 		StringBuilder page = new StringBuilder();
 		for (JSONObject task : tasks.values()) {
-			JSONObject mine = candidate(task, who);
-			if (task.getString("authorId").equals(who) || mine != null && mine.getIntValue("accepted") == 1) {
+			if (task.getString("authorId").equals(who) || partner(task, who)) {
 				for (Object item : task.getJSONArray("evaluations")) {
 					JSONObject score = (JSONObject) item;
 					if (!score.getString("from").equals(who)) {
