@@ -1,6 +1,8 @@
 /*
- * Stand-in for Mijia's own backend, which can't be had here: a small in-memory server on
+ * Stand-in for Mijia's own backend, which can't be had here: a small in-memory HTTPS server on
  * 127.0.0.1:8090 (the port the app names), run in the same JVM as the tests and the start command.
+ * Its key is target/standin/server.p12, which the build makes for every name in stubs/hosts; the
+ * tests' JVM trusts it through target/standin/trust.p12.
  * It routes POST /media/<module>/<action> on the path alone, whatever the host name (stubs/hosts
  * maps the app's host names here), reads and writes JSON with fastjson, and answers as the app
  * reads: "result" is a string, "0" for success. What one call stores, the next returns.
@@ -10,20 +12,26 @@ package standin;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class Backend {
 
@@ -62,10 +70,19 @@ public class Backend {
 	}
 
 	/** Starts the stand-in once per JVM and returns it. */
-	public static synchronized Backend start() throws IOException {
+	public static synchronized Backend start() throws Exception {
 		if (instance == null) {
 			Backend backend = new Backend();
-			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+			KeyStore key = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream("target/standin/server.p12")) {
+				key.load(in, "standin".toCharArray());
+			}
+			KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keys.init(key, "standin".toCharArray());
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(keys.getKeyManagers(), null, null);
+			HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+			server.setHttpsConfigurator(new HttpsConfigurator(tls));
 			server.createContext("/", backend::serve);
 			server.start();
 			instance = backend;

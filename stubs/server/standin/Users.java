@@ -187,7 +187,7 @@ public class Users {
 				mergePrizes(user.getJSONArray("prizes"), changes.getJSONArray("prizes"));
 			} else if (key.equals("headimgUrl") && !changes.getString(key).startsWith("http")) {
 				avatars.put(user.getString("userId"), Base64.getDecoder().decode(changes.getString(key)));
-				user.put("headimgUrl", "http://media.example:8090/media/avatar/" + user.getString("userId") + ".jpg");
+				user.put("headimgUrl", "https://media.example:8090/media/avatar/" + user.getString("userId") + ".jpg");
 			} else if (!key.equals("password") && !key.equals("userId")) {
 				user.put(key, changes.get(key));
 			}

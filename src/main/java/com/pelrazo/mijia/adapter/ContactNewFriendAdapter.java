@@ -244,7 +244,7 @@ public class ContactNewFriendAdapter extends BaseAdapter {
         myParam.put("approveResult", result);
 
         HttpResponseHandler rs = new HttpResponseHandler(context, responseLoadHandler);
-        HttpClientUtil.asyncPost(context, "http://media.app.example:8090/media/applyandapprove/addFriendApprove",
+        HttpClientUtil.asyncPost(context, "https://media.app.example:8090/media/applyandapprove/addFriendApprove",
                 myParam, rs);
     }
 }

@@ -307,7 +307,7 @@ public class TaskManagerContractAdapter extends BaseAdapter {
 		HttpClientUtil
 				.asyncPost(
 						context,
-						"http://service.example:8090/media/task/startTask", obj,
+						"https://service.example:8090/media/task/startTask", obj,
 						responseHandler);
 
 	}
@@ -345,7 +345,7 @@ public class TaskManagerContractAdapter extends BaseAdapter {
 		HttpClientUtil
 				.asyncPost(
 						context,
-						"http://service.example:8090/media/task/finishTask", obj,
+						"https://service.example:8090/media/task/finishTask", obj,
 						responseHandler);
 
 	}

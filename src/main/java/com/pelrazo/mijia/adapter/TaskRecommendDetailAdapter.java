@@ -192,7 +192,7 @@ public class TaskRecommendDetailAdapter extends BaseAdapter {
 
 		HttpResponseHandler responseHandler = new HttpResponseHandler(context, loadhandler);
 		HttpClientUtil.asyncPost(context,
-				"http://server.example:8090/media/applyandapprove/grabTaskWithSuggesterApprove", obj,
+				"https://server.example:8090/media/applyandapprove/grabTaskWithSuggesterApprove", obj,
 				responseHandler);
 
 	}

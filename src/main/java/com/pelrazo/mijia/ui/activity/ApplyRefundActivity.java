@@ -102,7 +102,7 @@ public class ApplyRefundActivity extends BaseActivity {
 		params.put("itemId", orderItem.getItemId());
 		params.put("orderId", order.getOrderId());
 		params.put("reason", reason);
-        String url = "http://media.shop.example:8090/media/order/applyRefundOrder";
+        String url = "https://media.shop.example:8090/media/order/applyRefundOrder";
         HttpClientUtil.asyncPost(this, url, params, callback);
 	}
 

@@ -76,7 +76,7 @@ public class AssetsAccountMgrActivity extends BaseActivity {
         JSONObject params = new JSONObject();
         params.put("userId", UserSession.getUserId());
         params.put("token", UserSession.getToken());
-        String url = "http://media.shop.example:8090/media/chargecenter/getAllUserBankInfoByUserID";
+        String url = "https://media.shop.example:8090/media/chargecenter/getAllUserBankInfoByUserID";
         HttpClientUtil.asyncPost(this, url, params, callback);
     }
 

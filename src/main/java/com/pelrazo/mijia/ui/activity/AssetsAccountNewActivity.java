@@ -64,7 +64,7 @@ public class AssetsAccountNewActivity extends BaseActivity {
         params.put("memo", memo);
         params.put("defaulted", "yes");
         params.put("action", "add");
-        String url = "http://media.shop.example:8090/media/chargecenter/maintainUserBankInfo";
+        String url = "https://media.shop.example:8090/media/chargecenter/maintainUserBankInfo";
         HttpClientUtil.asyncPost(this, url, params, callback);
     }
 

@@ -90,7 +90,7 @@ public class AssetsItemDetailActivity extends BaseActivity {
         params.put("accountType", "");
         params.put("page", page);
         params.put("pageSize", pageSize);
-        String url = "http://media.shop.example:8090/media/chargecenter/getUserAccountLogInfo";
+        String url = "https://media.shop.example:8090/media/chargecenter/getUserAccountLogInfo";
         HttpClientUtil.asyncPost(this, url, params, callback);
     }
 

@@ -44,7 +44,7 @@ public class AssetsManagerActivity extends BaseActivity {
         JSONObject params = new JSONObject();
         params.put("userId", UserSession.getUserId());
         params.put("token", UserSession.getToken());
-        String url = "http://media.shop.example:8090/media/chargecenter/checkUserHavePayPwd";
+        String url = "https://media.shop.example:8090/media/chargecenter/checkUserHavePayPwd";
         HttpClientUtil.asyncPost(this, url, params, callback);
     }
 

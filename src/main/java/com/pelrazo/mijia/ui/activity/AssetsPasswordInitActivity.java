@@ -79,7 +79,7 @@ public class AssetsPasswordInitActivity extends BaseActivity {
         params.put("zhifuPwd", com.pelrazo.mijia.utils.EncryptUtils.encrypt(newPwd));
         params.put("zhifuPwd2", com.pelrazo.mijia.utils.EncryptUtils.encrypt(confirmPwd));
         params.put("action", "add");
-        String url = "http://media.shop.example:8090/media/chargecenter/maintainUserZhifuPwd";
+        String url = "https://media.shop.example:8090/media/chargecenter/maintainUserZhifuPwd";
         HttpClientUtil.asyncPost(this, url, params, callback);
     }
 

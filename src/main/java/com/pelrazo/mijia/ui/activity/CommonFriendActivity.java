@@ -158,6 +158,6 @@ private String creatorId;
 		object.put("page", 0);
 		object.put("pageSize", 100);
 		HttpResponseHandler responseHandler = new HttpResponseHandler(this, loadhandler);
-		HttpClientUtil.asyncPost(this, "http://api.example:8090/media/contactor/getBothFriends", object, responseHandler);
+		HttpClientUtil.asyncPost(this, "https://api.example:8090/media/contactor/getBothFriends", object, responseHandler);
 	}
 }

@@ -138,7 +138,7 @@ public class ContactAddPhoneFriendActivity extends BaseActivity implements XList
 		object.put("page", index);
 		object.put("pageSize", size);
 		HttpResponseHandler responseHandler = new HttpResponseHandler(this, loadhandler);
-		HttpClientUtil.asyncPost(this, "http://api.example:8090/media/contactor/getMobileContactors", object, responseHandler);
+		HttpClientUtil.asyncPost(this, "https://api.example:8090/media/contactor/getMobileContactors", object, responseHandler);
 	}
 	
 	//发送短信邀请
@@ -168,7 +168,7 @@ public class ContactAddPhoneFriendActivity extends BaseActivity implements XList
 		object.put("userId", userId);
 		object.put("token", token);
 		HttpResponseHandler responseHandler = new HttpResponseHandler(this, loadhandler);
-		HttpClientUtil.asyncPost(this, "http://api.example:8090/media/contactor/getMobileContactors", object, responseHandler);
+		HttpClientUtil.asyncPost(this, "https://api.example:8090/media/contactor/getMobileContactors", object, responseHandler);
 	}
 	
 	private void sendSMS(String phoneNumber,String message){

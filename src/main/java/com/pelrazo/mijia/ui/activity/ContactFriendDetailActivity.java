@@ -288,7 +288,7 @@ public class ContactFriendDetailActivity extends BaseActivity {
 		object.put("token", BaseApplication.getInstance().getToken());
 		object.put("who", friendId);
 		HttpResponseHandler responseHandler = new HttpResponseHandler(this, loadhandler);
-		HttpClientUtil.asyncPost(this, "http://media.app.example:8090/media/user/getUserInfo",
+		HttpClientUtil.asyncPost(this, "https://media.app.example:8090/media/user/getUserInfo",
 				object, responseHandler);
 
 	}
@@ -386,7 +386,7 @@ public class ContactFriendDetailActivity extends BaseActivity {
 		object.put("targetFriend", friendId);
 		object.put("applyReason", "");
 		HttpResponseHandler responseHandler = new HttpResponseHandler(this, loadhandler);
-		HttpClientUtil.asyncPost(this, "http://media.app.example:8090/media/"
+		HttpClientUtil.asyncPost(this, "https://media.app.example:8090/media/"
 				+ "applyandapprove/addFriendApply", object, responseHandler);
 	}
 
@@ -433,7 +433,7 @@ public class ContactFriendDetailActivity extends BaseActivity {
 		object.put("page", 0);
 		object.put("pageSize", 20);
 		HttpResponseHandler responseHandler = new HttpResponseHandler(this, loadhandler);
-		HttpClientUtil.asyncPost(this, "http://media.app.example:8090/media/"+ "contactor/getBothFriends", object, responseHandler);
+		HttpClientUtil.asyncPost(this, "https://media.app.example:8090/media/"+ "contactor/getBothFriends", object, responseHandler);
 	}
 
 	/**
@@ -476,7 +476,7 @@ public class ContactFriendDetailActivity extends BaseActivity {
 				String who=ContactFriendDetailActivity.this.userId;
 				intent = new Intent(ContactFriendDetailActivity.this, WebViewActivity.class);
 				intent.putExtra("title","他的新闻");
-				intent.putExtra("url", "http://media.app.example:8090/media/h5/myTrend?userId="+userid+"&who="+who+"&page=0&pageSize=5");
+				intent.putExtra("url", "https://media.app.example:8090/media/h5/myTrend?userId="+userid+"&who="+who+"&page=0&pageSize=5");
 				startActivity(intent);
 				break;
 

@@ -129,7 +129,7 @@ public class ContactFriendShipActivity extends BaseActivity {
 		obj.put("pageSize",pageSize);
 		HttpResponseHandler responseHandler = new HttpResponseHandler(this,
 				loadhandler);
-		HttpClientUtil.asyncPost(this, "http://media.example:8090/media/contactor/getContactors", obj,
+		HttpClientUtil.asyncPost(this, "https://media.example:8090/media/contactor/getContactors", obj,
 				responseHandler);
 	}
 

@@ -122,7 +122,7 @@ public class ContactIndirectFriendActivity extends BaseActivity implements
 		object.put("page", pageIndex);
 		object.put("pageSize", pageSize);
 		HttpResponseHandler responseHandler = new HttpResponseHandler(this,loadhandler);
-		HttpClientUtil.asyncPost(this, "http://media.example:8090/media/contactor/getIndirectContactors",object, responseHandler);
+		HttpClientUtil.asyncPost(this, "https://media.example:8090/media/contactor/getIndirectContactors",object, responseHandler);
 	}
 
 	@Override

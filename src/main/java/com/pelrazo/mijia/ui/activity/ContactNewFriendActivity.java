@@ -122,7 +122,7 @@ public class ContactNewFriendActivity extends BaseActivity implements
 		object.put("pageSize", pageSize);
 		HttpResponseHandler responseHandler = new HttpResponseHandler(this,
 				loadhandler);
-		HttpClientUtil.asyncPost(this, "http://media.example:8090/media/applyandapprove/getApplybyApprover",
+		HttpClientUtil.asyncPost(this, "https://media.example:8090/media/applyandapprove/getApplybyApprover",
 				object, responseHandler);
 	}
 

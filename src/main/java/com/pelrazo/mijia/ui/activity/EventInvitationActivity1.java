@@ -149,7 +149,7 @@ public class EventInvitationActivity1 extends BaseActivity {
 		params.put("taskId", taskId);
 		params.put("isProfession", false);
 		params.put("type", "publishlist");
-		HttpClientUtil.asyncPost(this,  "http://api.example:8090/media/task/getTaskDetails112", params, new HttpResponseHandler(this, callback));
+		HttpClientUtil.asyncPost(this,  "https://api.example:8090/media/task/getTaskDetails112", params, new HttpResponseHandler(this, callback));
 	}
 	//结束任务
 	final void finishTask(final String payPwd,final View dlg){
@@ -159,7 +159,7 @@ public class EventInvitationActivity1 extends BaseActivity {
 		params.put("token", UserSession.getToken());
 		params.put("taskId", taskId);
 		params.put("zhifuPwd", payPwd);
-		HttpClientUtil.asyncPost(this, "http://api.example:8090/media/task/finishTaskOnly4Publisher", params, new HttpResponseHandler(this, callback));
+		HttpClientUtil.asyncPost(this, "https://api.example:8090/media/task/finishTaskOnly4Publisher", params, new HttpResponseHandler(this, callback));
 	}
 	
 	@Override

@@ -176,7 +176,7 @@ public class EventInvitationActivity2 extends BaseActivity {
 		params.put("token", UserSession.getToken());
 		params.put("taskId", taskId);
 		params.put("type", "publishlist");
-		HttpClientUtil.asyncPost(this,  "http://api.example:8090/media/task/getTaskDetails112", params, new HttpResponseHandler(this, callback));
+		HttpClientUtil.asyncPost(this,  "https://api.example:8090/media/task/getTaskDetails112", params, new HttpResponseHandler(this, callback));
 	}
 	
 	@Override

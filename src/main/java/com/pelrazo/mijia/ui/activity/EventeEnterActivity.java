@@ -76,7 +76,7 @@ public class EventeEnterActivity extends BaseActivity {
 			params.put("userName", name);
 			params.put("contactInfo", tel);
 			
-			HttpClientUtil.asyncPost(this, "http://api.example:8090/media/task/applyTask", params, new HttpResponseHandler(this, callback));
+			HttpClientUtil.asyncPost(this, "https://api.example:8090/media/task/applyTask", params, new HttpResponseHandler(this, callback));
 		}
 	@Override
 	protected void initData() {

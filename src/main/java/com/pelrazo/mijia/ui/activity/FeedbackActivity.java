@@ -91,7 +91,7 @@ public class FeedbackActivity extends BaseActivity {
         params.put("os", 2);
         params.put("text", opinion);
         HttpResponseHandler responseHandler = new HttpResponseHandler(null, loadhandler);
-        HttpClientUtil.asyncPost(this, "http://media.example:8090/media/system/feedback", params, responseHandler);
+        HttpClientUtil.asyncPost(this, "https://media.example:8090/media/system/feedback", params, responseHandler);
 	}
 	
 	public void onBack(View v){

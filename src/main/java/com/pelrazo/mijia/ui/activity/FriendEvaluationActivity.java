@@ -84,7 +84,7 @@ public class FriendEvaluationActivity extends BaseActivity {
 		params.put("page", page1);
 		params.put("pageSize", pageSize1);
 
-		HttpClientUtil.asyncPost(this, "http://api.example:8090/media/order/getOrderStarlist", params, new HttpResponseHandler(this, callback));
+		HttpClientUtil.asyncPost(this, "https://api.example:8090/media/order/getOrderStarlist", params, new HttpResponseHandler(this, callback));
 	}
 
 	@Override

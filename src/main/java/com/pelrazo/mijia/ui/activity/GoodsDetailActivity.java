@@ -87,7 +87,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity {
             }
         });
 
-        String url = "http://api.store.example:8090/media/store/getWhichShopItem";
+        String url = "https://api.store.example:8090/media/store/getWhichShopItem";
         JSONObject params = new JSONObject();
         params.put("userId", userSession.getUserId());
         params.put("token", userSession.getToken());

@@ -62,7 +62,7 @@ public class GoodsEvaluationActivity extends BaseActivity {
             }
         });
 
-        String url = "http://api.store.example:8090/media/order/voteOrder";
+        String url = "https://api.store.example:8090/media/order/voteOrder";
         JSONObject params = new JSONObject();
         params.put("userId", userSession.getUserId());
         params.put("token", userSession.getToken());

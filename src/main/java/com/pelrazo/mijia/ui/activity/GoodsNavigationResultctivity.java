@@ -82,7 +82,7 @@ public class GoodsNavigationResultctivity extends BaseActivity {
                 handler.sendMessage(handler.obtainMessage(1, goodsList));
             }
         });
-        String url = "http://api.store.example:8090/media/order/searchShopItemsByCondations";
+        String url = "https://api.store.example:8090/media/order/searchShopItemsByCondations";
         JSONObject params = new JSONObject();
         params.put("userId", userSession.getUserId());
         params.put("token", userSession.getToken());

@@ -38,9 +38,9 @@ public class HelpNoticeActivity extends BaseActivity {
     @Override
     protected void initData() {
         if (noticeType.equals("rachange")) {
-            webView.loadUrl("http://api.store.example:8090/media/static/html/charge-money.html");
+            webView.loadUrl("https://api.store.example:8090/media/static/html/charge-money.html");
         } else if (noticeType.equals("withdraw")) {
-            webView.loadUrl("http://api.store.example:8090/media/static/html/drawcash.html");
+            webView.loadUrl("https://api.store.example:8090/media/static/html/drawcash.html");
         }
     }
 

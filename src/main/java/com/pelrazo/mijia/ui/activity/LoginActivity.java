@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity {
 
 		HttpResponseHandler responseHandler = new HttpResponseHandler(this,
 				loadhandler);
-		HttpClientUtil.asyncPost(this, "http://api.server.example:8090/media/user/checkisregisted", object,
+		HttpClientUtil.asyncPost(this, "https://api.server.example:8090/media/user/checkisregisted", object,
 				responseHandler);
 	}
 
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity {
 		HttpResponseHandler responseHandler = new HttpResponseHandler(this,
 				loadhandler);
 		HttpClientUtil
-				.asyncPost(this, "http://api.server.example:8090/media/user/login", object, responseHandler);
+				.asyncPost(this, "https://api.server.example:8090/media/user/login", object, responseHandler);
 	}
 	
 
@@ -380,7 +380,7 @@ public class LoginActivity extends BaseActivity {
 
 		HttpResponseHandler responseHandler = new HttpResponseHandler(this,
 				loadhandler);
-		HttpClientUtil.asyncPost(this, "http://api.server.example:8090/media/contactor/getContactors", obj,
+		HttpClientUtil.asyncPost(this, "https://api.server.example:8090/media/contactor/getContactors", obj,
 				responseHandler);
 	}
 }

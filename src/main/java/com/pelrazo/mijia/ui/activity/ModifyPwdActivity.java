@@ -112,7 +112,7 @@ public class ModifyPwdActivity extends BaseActivity {
 
 		HttpResponseHandler responseHandler = new HttpResponseHandler(this,
 				loadhandler);
-		HttpClientUtil.asyncPost(this, "http://api.server.example:8090/media/user/modifyPassword",
+		HttpClientUtil.asyncPost(this, "https://api.server.example:8090/media/user/modifyPassword",
 				object, responseHandler);
 	}
 }

@@ -31,7 +31,7 @@ public class MyAccountActivity extends BaseActivity {
         params.put("token", UserSession.getToken());
 
         HttpResponseHandler apiCallback = new HttpResponseHandler(this, new AccountCallback(this));
-        HttpClientUtil.asyncPost(this, "http://server.example:8090/media/chargecenter/getUserAccountInfo", params, apiCallback);
+        HttpClientUtil.asyncPost(this, "https://server.example:8090/media/chargecenter/getUserAccountInfo", params, apiCallback);
     }
 
     @Override

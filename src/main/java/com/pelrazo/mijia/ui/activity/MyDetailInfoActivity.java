@@ -305,7 +305,7 @@ public class MyDetailInfoActivity extends BaseActivity {
         object.put("who", BaseApplication.getInstance().getUserid());
 
         HttpResponseHandler responseHandler = new HttpResponseHandler(this, loadhandler);
-        HttpClientUtil.asyncPost(this, "http://api.example:8090/media/user/getUserInfo", object, responseHandler);
+        HttpClientUtil.asyncPost(this, "https://api.example:8090/media/user/getUserInfo", object, responseHandler);
     }
 
     public void onBack(View v) {

@@ -257,7 +257,7 @@ public class MyDetailInfoActivity1_1 extends BaseActivity {
         HttpResponseHandler responseHandler = new HttpResponseHandler(
                 MyDetailInfoActivity1_1.this, loadhandler);
         //个人信息
-        HttpClientUtil.asyncPost(MyDetailInfoActivity1_1.this, "http://app.example:8090/media/user/getUserInfo",
+        HttpClientUtil.asyncPost(MyDetailInfoActivity1_1.this, "https://app.example:8090/media/user/getUserInfo",
                 object, responseHandler);
     }
 
@@ -317,7 +317,7 @@ public class MyDetailInfoActivity1_1 extends BaseActivity {
 
         HttpResponseHandler responseHandler = new HttpResponseHandler(
                 null, loadhandler);
-        HttpClientUtil.asyncPost(MyDetailInfoActivity1_1.this, "http://app.example:8090/media/user/modifyUserInfo",
+        HttpClientUtil.asyncPost(MyDetailInfoActivity1_1.this, "https://app.example:8090/media/user/modifyUserInfo",
                 object, responseHandler);
     }
 

@@ -53,7 +53,7 @@ public class MyInfoAddPrizeActivity extends BaseActivity {
             }
         });
 
-        String url = "http://api.store.example:8090/media/user/modifyUserInfo";
+        String url = "https://api.store.example:8090/media/user/modifyUserInfo";
         JSONObject params = new JSONObject();
         params.put("userId", userSession.getUserId());
         params.put("token", userSession.getToken());

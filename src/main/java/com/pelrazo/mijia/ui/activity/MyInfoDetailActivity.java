@@ -102,7 +102,7 @@ public class MyInfoDetailActivity extends BaseActivity {
 		}
 		jsonRequest.put("userInfo", jsonUserInfo);
 
-		HttpClientUtil.asyncPost(this, "http://api.service.example:8090/media/user/modifyUserInfo", jsonRequest,
+		HttpClientUtil.asyncPost(this, "https://api.service.example:8090/media/user/modifyUserInfo", jsonRequest,
 				new HttpResponseHandler(this, callback));
 	}
 	
@@ -118,7 +118,7 @@ public class MyInfoDetailActivity extends BaseActivity {
 		jsonRequest.put("token", UserSession.getToken());
 		jsonRequest.put("who", UserSession.getUserId());
 		
-		HttpClientUtil.asyncPost(this, "http://api.service.example:8090/media/user/getUserInfo", jsonRequest, new HttpResponseHandler(this, callback));
+		HttpClientUtil.asyncPost(this, "https://api.service.example:8090/media/user/getUserInfo", jsonRequest, new HttpResponseHandler(this, callback));
 	}
 
 	private View basicContentView;

@@ -50,7 +50,7 @@ public class MyInfoInterestLabelActivity extends BaseActivity
 		jsonRequest.put("userInfo", jsonUserInfo);
 		
 		HttpClientUtil.asyncPost(this,
-				"http://api.service.example:8090/media/user/modifyUserInfo",
+				"https://api.service.example:8090/media/user/modifyUserInfo",
 				jsonRequest, new HttpResponseHandler(this, saveInterestCallback));
 	}
 

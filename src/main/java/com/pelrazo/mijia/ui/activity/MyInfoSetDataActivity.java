@@ -55,7 +55,7 @@ public class MyInfoSetDataActivity extends BaseActivity {
 			break;
 		}
 		
-		HttpClientUtil.asyncPost(this, "http://api.service.example:8090/media/user/maintainUserAbility", jsonRequest, new HttpResponseHandler(null, saveAbilityCallback));
+		HttpClientUtil.asyncPost(this, "https://api.service.example:8090/media/user/maintainUserAbility", jsonRequest, new HttpResponseHandler(null, saveAbilityCallback));
 	}
 	
 	final void hideKeyboard() {

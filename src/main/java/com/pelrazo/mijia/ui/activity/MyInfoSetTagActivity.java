@@ -54,7 +54,7 @@ public class MyInfoSetTagActivity extends BaseActivity {
 			break;
 		}
 		
-		HttpClientUtil.asyncPost(this, "http://api.service.example:8090/media/user/maintainUserAbility", jsonRequest, new HttpResponseHandler(this, saveTagCallback));
+		HttpClientUtil.asyncPost(this, "https://api.service.example:8090/media/user/maintainUserAbility", jsonRequest, new HttpResponseHandler(this, saveTagCallback));
 	}
 	
 	@Override

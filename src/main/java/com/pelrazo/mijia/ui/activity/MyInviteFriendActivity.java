@@ -38,7 +38,7 @@ public class MyInviteFriendActivity extends BaseActivity {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("userId", UserSession.getUserId());
         jsonObject.put("token", UserSession.getToken());
-        HttpClientUtil.asyncPost(this, "http://host.portal.example:8090/media/user/getInviteCode", jsonObject,
+        HttpClientUtil.asyncPost(this, "https://host.portal.example:8090/media/user/getInviteCode", jsonObject,
                 new HttpResponseHandler(this, callback));
     }
 
@@ -65,8 +65,8 @@ public class MyInviteFriendActivity extends BaseActivity {
         title.setText(R.string.title_activity_my_invite_friend);
         headWebView = (WebView) findViewById(R.id.head_webview);
         bottomWebView = (WebView) findViewById(R.id.bottom_webview);
-        headWebView.loadUrl("http://host.portal.example:8090/media/static/html/invite-friend-head.html");
-        bottomWebView.loadUrl("http://host.portal.example:8090/media/static/html/invite-friend-foot.html");
+        headWebView.loadUrl("https://host.portal.example:8090/media/static/html/invite-friend-head.html");
+        bottomWebView.loadUrl("https://host.portal.example:8090/media/static/html/invite-friend-foot.html");
         inviteCodeView = (TextView) findViewById(R.id.tv_invitecode);
          confirmButton= (TextView) findViewById(R.id.btn_confirm);
         if (wxApi == null) {

@@ -36,7 +36,7 @@ public class MyInviterActivity extends BaseActivity {
         jsonObject.put("token", UserSession.getToken());
         jsonObject.put("inviteCode", inviteCode);
         jsonObject.put("type", "update");
-        HttpClientUtil.asyncPost(this, "http://host.portal.example:8090/media/user/changeInviteCode", jsonObject,
+        HttpClientUtil.asyncPost(this, "https://host.portal.example:8090/media/user/changeInviteCode", jsonObject,
                 new HttpResponseHandler(this, callback));
     }
 
@@ -49,7 +49,7 @@ public class MyInviterActivity extends BaseActivity {
         webView= (WebView) this.findViewById(R.id.web_view);
         WebSettings webSettings=webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        webView.loadUrl("http://host.portal.example:8090/media/static/html/have_invite.html");
+        webView.loadUrl("https://host.portal.example:8090/media/static/html/have_invite.html");
         webView.setWebViewClient(new InviterWebViewClient(this));
 
 

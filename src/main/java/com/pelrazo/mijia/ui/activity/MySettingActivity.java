@@ -136,7 +136,7 @@ public class MySettingActivity extends BaseActivity{
 		obj.put("userId", BaseApplication.getInstance().getUserid());
 		obj.put("token", BaseApplication.getInstance().getToken());
 		HttpResponseHandler responseHandler = new HttpResponseHandler(BaseApplication.applicationContext, loadhandler);
-		HttpClientUtil.asyncPost(BaseApplication.applicationContext, "http://api.example:8090/media/user/logout",
+		HttpClientUtil.asyncPost(BaseApplication.applicationContext, "https://api.example:8090/media/user/logout",
 				obj, responseHandler);
 	}
 	private Handler mHandle = new Handler() {

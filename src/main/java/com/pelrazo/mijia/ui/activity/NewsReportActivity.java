@@ -61,7 +61,7 @@ public class NewsReportActivity extends BaseActivity {
             jsonObject.put("fakeIdentity", fakeIdentityFlag);
             jsonObject.put("illegal", illegalFlag);
             jsonObject.put("otherReason", otherReason);
-            HttpClientUtil.asyncPost(this, "http://host.portal.example:8090/media/trend/reportBadTrend", jsonObject,
+            HttpClientUtil.asyncPost(this, "https://host.portal.example:8090/media/trend/reportBadTrend", jsonObject,
                     new HttpResponseHandler(this, callback));
         }
 

@@ -44,7 +44,7 @@ public class OrderCancleActivity extends BaseActivity {
         jsonObject.put("token", UserSession.getToken());
         jsonObject.put("orderId", order.getOrderId());
         jsonObject.put("reason", reason);
-        HttpClientUtil.asyncPost(this, "http://host.portal.example:8090/media/order/revokeOrder", jsonObject,
+        HttpClientUtil.asyncPost(this, "https://host.portal.example:8090/media/order/revokeOrder", jsonObject,
                 new HttpResponseHandler(this, callback));
 
     }

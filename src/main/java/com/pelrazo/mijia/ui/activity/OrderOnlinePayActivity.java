@@ -77,7 +77,7 @@ public class OrderOnlinePayActivity extends BaseActivity {
         params.put("checkCode", checkCode);
 
         HttpResponseHandler apiCallback = new HttpResponseHandler(this, callback);
-        HttpClientUtil.asyncPost(this, "http://server.example:8090/media/order/payOrder", params, apiCallback);
+        HttpClientUtil.asyncPost(this, "https://server.example:8090/media/order/payOrder", params, apiCallback);
     }
 
     private void requestAlipaySign(String content) {
@@ -89,7 +89,7 @@ public class OrderOnlinePayActivity extends BaseActivity {
         params.put("content", content);
 
         HttpResponseHandler apiCallback = new HttpResponseHandler(this, callback);
-        HttpClientUtil.asyncPost(this, "http://server.example:8090/media/chargecenter/getAliRSASign", params, apiCallback);
+        HttpClientUtil.asyncPost(this, "https://server.example:8090/media/chargecenter/getAliRSASign", params, apiCallback);
     }
 
     final void loadAccountInfo() {
@@ -100,7 +100,7 @@ public class OrderOnlinePayActivity extends BaseActivity {
         params.put("token", UserSession.getToken());
 
         HttpResponseHandler apiCallback = new HttpResponseHandler(this, callback);
-        HttpClientUtil.asyncPost(this, "http://server.example:8090/media/chargecenter/getUserAccountInfo", params, apiCallback);
+        HttpClientUtil.asyncPost(this, "https://server.example:8090/media/chargecenter/getUserAccountInfo", params, apiCallback);
     }
 
     final void checkPayPassword() {
@@ -111,7 +111,7 @@ public class OrderOnlinePayActivity extends BaseActivity {
         params.put("token", UserSession.getToken());
 
         HttpResponseHandler apiCallback = new HttpResponseHandler(this, callback);
-        HttpClientUtil.asyncPost(this, "http://server.example:8090/media/chargecenter/checkUserHavePayPwd", params, apiCallback);
+        HttpClientUtil.asyncPost(this, "https://server.example:8090/media/chargecenter/checkUserHavePayPwd", params, apiCallback);
     }
 
     private void showKeyboardLater() {
@@ -129,7 +129,7 @@ public class OrderOnlinePayActivity extends BaseActivity {
         params.put("timestamp", new Date().getTime());
 
         HttpResponseHandler apiCallback = new HttpResponseHandler(this, callback);
-        HttpClientUtil.asyncPost(this, "http://server.example:8090/media/chargecenter/getOutTradeNo", params, apiCallback);
+        HttpClientUtil.asyncPost(this, "https://server.example:8090/media/chargecenter/getOutTradeNo", params, apiCallback);
     }
 
     final void createOutTrade() {
@@ -155,7 +155,7 @@ public class OrderOnlinePayActivity extends BaseActivity {
         params.put("checkCode", checkCode);
 
         HttpResponseHandler apiCallback = new HttpResponseHandler(this, callback);
-        HttpClientUtil.asyncPost(this, "http://server.example:8090/media/chargecenter/createOutTrade", params, apiCallback);
+        HttpClientUtil.asyncPost(this, "https://server.example:8090/media/chargecenter/createOutTrade", params, apiCallback);
     }
 
     final void startPayThread() {
@@ -174,7 +174,7 @@ public class OrderOnlinePayActivity extends BaseActivity {
         params.put("salerId", salerId);
 
         HttpResponseHandler apiCallback = new HttpResponseHandler(this, priceCallback);
-        HttpClientUtil.asyncPost(this, "http://server.example:8090/media/order/noticeToChangeOrderPrice", params, apiCallback);
+        HttpClientUtil.asyncPost(this, "https://server.example:8090/media/order/noticeToChangeOrderPrice", params, apiCallback);
     }
 
     // Builds the Alipay order info string to be signed

@@ -60,7 +60,7 @@ public class OrderacknowledgementActivity extends BaseActivity {
         params.put("buyerMemo", messageEdit.getText().toString());
 
         HttpResponseHandler apiCallback = new HttpResponseHandler(this, callback);
-        HttpClientUtil.asyncPost(this, "http://server.example:8090/media/order/createOrder", params, apiCallback);
+        HttpClientUtil.asyncPost(this, "https://server.example:8090/media/order/createOrder", params, apiCallback);
     }
 
     @Override

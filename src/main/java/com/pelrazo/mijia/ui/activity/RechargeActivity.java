@@ -50,7 +50,7 @@ public class RechargeActivity extends BaseActivity {
         params.put("content", content);
 
         HttpResponseHandler apiCallback = new HttpResponseHandler(BaseApplication.instance, callback);
-        HttpClientUtil.asyncPost(BaseApplication.instance, "http://server.example:8090/media/chargecenter/getAliRSASign", params, apiCallback);
+        HttpClientUtil.asyncPost(BaseApplication.instance, "https://server.example:8090/media/chargecenter/getAliRSASign", params, apiCallback);
     }
 
     private void requestOutTradeNo() {
@@ -63,7 +63,7 @@ public class RechargeActivity extends BaseActivity {
         params.put("timestamp", new Date().getTime());
 
         HttpResponseHandler apiCallback = new HttpResponseHandler(BaseApplication.instance, callback);
-        HttpClientUtil.asyncPost(BaseApplication.instance, "http://server.example:8090/media/chargecenter/getOutTradeNo", params, apiCallback);
+        HttpClientUtil.asyncPost(BaseApplication.instance, "https://server.example:8090/media/chargecenter/getOutTradeNo", params, apiCallback);
     }
 
     final void submitPayment() {
@@ -87,7 +87,7 @@ public class RechargeActivity extends BaseActivity {
         params.put("trade_type", "add_lingqian");
 
         HttpResponseHandler apiCallback = new HttpResponseHandler(BaseApplication.instance, callback);
-        HttpClientUtil.asyncPost(BaseApplication.instance, "http://server.example:8090/media/chargecenter/createOutTrade", params, apiCallback);
+        HttpClientUtil.asyncPost(BaseApplication.instance, "https://server.example:8090/media/chargecenter/createOutTrade", params, apiCallback);
     }
 
     final void onPayClick() {

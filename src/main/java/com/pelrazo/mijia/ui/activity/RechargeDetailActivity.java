@@ -31,7 +31,7 @@ public class RechargeDetailActivity extends BaseActivity {
         params.put("out_trade_no", tradeNo);
 
         HttpResponseHandler apiCallback = new HttpResponseHandler(BaseApplication.instance, callback);
-        HttpClientUtil.asyncPost(BaseApplication.instance, "http://server.example:8090/media/chargecenter/getTradeSignal", params, apiCallback);
+        HttpClientUtil.asyncPost(BaseApplication.instance, "https://server.example:8090/media/chargecenter/getTradeSignal", params, apiCallback);
     }
 
     @Override

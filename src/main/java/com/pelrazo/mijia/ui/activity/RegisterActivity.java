@@ -116,7 +116,7 @@ public class RegisterActivity extends BaseActivity {
 		JSONObject object = new JSONObject();
 		object.put("userAccount", phone);
 		HttpResponseHandler responseHandler = new HttpResponseHandler(this, loadhandler);
-		HttpClientUtil.asyncPost(this, "http://api.example:8090/media/user/checkisregisted", object, responseHandler);
+		HttpClientUtil.asyncPost(this, "https://api.example:8090/media/user/checkisregisted", object, responseHandler);
 	}
 	//获取验证码
 	private void getIdentiCode(final String phone){
@@ -144,6 +144,6 @@ public class RegisterActivity extends BaseActivity {
 		JSONObject object = new JSONObject();
 		object.put("userAccount", phone);
 		HttpResponseHandler responseHandler = new HttpResponseHandler(this, loadhandler);
-		HttpClientUtil.asyncPost(this, "http://api.example:8090/media/user/getIdCode", object, responseHandler);
+		HttpClientUtil.asyncPost(this, "https://api.example:8090/media/user/getIdCode", object, responseHandler);
 	}
 }

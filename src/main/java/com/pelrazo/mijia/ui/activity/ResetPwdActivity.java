@@ -150,7 +150,7 @@ public class ResetPwdActivity extends BaseActivity {
 		JSONObject object = new JSONObject();
 		object.put("userAccount", phone);
 		HttpResponseHandler responseHandler = new HttpResponseHandler(this, loadhandler);
-		HttpClientUtil.asyncPost(this, "http://api.example:8090/media/user/getIdCode", object, responseHandler);
+		HttpClientUtil.asyncPost(this, "https://api.example:8090/media/user/getIdCode", object, responseHandler);
 	}
 	
 	//重置密码
@@ -181,6 +181,6 @@ public class ResetPwdActivity extends BaseActivity {
 		object.put("password", Md5Util.getMD5Str(pwd));
 		object.put("idCode", icode);
 		HttpResponseHandler responseHandler = new HttpResponseHandler(this, loadhandler);
-		HttpClientUtil.asyncPost(this, "http://api.example:8090/media/user/resettingPassword", object, responseHandler);
+		HttpClientUtil.asyncPost(this, "https://api.example:8090/media/user/resettingPassword", object, responseHandler);
 	}
 }

@@ -132,7 +132,7 @@ public class SettingPwdActivity extends BaseActivity {
         HttpResponseHandler responseHandler = new HttpResponseHandler(SettingPwdActivity.this,
                 loadhandler);
         HttpClientUtil.asyncPost(SettingPwdActivity.this,
-                "http://api.service.example:8090/media/user/getIdCode", object,
+                "https://api.service.example:8090/media/user/getIdCode", object,
                 responseHandler);
     }
 
@@ -178,7 +178,7 @@ public class SettingPwdActivity extends BaseActivity {
         HttpResponseHandler responseHandler = new HttpResponseHandler(SettingPwdActivity.this,
                 loadhandler);
         HttpClientUtil.asyncPost(SettingPwdActivity.this,
-                "http://api.service.example:8090/media/user/regist", object,
+                "https://api.service.example:8090/media/user/regist", object,
                 responseHandler);
     }
 
@@ -239,7 +239,7 @@ public class SettingPwdActivity extends BaseActivity {
         HttpResponseHandler responseHandler = new HttpResponseHandler(null,
                 loadhandler);
         HttpClientUtil.asyncPost(SettingPwdActivity.this,
-                "http://api.service.example:8090/media/user/login", object,
+                "https://api.service.example:8090/media/user/login", object,
                 responseHandler);
     }
 

@@ -93,7 +93,7 @@ public class TaskConsultationListActivity extends BaseActivity{
 		// 每页数量
 		params.put("pageSize", pageSize);
 		// 请求数据
-		HttpClientUtil.asyncPost(this, "http://media.example:8090/media/task/getTasks",
+		HttpClientUtil.asyncPost(this, "https://media.example:8090/media/task/getTasks",
 				params, new HttpResponseHandler(this, callback));
 	}
 

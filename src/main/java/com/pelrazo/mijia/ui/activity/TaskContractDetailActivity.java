@@ -194,7 +194,7 @@ public class TaskContractDetailActivity extends BaseActivity {
         HttpResponseHandler responseHandler = new HttpResponseHandler(BaseApplication.applicationContext,
                 loadhandler);
         HttpClientUtil.asyncPost(BaseApplication.applicationContext,
-                "http://api.service.example:8090/media/task/startTask", obj, responseHandler);
+                "https://api.service.example:8090/media/task/startTask", obj, responseHandler);
     }
 
     /**
@@ -222,6 +222,6 @@ public class TaskContractDetailActivity extends BaseActivity {
         HttpResponseHandler responseHandler = new HttpResponseHandler(BaseApplication.applicationContext,
                 loadhandler);
         HttpClientUtil.asyncPost(BaseApplication.applicationContext,
-                "http://api.service.example:8090/media/task/finishTask", obj, responseHandler);
+                "https://api.service.example:8090/media/task/finishTask", obj, responseHandler);
     }
 }

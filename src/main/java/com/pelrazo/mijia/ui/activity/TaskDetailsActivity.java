@@ -222,7 +222,7 @@ public class TaskDetailsActivity extends BaseActivity {
 		obj.put("isProfession", false);
 		obj.put("type", "forGrabTask");
 		HttpResponseHandler responseHandler = new HttpResponseHandler(this, loadhandler);
-		HttpClientUtil.asyncPost(this, "http://media.app.example:8090/media/task/getTaskDetails112", obj, responseHandler);
+		HttpClientUtil.asyncPost(this, "https://media.app.example:8090/media/task/getTaskDetails112", obj, responseHandler);
 
 	}
 

@@ -149,7 +149,7 @@ public class TaskGrabActivity extends BaseActivity {
 			obj.put("taskId", taskId);
 			obj.put("reason", reason);
 			HttpResponseHandler responseHandler = new HttpResponseHandler(this, loadhandler);
-			HttpClientUtil.asyncPost(this, "http://media.app.example:8090/media/task/applyTask", obj, responseHandler);
+			HttpClientUtil.asyncPost(this, "https://media.app.example:8090/media/task/applyTask", obj, responseHandler);
 
 		}
 

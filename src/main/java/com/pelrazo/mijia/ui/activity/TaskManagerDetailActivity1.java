@@ -141,7 +141,7 @@ public class TaskManagerDetailActivity1 extends BaseActivity {
         HttpClientUtil
                 .asyncPost(
                         BaseApplication.applicationContext,
-                        "http://media.taskhub.example:8090/media/task/getTaskDetails112",
+                        "https://media.taskhub.example:8090/media/task/getTaskDetails112",
                         obj, responseHandler);
 
     }

@@ -194,7 +194,7 @@ public class TaskManagerDetailActivity2 extends BaseActivity {
 
         HttpResponseHandler responseHandler = new HttpResponseHandler(BaseApplication.applicationContext, loadhandler);
         HttpClientUtil.asyncPost(BaseApplication.applicationContext,
-                "http://media.taskapp.example:8090/media/task/getTaskDetails112", obj, responseHandler);
+                "https://media.taskapp.example:8090/media/task/getTaskDetails112", obj, responseHandler);
     }
 
     public void endTask(int score, String content, final int type) {
@@ -227,7 +227,7 @@ public class TaskManagerDetailActivity2 extends BaseActivity {
 
 
         HttpResponseHandler responseHandler = new HttpResponseHandler(BaseApplication.applicationContext, loadhandler);
-        HttpClientUtil.asyncPost(BaseApplication.applicationContext, "http://media.taskapp.example:8090/media/task/finishTask", obj, responseHandler);
+        HttpClientUtil.asyncPost(BaseApplication.applicationContext, "https://media.taskapp.example:8090/media/task/finishTask", obj, responseHandler);
     }
 
     private void drawDtaToUI(Map<String, Object> task) {

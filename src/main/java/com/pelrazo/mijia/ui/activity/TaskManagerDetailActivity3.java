@@ -145,7 +145,7 @@ public class TaskManagerDetailActivity3 extends BaseActivity {
 		HttpResponseHandler responseHandler = new HttpResponseHandler(
 				BaseApplication.applicationContext, loadhandler);
 		HttpClientUtil.asyncPost(BaseApplication.applicationContext,
-				"http://api.example:8090/media/task/getTaskDetails112", obj,
+				"https://api.example:8090/media/task/getTaskDetails112", obj,
 				responseHandler);
 	}
 

@@ -349,7 +349,7 @@ public class TaskManagerDetailActivity4 extends BaseActivity {
 		params.put("type", "grablist");
 		// 提交服务
 		HttpClientUtil.asyncPost(this,
-				"http://media.example:8090/media/task/getTaskDetails112",
+				"https://media.example:8090/media/task/getTaskDetails112",
 				params, new HttpResponseHandler(this, callback));
 	}
 
@@ -405,7 +405,7 @@ public class TaskManagerDetailActivity4 extends BaseActivity {
 		params.put("scoreToSuggester", 0);
 		params.put("content", mark);
 		// 提交服务
-		HttpClientUtil.asyncPost(this, "http://media.example:8090/media/task/finishTask",
+		HttpClientUtil.asyncPost(this, "https://media.example:8090/media/task/finishTask",
 				params, new HttpResponseHandler(this, callback));
 	}
 

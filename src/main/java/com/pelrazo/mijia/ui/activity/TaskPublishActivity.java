@@ -499,7 +499,7 @@ public class TaskPublishActivity extends BaseActivity {
         obj.put("task", taskObj);
 
         HttpResponseHandler responseHandler = new HttpResponseHandler(TaskPublishActivity.this, loadhandler);
-        HttpClientUtil.asyncPost(TaskPublishActivity.this, "http://media.publisher.example:8090/media/task/publishTask", obj, responseHandler);
+        HttpClientUtil.asyncPost(TaskPublishActivity.this, "https://media.publisher.example:8090/media/task/publishTask", obj, responseHandler);
     }
 
     void hideSoftKeyboard() {

@@ -85,7 +85,7 @@ public class TaskRequestRecommendActivity extends BaseActivity {
 		obj.put("taskId", taskId);
 		obj.put("reason", reason);
 		obj.put("suggesters", suggesters);
-		HttpClientUtil.asyncPost(this, "http://media.app.example:8090/media/task/applyTask", obj,
+		HttpClientUtil.asyncPost(this, "https://media.app.example:8090/media/task/applyTask", obj,
 				new HttpResponseHandler(this, loadhandler));
 	}
 

@@ -115,7 +115,7 @@ public class TaskSearchResultActivity extends BaseActivity {
 		parameters.put("pageSize", offset);
 
 		HttpClientUtil.asyncPost(BaseApplication.appContext,
-				"http://media.appserver.example:8090/media/task/searchTasks",
+				"https://media.appserver.example:8090/media/task/searchTasks",
 				parameters, new HttpResponseHandler(BaseApplication.appContext, cb));
 	}
 

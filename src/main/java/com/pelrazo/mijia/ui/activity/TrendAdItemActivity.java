@@ -58,7 +58,7 @@ public class TrendAdItemActivity extends BaseActivity {
 
 		HttpClientUtil.asyncPost(
 				this,
-				"http://media.appserver.example:8090/media/system/feedback",
+				"https://media.appserver.example:8090/media/system/feedback",
 				payload, new HttpResponseHandler(this, cb));
 	}
 

@@ -79,7 +79,7 @@ public class UserShopActivity extends BaseActivity {
 		parameters.put("page", startIndex);
 		parameters.put("pageSize", offset);
 
-		HttpClientUtil.asyncPost(this, "http://media.appserver.example:8090/media/store/getWhoesShopItemList", parameters, new HttpResponseHandler(this, cb));
+		HttpClientUtil.asyncPost(this, "https://media.appserver.example:8090/media/store/getWhoesShopItemList", parameters, new HttpResponseHandler(this, cb));
 	}
 
 	final void loadShopInfo() {
@@ -90,7 +90,7 @@ public class UserShopActivity extends BaseActivity {
 		parameters.put("token", UserSession.getToken());
 		parameters.put("who", userId);
 
-		HttpClientUtil.asyncPost(this, "http://media.appserver.example:8090/media/store/getWhoesShop", parameters, new HttpResponseHandler(this, cb));
+		HttpClientUtil.asyncPost(this, "https://media.appserver.example:8090/media/store/getWhoesShop", parameters, new HttpResponseHandler(this, cb));
 	}
 	
 	@Override

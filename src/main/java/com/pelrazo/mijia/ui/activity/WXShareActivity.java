@@ -39,7 +39,7 @@ public class WXShareActivity extends BaseActivity implements IWXAPIEventHandler 
 		parameters.put("token", UserSession.getToken());
 		parameters.put("type", "register");
 
-		HttpClientUtil.asyncPost(this, "http://media.appserver.example:8090/media/event/getEventsByType", parameters, new HttpResponseHandler(this, cb));
+		HttpClientUtil.asyncPost(this, "https://media.appserver.example:8090/media/event/getEventsByType", parameters, new HttpResponseHandler(this, cb));
 	}
 	
 	@Override

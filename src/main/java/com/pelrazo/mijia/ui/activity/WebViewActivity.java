@@ -23,7 +23,7 @@ public class WebViewActivity extends BaseActivity {
 		WebView webView = (WebView) findViewById(R.id.web_view);
 		webView.setWebViewClient(new WebViewClient());
 		String url = getIntent().getStringExtra("url");
-		webView.loadUrl(url.startsWith("/") ? "http://media.app.example:8090/media" + url : url);
+		webView.loadUrl(url.startsWith("/") ? "https://media.app.example:8090/media" + url : url);
 	}
 
 	public void onBack(View v) {

@@ -64,7 +64,7 @@ public class WithdrawChangeActivity extends BaseActivity {
 
 		HttpClientUtil
 		.asyncPost(this,
-				"http://media.appserver.example:8090/media/chargecenter/getAllUserBankInfoByUserID",
+				"https://media.appserver.example:8090/media/chargecenter/getAllUserBankInfoByUserID",
 				parameters, new HttpResponseHandler(this, cb));
 	}
 
@@ -77,7 +77,7 @@ public class WithdrawChangeActivity extends BaseActivity {
 
 		HttpClientUtil
 				.asyncPost(this,
-						"http://media.appserver.example:8090/media/chargecenter/getDrawCashCountOfToday",
+						"https://media.appserver.example:8090/media/chargecenter/getDrawCashCountOfToday",
 						parameters, new HttpResponseHandler(this, cb));
 	}
 
@@ -127,7 +127,7 @@ public class WithdrawChangeActivity extends BaseActivity {
 
 		HttpClientUtil
 		.asyncPost(this,
-				"http://media.appserver.example:8090/media/chargecenter/drawCash",
+				"https://media.appserver.example:8090/media/chargecenter/drawCash",
 				parameters, new HttpResponseHandler(this, cb));
 	}
 

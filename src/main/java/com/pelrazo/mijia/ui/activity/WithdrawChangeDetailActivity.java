@@ -35,7 +35,7 @@ public class WithdrawChangeDetailActivity extends BaseActivity {
 
 		HttpClientUtil
 		.asyncPost(BaseApplication.appContext,
-				"http://media.appserver.example:8090/media/chargecenter/getDrawCashSignal",
+				"https://media.appserver.example:8090/media/chargecenter/getDrawCashSignal",
 				parameters, new HttpResponseHandler(BaseApplication.appContext, cb));
 	}
 

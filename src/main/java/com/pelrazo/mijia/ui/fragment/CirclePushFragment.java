@@ -162,7 +162,7 @@ public class CirclePushFragment extends BaseFragment implements XListView.IXList
 		obj.put("pageSize", pageSize);
 		HttpResponseHandler responseHandler = new HttpResponseHandler(BaseApplication.applicationContext,loadhandler);
 		HttpClientUtil.asyncPost(BaseApplication.applicationContext,
-				"http://media.trendhub.example:8090/media/trend/getCommunityTrends", obj, responseHandler);
+				"https://media.trendhub.example:8090/media/trend/getCommunityTrends", obj, responseHandler);
 	}
 	
 	private Trend convertMapToTrend(Map<String, Object> map,String trendId){

@@ -149,7 +149,7 @@ public class EntrepreFragment extends BaseFragment implements XListView.IXListVi
 		obj.put("pageSize", pageSize);
 		HttpResponseHandler responseHandler = new HttpResponseHandler(BaseApplication.applicationContext,loadhandler);
 		HttpClientUtil.asyncPost(BaseApplication.applicationContext,
-				"http://media.trendhub.example:8090/media/trend/getCommunityTrends", obj, responseHandler);
+				"https://media.trendhub.example:8090/media/trend/getCommunityTrends", obj, responseHandler);
 	}
 	
 	private Trend convertMapToTrend(Map<String, Object> map,String trendId){

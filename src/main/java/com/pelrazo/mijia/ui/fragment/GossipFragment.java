@@ -167,7 +167,7 @@ public class GossipFragment extends BaseFragment implements XListView.IXListView
 		obj.put("pageSize", pageSize);
 		HttpResponseHandler responseHandler = new HttpResponseHandler(BaseApplication.applicationContext, loadhandler);
 		HttpClientUtil.asyncPost(BaseApplication.applicationContext,
-				"http://api.example:8090/media/trend/getCommunityTrends", obj, responseHandler);
+				"https://api.example:8090/media/trend/getCommunityTrends", obj, responseHandler);
 	}
 	
 	@SuppressWarnings("unchecked")

@@ -170,7 +170,7 @@ public class MediaCommunityFragment extends BaseFragment implements XListView.IX
 		obj.put("pageSize", pageSize);
 		HttpResponseHandler responseHandler = new HttpResponseHandler(BaseApplication.applicationContext, loadhandler);
 		HttpClientUtil.asyncPost(BaseApplication.applicationContext,
-				"http://api.example:8090/media/trend/getCommunityTrends", obj, responseHandler);
+				"https://api.example:8090/media/trend/getCommunityTrends", obj, responseHandler);
 	}
 	
 	@SuppressWarnings("unchecked")

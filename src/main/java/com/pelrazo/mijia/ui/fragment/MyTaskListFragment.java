@@ -67,7 +67,7 @@ public abstract class MyTaskListFragment extends BaseFragment {
 		obj.put("listType", listType());
 		obj.put("page", 0);
 		obj.put("pageSize", 100);
-		HttpClientUtil.asyncPost(getActivity(), "http://media.taskhub.example:8090/media/task/getTasks", obj,
+		HttpClientUtil.asyncPost(getActivity(), "https://media.taskhub.example:8090/media/task/getTasks", obj,
 				new HttpResponseHandler(getActivity(), loadhandler));
 	}
 

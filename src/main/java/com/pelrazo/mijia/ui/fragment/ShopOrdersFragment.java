@@ -66,7 +66,7 @@ public class ShopOrdersFragment extends BaseFragment {
 		params.put("type", orderType());
 		params.put("page", 0);
 		params.put("pageSize", 100);
-		HttpClientUtil.asyncPost(getActivity(), "http://server.example:8090/media/order/getOrderList", params,
+		HttpClientUtil.asyncPost(getActivity(), "https://server.example:8090/media/order/getOrderList", params,
 				new HttpResponseHandler(getActivity(), new OrderListCallback(this)));
 	}
 

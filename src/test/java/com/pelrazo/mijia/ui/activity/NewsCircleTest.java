@@ -96,7 +96,7 @@ public class NewsCircleTest {
 	@Test
 	public void theImageBrowserPagesThroughTheUrlsItIsGiven() {
 		ImageBrowerActivity browser = Robolectric.buildActivity(ImageBrowerActivity.class, new Intent()
-				.putExtra("urls", new String[] { "http://api.example:8090/a.png", "http://api.example:8090/b.png" })
+				.putExtra("urls", new String[] { "https://api.example:8090/a.png", "https://api.example:8090/b.png" })
 				.putExtra("position", 1)).setup().get();
 		assertEquals(1, ((ViewPager) browser.findViewById(R.id.pager)).getCurrentItem());
 		assertEquals("2/2", ((TextView) browser.findViewById(R.id.indicator)).getText().toString());
@@ -123,7 +123,7 @@ public class NewsCircleTest {
 	@Test
 	public void theNewsPageOfAFriendListsTheTrendsTheyWrote() throws Exception {
 		Backend.start();
-		String page = new Scanner(new URL("http://media.app.example:8090/media/h5/myTrend?userId=1&who=90001&page=0&pageSize=5")
+		String page = new Scanner(new URL("https://media.app.example:8090/media/h5/myTrend?userId=1&who=90001&page=0&pageSize=5")
 				.openStream(), "UTF-8").useDelimiter("\\A").next();
 		assertTrue(page.contains("推送第2条"));
 		assertTrue(!page.contains("推送第1条"));

@@ -116,7 +116,7 @@ public class ProfileTest {
 		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		settle();
 		String me = BaseApplication.getInstance().getUserid();
-		assertTrue(new java.net.URL("http://media.example:8090/media/avatar/" + me + ".jpg").openStream().read() >= 0);
+		assertTrue(new java.net.URL("https://media.example:8090/media/avatar/" + me + ".jpg").openStream().read() >= 0);
 	}
 
 	@Test
@@ -265,7 +265,7 @@ public class ProfileTest {
 	@Test
 	public void theQrCodeAndCardScreensOpen() {
 		MyQRCodeActivity qr = Robolectric.buildActivity(MyQRCodeActivity.class,
-				new Intent().putExtra("userName", "小米").putExtra("qrCode", "http://api.example:8090/media/static/none.png"))
+				new Intent().putExtra("userName", "小米").putExtra("qrCode", "https://api.example:8090/media/static/none.png"))
 				.setup().get();
 		assertEquals("小米", ((TextView) qr.findViewById(R.id.tv_name)).getText().toString());
 		Robolectric.buildActivity(MyMiJiaCardActivity.class).setup();

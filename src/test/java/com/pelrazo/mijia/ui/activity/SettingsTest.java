@@ -132,7 +132,7 @@ public class SettingsTest {
 		HelpNoticeActivity help = Robolectric.buildActivity(HelpNoticeActivity.class,
 				new Intent().putExtra("notice", "withdraw")).setup().get();
 		String url = shadowOf((android.webkit.WebView) help.findViewById(R.id.web_view)).getLastLoadedUrl();
-		assertEquals("http://api.store.example:8090/media/static/html/drawcash.html", url);
+		assertEquals("https://api.store.example:8090/media/static/html/drawcash.html", url);
 		InputStream page = new URL(url).openStream();
 		assertTrue(new Scanner(page, "UTF-8").useDelimiter("\\A").next().contains("提现说明"));
 	}

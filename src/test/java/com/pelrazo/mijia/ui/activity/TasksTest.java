@@ -175,7 +175,7 @@ public class TasksTest {
 		assertEquals("完成", ((TextView) select.findViewById(R.id.btn_confirm)).getText().toString());
 		standin.Backend.start();
 		Robolectric.buildActivity(TaskImageActivity.class,
-				new Intent().putExtra("imgurl", "http://api.example:8090/media/static/none.png")).setup();
+				new Intent().putExtra("imgurl", "https://api.example:8090/media/static/none.png")).setup();
 		waitForToast("图片加载失败");
 	}
 
