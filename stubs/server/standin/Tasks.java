@@ -63,7 +63,8 @@ public class Tasks {
 	private JSONObject publishTask(JSONObject request) {
 		JSONObject given = request.getJSONObject("task");
 		JSONObject task = new JSONObject();
-		for (String key : new String[] { "title", "type", "cost", "location", "requirement", "criterion", "deadline" }) {
+		for (String key : new String[] { "title", "type", "cost", "location", "requirement", "criterion", "deadline",
+				"anonymous", "installment" }) {
 			task.put(key, given.get(key));
 		}
 		task.put("taskId", "T" + nextTaskId++);
@@ -81,11 +82,16 @@ public class Tasks {
 		return response;
 	}
 
-	/** A task as the viewer sees it: the author and the candidates as they are now. */
+	/** A task as the viewer sees it: the author (none for an anonymous task) and the candidates as they are now. */
 	private JSONObject view(JSONObject task, String viewerId) {
 		JSONObject view = (JSONObject) task.clone();
 		JSONObject author = task.containsKey("author") ? (JSONObject) task.getJSONObject("author").clone()
 				: backend.users.card(task.getString("authorId"), viewerId);
+		if ("1".equals(task.getString("anonymous")) && !task.getString("authorId").equals(viewerId)) {
+			// published anonymously: others are not told who the author is
+			author = new JSONObject();
+			author.put("acquaintant", -1);
+		}
 		author.put("companyName", "");
 		view.put("author", author);
 		view.put("relationShip_Type", author.getIntValue("acquaintant"));

@@ -87,6 +87,11 @@ public class MyRecommendTaskAdapter extends BaseAdapter {
             viewHolder.tvUname.setText(CommonTools.getStringByMap(author,"nickName"));
             viewHolder.tvUcompant.setText(CommonTools.getStringByMap(author,"company"));
             viewHolder.tvUduty.setText(CommonTools.getStringByMap(author,"dutyName"));
+        } else {
+            Picasso.with(context).load(R.mipmap.new_head).transform(new CircleTransform()).into(viewHolder.ivHead);
+            viewHolder.tvUname.setText("");
+            viewHolder.tvUcompant.setText("");
+            viewHolder.tvUduty.setText("");
         }
 
         viewHolder.tvStatus.setText(ParamConstants.TaskStutasMap.get(CommonTools.getIntegerByMap(map, "status", 8)));

@@ -118,6 +118,8 @@ public class TaskAdapter extends BaseAdapter{
 		String endtime=CommonTools.getStringByMap(task, "deadline");
 		if(!StringUtils.isEmpty(endtime)){
 			viewHolder.tvTimeLimit.setHint(StringUtils.getDateString(Long.parseLong(endtime)));					
+		}else{
+			viewHolder.tvTimeLimit.setHint("");
 		}
 		
 		//是否好友

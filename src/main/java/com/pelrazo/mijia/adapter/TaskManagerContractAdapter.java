@@ -143,6 +143,8 @@ public class TaskManagerContractAdapter extends BaseAdapter {
 			List<Map<String, Object>> recommenders=(List<Map<String, Object>>)user.get("suggestInfo");
 			if(recommenders.size()>0){
 				Map<String, Object> recommender = recommenders.get(0);	//get first recommender
+				holder.tvBackup.setVisibility(View.GONE);
+				holder.layDesc.setVisibility(View.VISIBLE);
 				final String recommenderId = CommonTools.getStringByMap(recommender,"userId");
 				holder.tvFirstRecommendName.setText(CommonTools.getStringByMap(recommender,"nickName"));
 				holder.tvFirstRecommendName.setOnClickListener(new View.OnClickListener() {

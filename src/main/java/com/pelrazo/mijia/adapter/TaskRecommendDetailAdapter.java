@@ -103,9 +103,11 @@ public class TaskRecommendDetailAdapter extends BaseAdapter {
 		viewHolder.tvCreatorName.setText(CommonTools.getStringByMap(author, "nickName"));
 		String status=null;
 		String applyId=null;
+		Map<String, Object> mySuggest=null;
 		List<Map<String, Object>> suggests=(List<Map<String, Object>>)user.get("suggestInfo");
 		for (Map<String, Object> map : suggests) {
 			if(CommonTools.getStringByMap(map, "userId").equals(myUserId)){
+				mySuggest=map;
 				status=CommonTools.getStringByMap(map, "state");
 				applyId=CommonTools.getStringByMap(map, "applyId");
 				viewHolder.tvApplyStatus.setText(ParamConstants.RecommendStutasMap.get(status));
@@ -116,6 +118,7 @@ public class TaskRecommendDetailAdapter extends BaseAdapter {
 		// 只有任务状态为1且推荐还在待审核时，才可以响应点击
 		if(taskStatus==1&&WAITAPPROVE.equals(status)){
 			final String finalApplyId=applyId;
+			final Map<String, Object> finalSuggest=mySuggest;
 			final ViewHolder finalViewHolder = viewHolder;
 			viewHolder.btnConfirm.setOnClickListener(new View.OnClickListener() {				
 				@Override
@@ -124,7 +127,7 @@ public class TaskRecommendDetailAdapter extends BaseAdapter {
 					finalViewHolder.btnRefuse.setBackgroundResource(R.drawable.corner_button_unabled_background);
 					finalViewHolder.btnConfirm.setTextColor(context.getResources().getColor(R.color.white));
 					finalViewHolder.btnRefuse.setTextColor(context.getResources().getColor(R.color.white));
-					approve(finalApplyId, AGREE, finalViewHolder.tvApplyStatus);
+					approve(finalApplyId, AGREE, finalViewHolder.tvApplyStatus, finalSuggest);
 				}
 			});
 			viewHolder.btnRefuse.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +138,7 @@ public class TaskRecommendDetailAdapter extends BaseAdapter {
 					finalViewHolder.btnRefuse.setBackgroundResource(R.drawable.corner_button_unabled_background);
 					finalViewHolder.btnConfirm.setTextColor(context.getResources().getColor(R.color.white));
 					finalViewHolder.btnRefuse.setTextColor(context.getResources().getColor(R.color.white));
-					approve(finalApplyId, DENY, finalViewHolder.tvApplyStatus);
+					approve(finalApplyId, DENY, finalViewHolder.tvApplyStatus, finalSuggest);
 				}
 			});
 		}else{
@@ -159,7 +162,7 @@ public class TaskRecommendDetailAdapter extends BaseAdapter {
 		TextView tvApplyStatus;
 	}
 
-	private void approve(String applyId, String result, View statusView) {
+	private void approve(String applyId, String result, View statusView, final Map<String, Object> suggest) {
 
 		Loadhandler loadhandler = new Loadhandler() {
 
@@ -168,6 +171,7 @@ public class TaskRecommendDetailAdapter extends BaseAdapter {
 				Map<String, Object> response = (Map<String, Object>) data;
 				// 成功
 				if (response.containsKey("result") && response.get("result").equals("0")) {
+					suggest.put("state", result);
 					Message message =new Message();
 					if(result.equals(AGREE)){
 						message.what=1;

@@ -230,7 +230,9 @@ public class EventInvitationActivity2 extends BaseActivity {
 			guest.setName(data.getStringExtra("name"));
 			guest.setAvatarUrl(UserSession.getAvatarUrl());
 			dataList.add(0, guest);
-			adapter.notifyDataSetChanged();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			guestAdded=1;
 		}
 	}

@@ -62,6 +62,8 @@ public class PublisherGuestAdapter extends RecyclerView.Adapter<PublisherGuestAd
 		if (!StringUtils.isEmpty(avatarUrl)) {
 			Picasso.with(activity).load(avatarUrl).placeholder(R.mipmap.new_head).transform(new CircleTransform())
 					.into(holder.avatar);
+		} else {
+			Picasso.with(activity).load(R.mipmap.new_head).transform(new CircleTransform()).into(holder.avatar);
 		}
 		holder.name.setText(name(position));
 	}

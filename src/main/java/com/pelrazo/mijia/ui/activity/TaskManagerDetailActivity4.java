@@ -537,6 +537,7 @@ public class TaskManagerDetailActivity4 extends BaseActivity {
 		public void onSuccess(Object data) {
 			if ("0".equals(((Map) data).get("result"))) {
 				activity.resultStatus = action == 1 ? 4 : 5;
+				activity.fromResult = 1;
 				activity.statusView.setText("承接方已评价 " + score + "星");
 				activity.actionButton.setText(action == 1 ? "等待对方评价" : "已完成");
 				activity.actionButton.setBackgroundResource(R.drawable.corner_button_unabled_background);

@@ -362,6 +362,7 @@ public class TaskPublishActivity extends BaseActivity {
                                      boolean isChecked) {
             switch (buttonView.getId()) {
                 case R.id.cb_fenqi:// 是否分期付款
+                    installment = isChecked ? "1" : "0";
                     if (isChecked) {
                         cbFenqi.setBackgroundResource(R.mipmap.ckopen2);
                     } else {
@@ -369,6 +370,7 @@ public class TaskPublishActivity extends BaseActivity {
                     }
                     break;
                 case R.id.cb_anonymous:// 是否匿名发布
+                    anonymous = isChecked ? "1" : "0";
                     if (isChecked) {
                         cbNiming.setBackgroundResource(R.mipmap.ckopen2);
                     } else {
@@ -422,6 +424,7 @@ public class TaskPublishActivity extends BaseActivity {
             return flag;
         }
 
+        detail = etTaskDetail.getText().toString().trim();
         if (StringUtils.isEmpty(detail)) {
             flag = false;
             CommonTools.showShortToast(BaseApplication.applicationContext,
@@ -436,6 +439,7 @@ public class TaskPublishActivity extends BaseActivity {
             return flag;
         }
 
+        stand = etStand.getText().toString().trim();
         if (StringUtils.isEmpty(stand)) {
             flag = false;
             CommonTools.showShortToast(BaseApplication.applicationContext,
@@ -496,6 +500,8 @@ public class TaskPublishActivity extends BaseActivity {
         taskObj.put("requirement", detail);
         taskObj.put("criterion", stand);
         taskObj.put("deadline", endDate.getTime());
+        taskObj.put("anonymous", anonymous);
+        taskObj.put("installment", installment);
         obj.put("task", taskObj);
 
         HttpResponseHandler responseHandler = new HttpResponseHandler(TaskPublishActivity.this, loadhandler);

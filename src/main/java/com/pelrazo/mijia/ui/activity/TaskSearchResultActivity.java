@@ -286,6 +286,7 @@ public class TaskSearchResultActivity extends BaseActivity {
 		public void onSuccess(Object data) {
 			Map result = (Map) data;
 			if (!"0".equals(result.get("result"))) {
+				onFailure(CommonUtils.getString(result, "result"), CommonUtils.getString(result, "message"));
 				return;
 			}
 			if (pullType == PULL_SEARCH) {
@@ -308,6 +309,10 @@ public class TaskSearchResultActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(String error, String message) {
+			if (pullType == PULL_MORE) {
+				activity.pageIndex--;
+			}
+			CommonUtils.showToast(activity, message);
 		}
 
 		/** 请求结束（成功或失败）后收起加载状态 */

@@ -121,6 +121,17 @@ public class EventsTest {
 	}
 
 	@Test
+	public void anEnrolmentThatReturnsAfterTheDetailsFailedToLoadIsKept() throws Exception {
+		signedIn(PASSWORD);
+		EventInvitationActivity2 event = Robolectric.buildActivity(EventInvitationActivity2.class,
+				new Intent().putExtra("taskId", "E404")).setup().get();
+		com.pelrazo.mijia.Flows.settle();
+		event.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("name", "赵记者"));
+		click(event, R.id.tv_cmd);
+		assertEquals("您已报名", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void thePublisherSeesTheGuestsAndPayingTheRewardIsDeclined() throws Exception {
 		String[] event = enrolled("王记者");
 		switchTo(event[0], PASSWORD);

@@ -186,6 +186,9 @@ public class TaskManagerTest {
 		assertEquals("待确认", ((TextView) grabberRow.findViewById(R.id.tv_recomd_status)).getText().toString());
 		grabberRow.findViewById(R.id.btn_confirm).performClick();
 		waitForText(recommend, R.id.tv_recomd_status, "已同意");
+		ListView recommendList = (ListView) recommend.findViewById(R.id.recommend_list);
+		View redrawn = recommendList.getAdapter().getView(recommendList.getPositionForView(grabberRow), null, recommendList);
+		assertEquals("已同意", ((TextView) redrawn.findViewById(R.id.tv_recomd_status)).getText().toString());
 
 		switchTo(author, PASSWORD);
 		View published = taskOnTab(0, "翻译一份合同");
@@ -224,6 +227,26 @@ public class TaskManagerTest {
 		shadowOf(newer).receiveResult(rate, Activity.RESULT_OK, evaluate(rating, 3, "合作愉快"));
 		waitForText(newer, R.id.btn_cmd, "等待对方评价");
 		assertFalse(newer.findViewById(R.id.btn_cmd).isClickable());
+		newer.onBack(null);
+		assertEquals(Activity.RESULT_OK, shadowOf(newer).getResultCode());
+		assertEquals(4, shadowOf(newer).getResultIntent().getIntExtra("status", 0));
+
+		// a candidate row reused for one with a recommender shows that recommender
+		java.util.List<java.util.Map<String, Object>> users = new java.util.ArrayList<java.util.Map<String, Object>>();
+		for (String name : new String[] { "甲", "乙" }) {
+			java.util.Map<String, Object> user = new HashMap<String, Object>();
+			user.put("nickName", name);
+			user.put("suggestInfo", new java.util.ArrayList<Object>());
+			users.add(user);
+		}
+		HashMap<String, Object> recommender = new HashMap<String, Object>();
+		recommender.put("nickName", "丙");
+		((java.util.List<Object>) users.get(1).get("suggestInfo")).add(recommender);
+		com.pelrazo.mijia.adapter.TaskManagerContractAdapter rows =
+				new com.pelrazo.mijia.adapter.TaskManagerContractAdapter(mine, users, mine.taskId, 1);
+		View row = rows.getView(1, rows.getView(0, null, null), null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.lay_desc).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.tv_backup).getVisibility());
 	}
 
 	private static TaskManagerDetailActivity1 openPublished(String title) throws Exception {

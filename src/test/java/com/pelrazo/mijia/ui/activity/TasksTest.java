@@ -100,6 +100,57 @@ public class TasksTest {
 		assertEquals("预览的任务", ((TextView) preview.findViewById(R.id.tv_task_title)).getText().toString());
 		assertEquals("采写", ((TextView) preview.findViewById(R.id.tv_keyword)).getText().toString());
 		assertEquals("北京 北京市", ((TextView) preview.findViewById(R.id.tv_loction)).getText().toString());
+
+		// a standard typed while its field still has focus is the one shown
+		type(publish, R.id.et_task_stand, "两周内交付");
+		click(publish, R.id.bt_preview);
+		TaskPreviewActivity again = Robolectric.buildActivity(TaskPreviewActivity.class,
+				shadowOf(publish).getNextStartedActivity()).setup().get();
+		assertEquals("两周内交付", ((TextView) again.findViewById(R.id.tv_task_stand)).getText().toString());
+	}
+
+	@Test
+	public void aTaskPublishedAnonymouslyDoesNotShowItsAuthorToOthers() throws Exception {
+		signedIn(PASSWORD);
+		TaskPublishActivity publish = fillTask("匿名的任务", "匿名发布的详情");
+		((android.widget.CheckBox) publish.findViewById(R.id.cb_anonymous)).setChecked(true);
+		click(publish, R.id.bt_publish);
+		waitForToast("发布成功");
+		signedIn(PASSWORD);
+		assertEquals("", ((TextView) openTask("匿名的任务").findViewById(R.id.tv_user_name)).getText().toString());
+	}
+
+	@Test
+	public void aFailedLoadMoreOfTheSearchIsShownAndAskedForAgain() throws Exception {
+		signedIn(PASSWORD);
+		TaskSearchResultActivity search = Robolectric.buildActivity(TaskSearchResultActivity.class).setup().get();
+		search.pageIndex = 1;
+		new TaskSearchResultActivity.TaskSearchCallback(search, TaskSearchResultActivity.PULL_MORE)
+				.onFailure("404", "请求失败，请稍后重试");
+		assertEquals(0, search.pageIndex);
+		assertEquals("请求失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aTaskRowReusedForAnotherTaskShowsOnlyThatTasksAuthorAndDeadline() throws Exception {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		java.util.Map<String, Object> withAuthor = new java.util.HashMap<String, Object>();
+		java.util.Map<String, Object> author = new java.util.HashMap<String, Object>();
+		author.put("nickName", "老张");
+		withAuthor.put("author", author);
+		withAuthor.put("deadline", "1900000000000");
+		java.util.Map<String, Object> bare = new java.util.HashMap<String, Object>();
+		bare.put("author", new java.util.HashMap<String, Object>());
+		java.util.List<java.util.Map<String, Object>> tasks = java.util.Arrays.asList(withAuthor, bare);
+
+		com.pelrazo.mijia.adapter.MyRecommendTaskAdapter recommended =
+				new com.pelrazo.mijia.adapter.MyRecommendTaskAdapter(screen, java.util.Arrays.asList(withAuthor,
+						new java.util.HashMap<String, Object>()));
+		View row = recommended.getView(1, recommended.getView(0, null, null), null);
+		assertFalse(shows(row, "老张"));
+		com.pelrazo.mijia.adapter.TaskAdapter listed = new com.pelrazo.mijia.adapter.TaskAdapter(screen, tasks);
+		row = listed.getView(1, listed.getView(0, null, null), null);
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_time_limit)).getHint().toString());
 	}
 
 	@Test
