@@ -111,7 +111,7 @@ public class Contacts {
 
 	/**
 	 * No address book is ever uploaded, so the phone contacts are the registered users who are not
-	 * yet my friends, with their phone numbers.
+	 * yet my friends, with their phone numbers, the newest first.
 	 */
 	private JSONObject getMobileContactors(JSONObject request) {
 		String me = request.getString("userId");
@@ -121,7 +121,7 @@ public class Contacts {
 			if (!id.equals(me) && !of(me).containsKey(id)) {
 				JSONObject card = backend.users.card(id, me);
 				card.put("phone", user.getString("phone"));
-				found.add(card);
+				found.add(0, card);
 			}
 		}
 		return list("contactors", found, request);

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -16,7 +17,8 @@ import java.util.UUID;
 public class Users {
 
 	private final Map<String, JSONObject> byPhone = new HashMap<String, JSONObject>();
-	final Map<String, JSONObject> byId = new HashMap<String, JSONObject>();
+	/** In the order they registered. */
+	final Map<String, JSONObject> byId = new LinkedHashMap<String, JSONObject>();
 	private final Map<String, String> idCodes = new HashMap<String, String>();
 	/** Uploaded head images, by user id. */
 	final Map<String, byte[]> avatars = new HashMap<String, byte[]>();

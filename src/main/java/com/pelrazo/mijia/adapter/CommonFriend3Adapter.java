@@ -110,6 +110,9 @@ public class CommonFriend3Adapter extends BaseAdapter {
                 .getIntegerByMap(friend, "acquaintant")));
 
         final ViewHolder finalViewHolder = holder;
+        // 复用的行先去掉上一行的监听器，再按选中列表显示本行的选中状态
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(positionList.contains(position));
         // 指定状态监听器
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

@@ -83,6 +83,8 @@ public class ContactIndirecFriendAdapter extends BaseAdapter {
         String dutyName = CommonTools.getStringByMap(map, "dutyName");
         holder.tvNote.setHint(industryName + dutyName);
 
+        holder.tvFirst.setText("");
+        holder.tvCount.setHint("");
         if (map.containsKey("bothFriends")) {
             List<Map<String, String>> bothFriends = (List<Map<String, String>>) map.get("bothFriends");
             int size = bothFriends.size();

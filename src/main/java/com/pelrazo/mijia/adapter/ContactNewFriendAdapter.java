@@ -132,6 +132,9 @@ public class ContactNewFriendAdapter extends BaseAdapter {
 			cancel	4	已取消
 			*/
         String state = map.get("state").toString();
+        holder.tvCmd.setEnabled(true);
+        holder.tvCmd.setVisibility(View.VISIBLE);
+        holder.tvRefuse.setVisibility(View.VISIBLE);
         // 被申请人ID
         String tagUser = map.get("targetFriends").toString();
         if (state.equals("waitApprove")) {

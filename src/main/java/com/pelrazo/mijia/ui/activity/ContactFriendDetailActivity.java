@@ -93,13 +93,13 @@ public class ContactFriendDetailActivity extends BaseActivity {
 		tvName = (TextView) findViewById(R.id.item_name_value);
 		tvIntryDuty = (TextView) findViewById(R.id.item_duty_value);
 		tvCompany = (TextView) findViewById(R.id.item_company_value);
-		tvField = (TextView) findViewById(R.id.item_favorfield_value);
+		tvField = (TextView) findViewById(R.id.item_field_value);
 		tvPhone = (TextView) findViewById(R.id.item_phone_value);
 		tvWeixin = (TextView) findViewById(R.id.item_weixin_value);
 		tvWeibo = (TextView) findViewById(R.id.item_weibo_value);
 		tvMail = (TextView) findViewById(R.id.item_mail_value);
 		tvSex = (TextView) findViewById(R.id.item_sex_value);
-		tvAge = (TextView) findViewById(R.id.item_sex_value);
+		tvAge = (TextView) findViewById(R.id.item_age_value);
 		tvHomeTown = (TextView) findViewById(R.id.item_hometown_value);
 		tvWorkSite = (TextView) findViewById(R.id.item_worksite_value);
 		tvSchool = (TextView) findViewById(R.id.item_school_value);

@@ -202,6 +202,9 @@ public class FriendEvaluationActivity extends BaseActivity {
 			ImageView headView = (ImageView) view.findViewById(R.id.iv_head);
 			if (user != null && !TextUtils.isEmpty(user.getHeadimgUrl())) {
 				Picasso.with(activity).load(user.getHeadimgUrl()).into(headView);
+			} else {
+				Picasso.with(activity).cancelRequest(headView);
+				headView.setImageResource(R.mipmap.new_head);
 			}
 			((TextView) view.findViewById(R.id.tv_star)).setText(comment.getStarLevelName());
 			((TextView) view.findViewById(R.id.tv_content)).setText(comment.getContent());

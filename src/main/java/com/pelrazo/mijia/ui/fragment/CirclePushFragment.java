@@ -87,6 +87,7 @@ public class CirclePushFragment extends BaseFragment implements XListView.IXList
 	@Override
 	public void onDestroyView() {
 		trendRecod.clear();
+		trendList.clear();
 		super.onDestroyView();
 		
 	}
@@ -152,7 +153,11 @@ public class CirclePushFragment extends BaseFragment implements XListView.IXList
 			}
 			
 			@Override
-			public void onFailure(String error, String message) {}
+			public void onFailure(String error, String message) {
+				listView.stopRefresh();
+				listView.stopLoadMore();
+				CommonTools.showShortToast(BaseApplication.applicationContext, message);
+			}
 		};
 		JSONObject obj = new JSONObject();
 		obj.put("userId",BaseApplication.getInstance().getUserid());

@@ -85,6 +85,7 @@ public class EntrepreFragment extends BaseFragment implements XListView.IXListVi
 	@Override
 	public void onDestroyView() {
 		trendRecod.clear();
+		trendList.clear();
 		super.onDestroyView();
 		
 	}
@@ -139,7 +140,11 @@ public class EntrepreFragment extends BaseFragment implements XListView.IXListVi
 			}
 			
 			@Override
-			public void onFailure(String error, String message) {}
+			public void onFailure(String error, String message) {
+				listView.stopRefresh();
+				listView.stopLoadMore();
+				CommonTools.showShortToast(BaseApplication.applicationContext, message);
+			}
 		};
 		JSONObject obj = new JSONObject();
 		obj.put("userId",BaseApplication.getInstance().getUserid());

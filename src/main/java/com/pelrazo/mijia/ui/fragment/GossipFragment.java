@@ -79,6 +79,7 @@ public class GossipFragment extends BaseFragment implements XListView.IXListView
 	@Override
 	public void onDestroyView() {
 		trendRecod.clear();
+		trendList.clear();
 		super.onDestroyView();
 	}
 
@@ -155,7 +156,9 @@ public class GossipFragment extends BaseFragment implements XListView.IXListView
 
 			@Override
 			public void onFailure(String code, String message) {
-				
+				listView.stopRefresh();
+				listView.stopLoadMore();
+				CommonTools.showShortToast(BaseApplication.applicationContext, message);
 			}
 			
 		};

@@ -82,6 +82,7 @@ public class MediaCommunityFragment extends BaseFragment implements XListView.IX
 	@Override
 	public void onDestroyView() {
 		trendRecod.clear();
+		trendList.clear();
 		super.onDestroyView();
 	}
 
@@ -158,7 +159,9 @@ public class MediaCommunityFragment extends BaseFragment implements XListView.IX
 
 			@Override
 			public void onFailure(String code, String message) {
-				
+				listView.stopRefresh();
+				listView.stopLoadMore();
+				CommonTools.showShortToast(BaseApplication.applicationContext, message);
 			}
 			
 		};

@@ -62,6 +62,68 @@ public class ContactsTest {
 		}
 	}
 
+	private static HashMap<String, Object> person(String... keysAndValues) {
+		HashMap<String, Object> person = new HashMap<String, Object>();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			person.put(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		return person;
+	}
+
+	@Test
+	public void rowsReusedForAnotherPersonShowOnlyThatPerson() throws Exception {
+		signedIn(PASSWORD);
+		String me = BaseApplication.getInstance().getUserid();
+
+		// recommenders to choose: a checked row reused for another friend
+		CommonFriendActivity choose = Robolectric.buildActivity(CommonFriendActivity.class).setup().get();
+		ArrayList<Integer> chosen = new ArrayList<Integer>();
+		com.pelrazo.mijia.adapter.CommonFriend3Adapter friends = new com.pelrazo.mijia.adapter.CommonFriend3Adapter(
+				choose, java.util.Arrays.<java.util.Map<String, Object>>asList(person("nickName", "甲"),
+						person("nickName", "乙")), chosen);
+		android.view.View row = friends.getView(0, null, null);
+		android.widget.CheckBox box = (android.widget.CheckBox) row.findViewById(R.id.checkbox);
+		box.setChecked(true);
+		friends.getView(1, row, null);
+		org.junit.Assert.assertFalse(box.isChecked());
+		box.setChecked(true);
+		box.setChecked(false);
+		assertEquals("[0]", chosen.toString());
+
+		// indirect friends: one with a common friend, then one without
+		ArrayList<java.util.Map<String, String>> contacts = new ArrayList<java.util.Map<String, String>>();
+		HashMap<String, Object> withFriend = person("headimgUrl", "", "nickName", "丙");
+		withFriend.put("bothFriends", java.util.Arrays.asList(person("nickName", "丁")));
+		contacts.add((java.util.Map) withFriend);
+		contacts.add((java.util.Map) person("headimgUrl", "", "nickName", "戊"));
+		com.pelrazo.mijia.adapter.ContactIndirecFriendAdapter indirect =
+				new com.pelrazo.mijia.adapter.ContactIndirecFriendAdapter(choose, contacts);
+		row = indirect.getView(1, indirect.getView(0, null, null), null);
+		org.junit.Assert.assertFalse(shows(row, "丁"));
+		org.junit.Assert.assertFalse(shows(row, "1人"));
+
+		// friend requests: one already added, then one waiting for me
+		ArrayList<java.util.Map<String, String>> requests = new ArrayList<java.util.Map<String, String>>();
+		requests.add((java.util.Map) person("beggerNickName", "己", "state", "approvedAgree", "targetFriends", me));
+		requests.add((java.util.Map) person("beggerNickName", "庚", "state", "waitApprove", "targetFriends", me,
+				"begger", "1", "applyId", "2"));
+		com.pelrazo.mijia.adapter.ContactNewFriendAdapter asked =
+				new com.pelrazo.mijia.adapter.ContactNewFriendAdapter(choose, requests);
+		row = asked.getView(1, asked.getView(0, null, null), null);
+		assertTrue(row.findViewById(R.id.item_cmd).isEnabled());
+		assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.item_refuse).getVisibility());
+
+		// evaluations: one by a user with a head image, then an anonymous one
+		com.pelrazo.mijia.model.Comment anonymous = new com.pelrazo.mijia.model.Comment();
+		FriendEvaluationActivity.CommentAdapter comments = new FriendEvaluationActivity.CommentAdapter(choose, choose,
+				java.util.Arrays.asList(anonymous));
+		row = comments.getView(0, null, null);
+		android.widget.ImageView head = (android.widget.ImageView) row.findViewById(R.id.iv_head);
+		head.setImageBitmap(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
+		comments.getView(0, row, null);
+		assertEquals(R.mipmap.new_head, shadowOf(head.getDrawable()).getCreatedFromResId());
+	}
+
 	@Test
 	public void theRequestRowShowsItsStateOnBothSides() throws Exception {
 		String asker = signedIn(PASSWORD);

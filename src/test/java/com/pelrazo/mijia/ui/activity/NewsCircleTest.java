@@ -77,6 +77,29 @@ public class NewsCircleTest {
 		page(circle, "八卦第1条");
 	}
 
+	/** How many trends a page lists, once its loading has settled. */
+	private static int trends(XListView list) throws Exception {
+		com.pelrazo.mijia.Flows.settle();
+		return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	@Test
+	public void aTopicPageShownAgainListsEachTrendOnce() throws Exception {
+		signedIn("secret1");
+		NewsCircleActivity circle = Robolectric.buildActivity(NewsCircleActivity.class).setup().get();
+		ViewPager pager = (ViewPager) circle.findViewById(R.id.circle_news_pager);
+		assertEquals(2, trends(page(circle, "媒介第2条")));
+		// each page's view is destroyed two pages away, and made again on coming back
+		for (int round = 0; round < 2; round++) {
+			pager.setCurrentItem(3);
+			assertEquals(2, trends(page(circle, "八卦第1条")));
+			assertEquals(2, trends(page(circle, "创业第1条")));
+			pager.setCurrentItem(0);
+			assertEquals(2, trends(page(circle, "媒介第2条")));
+			assertEquals(20, trends(page(circle, "推送第22条")));
+		}
+	}
+
 	@Test
 	public void aTrendIsReportedWithAtLeastOneReason() throws Exception {
 		signedIn("secret1");
