@@ -63,6 +63,9 @@ public class UserShopAdapter extends BaseAdapter {
 		if (images.length > 0 && !StringUtils.isEmpty(images[0])) {
 			Picasso.with(context).load(images[0]).placeholder(R.mipmap.goods_fault)
 					.into((ImageView) view.findViewById(R.id.img));
+		} else {
+			Picasso.with(context).cancelRequest((ImageView) view.findViewById(R.id.img));
+			((ImageView) view.findViewById(R.id.img)).setImageResource(R.mipmap.goods_fault);
 		}
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override

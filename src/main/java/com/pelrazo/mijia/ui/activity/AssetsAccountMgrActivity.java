@@ -102,7 +102,7 @@ public class AssetsAccountMgrActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
                 Intent intent = new Intent(AssetsAccountMgrActivity.this, AssetsAccountNewActivity.class);
-                startActivity(intent);
+                startActivityForResult(intent, 1);
                 overridePendingTransition(R.anim.task_open_enter, R.anim.task_open_exit);
 			}
         });

@@ -14,6 +14,7 @@ import com.pelrazo.mijia.UserSession;
 import com.pelrazo.mijia.common.net.HttpCallback;
 import com.pelrazo.mijia.common.net.HttpClientUtil;
 import com.pelrazo.mijia.common.net.HttpResponseHandler;
+import com.pelrazo.mijia.common.net.HttpStatus;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.utils.CommonUtils;
 import com.pelrazo.mijia.utils.DateUtils;
@@ -51,6 +52,12 @@ public class AssetsAccountNewActivity extends BaseActivity {
     	HttpResponseHandler callback = new HttpResponseHandler(this, new HttpCallback() {
             @Override
             public void handle(int statusCode, Header[] headers, String content) {
+                switch (statusCode) {
+                    case HttpStatus.SUCCESS:
+                        setResult(RESULT_OK);
+                        AppManager.getInstance().finishActivity(AssetsAccountNewActivity.this);
+                        break;
+                }
             }
         });
         JSONObject params = new JSONObject();

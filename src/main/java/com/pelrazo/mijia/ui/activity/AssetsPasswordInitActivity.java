@@ -41,7 +41,7 @@ public class AssetsPasswordInitActivity extends BaseActivity {
             return ret;
         }
         String pwd = prefHelper.getValue("user_pass", "");
-        if (!loginPwd.equals(pwd)) {
+        if (!com.pelrazo.mijia.utils.EncryptUtils.matches(loginPwd, pwd)) {
             CommonUtils.showToast(BaseApplication.appContext, "登录密码不正确");
             return ret;
         }
@@ -53,6 +53,10 @@ public class AssetsPasswordInitActivity extends BaseActivity {
         confirmPwd = confirmPwdEdit.getText().toString().trim();
         if (DateUtils.isEmpty(confirmPwd)) {
             CommonUtils.showToast(BaseApplication.appContext, "请您输入确认密码");
+            return ret;
+        }
+        if (!newPwd.equals(confirmPwd)) {
+            CommonUtils.showToast(BaseApplication.appContext, "两次密码输入不一致");
             return ret;
         }
         return true;

@@ -38,7 +38,7 @@ public class GoodsNavigationResultctivity extends BaseActivity {
     Map conditions = new HashMap();
     TextView emptyView;
     int pageSize = 10;
-    int currentPage = pageSize;
+    int currentPage = 0;
 
     Handler handler = new Handler() {
         @Override
@@ -49,7 +49,7 @@ public class GoodsNavigationResultctivity extends BaseActivity {
                     if (msg.obj != null && ((List) msg.obj).size() > 0) {
                         adapter.addArrays((List) msg.obj);
                         adapter.notifyDataSetChanged();
-                    } else {
+                    } else if (items.isEmpty()) {
                         listView.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
                     }

@@ -23,6 +23,7 @@ import com.pelrazo.mijia.common.net.HttpResponseHandler;
 import com.pelrazo.mijia.common.net.Loadhandler;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.utils.CommonTools;
+import com.pelrazo.mijia.utils.EncryptUtils;
 import com.pelrazo.mijia.utils.Md5Util;
 import com.pelrazo.mijia.utils.NetworkUtils;
 import com.pelrazo.mijia.utils.SharedPreferencesUtil;
@@ -175,7 +176,7 @@ public class LoginActivity extends BaseActivity {
 					String token = CommonTools.getStringByMap(retData, "token");
 
 					sharedPreferUtil.setValue("user_no", phone);
-					sharedPreferUtil.setValue("user_pass", pwd);
+					sharedPreferUtil.setValue("user_pass", EncryptUtils.hashForCheck(pwd));
 					sharedPreferUtil.setValue("user_islogin", true);
 
 					Map<String, String> userInfo = (Map<String, String>) retData

@@ -19,6 +19,7 @@ import com.pelrazo.mijia.common.net.HttpResponseHandler;
 import com.pelrazo.mijia.common.net.Loadhandler;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.utils.CommonTools;
+import com.pelrazo.mijia.utils.EncryptUtils;
 import com.pelrazo.mijia.utils.CountDownTimerUtils;
 import com.pelrazo.mijia.utils.Md5Util;
 import com.pelrazo.mijia.utils.SharedPreferencesUtil;
@@ -202,7 +203,7 @@ public class SettingPwdActivity extends BaseActivity {
                     // 本地持久化userNo
                     sharedPreferUtil.setValue("needUpdateContactors", needUpdateContactors);
                     sharedPreferUtil.setValue("user_no", count);
-                    sharedPreferUtil.setValue("user_pass", pw);
+                    sharedPreferUtil.setValue("user_pass", EncryptUtils.hashForCheck(pw));
                     sharedPreferUtil.setValue("user_islogin", true);
                     // 缓存必要信息
                     BaseApplication.getInstance().setUserphone(count);

@@ -95,6 +95,25 @@ public class ShopOrdersTest {
 		ListView list = (ListView) found.findViewById(R.id.list);
 		row(list, "人物专访一篇").performClick();
 		assertFalse(shows(list, "朋友圈推广一周"));
+		// loading more finds nothing further: what was found stays listed
+		((com.pelrazo.mijia.widget.xlistview.XListView) list).getFooterView().performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		for (int i = 0; i < 3; i++) {
+			com.pelrazo.mijia.Flows.settle();
+		}
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertTrue(shows(list, "人物专访一篇"));
+
+		// a row reused for an item without a picture shows the default one, not the last item's
+		com.pelrazo.mijia.model.Goods bare = new com.pelrazo.mijia.model.Goods();
+		bare.setImages(new String[] { "" });
+		com.pelrazo.mijia.adapter.UserShopAdapter rows = new com.pelrazo.mijia.adapter.UserShopAdapter(found,
+				java.util.Arrays.asList(bare));
+		View reused = rows.getView(0, null, null);
+		android.widget.ImageView picture = (android.widget.ImageView) reused.findViewById(R.id.img);
+		picture.setImageBitmap(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
+		rows.getView(0, reused, null);
+		assertEquals(R.mipmap.goods_fault, shadowOf(picture.getDrawable()).getCreatedFromResId());
 		assertShowsGoods(shadowOf(found).getNextStartedActivity(), "人物专访一篇", "¥800.0", "/ 已成交 12",
 				"三千字以内的人物专访。", "采写");
 	}

@@ -88,17 +88,22 @@ public class WalletTest {
 		ListView list = (ListView) accounts.findViewById(R.id.list);
 		android.view.View add = row(list, "添加提现账户");
 		list.performItemClick(add, list.getPositionForView(add), 0);
-		AssetsAccountNewActivity adding = Robolectric.buildActivity(AssetsAccountNewActivity.class,
+		final AssetsAccountNewActivity adding = Robolectric.buildActivity(AssetsAccountNewActivity.class,
 				shadowOf(accounts).getNextStartedActivity()).setup().get();
 		click(adding, R.id.btn_confirm);
 		assertEquals("请您输入姓名", ShadowToast.getTextOfLatestToast());
 		type(adding, R.id.et_name, "张三");
 		type(adding, R.id.et_account, "zhangsan@example.com");
 		click(adding, R.id.btn_confirm);
-		AssetsAccountMgrActivity again = Robolectric.buildActivity(AssetsAccountMgrActivity.class, mgrIntent)
-				.setup().get();
-		row((ListView) again.findViewById(R.id.list), "张三 zhangsan@example.com");
-		assertFalse(again.findViewById(R.id.lay_none).isShown());
+		com.pelrazo.mijia.Flows.waitFor(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return adding.isFinishing();
+			}
+		});
+		shadowOf(accounts).receiveResult(shadowOf(accounts).getNextStartedActivityForResult().intent,
+				shadowOf(adding).getResultCode(), null);
+		row(list, "张三 zhangsan@example.com");
+		assertFalse(accounts.findViewById(R.id.lay_none).isShown());
 
 		WithdrawChangeActivity withdraw = Robolectric.buildActivity(WithdrawChangeActivity.class,
 				new Intent().putExtra("maxSum", 100f)).setup().get();
@@ -131,8 +136,13 @@ public class WalletTest {
 		type(init, R.id.et_login_pwd, PASSWORD + "x");
 		click(init, R.id.tv_complete);
 		assertEquals("登录密码不正确", ShadowToast.getTextOfLatestToast());
+		String kept = new com.pelrazo.mijia.utils.SharedPreferencesUtil(init).getValue("user_pass", "");
+		assertFalse("the login password is not kept as it is typed", kept.contains(PASSWORD));
 		type(init, R.id.et_login_pwd, PASSWORD);
 		type(init, R.id.et_pwd1, "123456");
+		type(init, R.id.et_pwd2, "654321");
+		click(init, R.id.tv_complete);
+		assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
 		type(init, R.id.et_pwd2, "123456");
 		click(init, R.id.tv_complete);
 		assertEquals(AssetsManagerActivity.class.getName(), waitForStart(init).getComponent().getClassName());
