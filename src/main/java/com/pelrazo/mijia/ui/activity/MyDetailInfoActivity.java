@@ -89,7 +89,7 @@ public class MyDetailInfoActivity extends BaseActivity {
         tvName = (TextView) findViewById(R.id.item_name_value);
         tvIntryDuty = (TextView) findViewById(R.id.item_duty_value);
         tvCompany = (TextView) findViewById(R.id.item_company_value);
-        tvField = (TextView) findViewById(R.id.item_favorfield_value);
+        tvField = (TextView) findViewById(R.id.item_field_value);
 
         tvPhone = (TextView) findViewById(R.id.item_phone_value);
         tvWeixin = (TextView) findViewById(R.id.item_weixin_value);
@@ -97,7 +97,7 @@ public class MyDetailInfoActivity extends BaseActivity {
         tvMail = (TextView) findViewById(R.id.item_mail_value);
 
         tvSex = (TextView) findViewById(R.id.item_sex_value);
-        tvAge = (TextView) findViewById(R.id.item_sex_value);
+        tvAge = (TextView) findViewById(R.id.item_age_value);
         tvHomeTown = (TextView) findViewById(R.id.item_hometown_value);
         tvWorkSite = (TextView) findViewById(R.id.item_worksite_value);
         tvSchool = (TextView) findViewById(R.id.item_school_value);
@@ -258,10 +258,6 @@ public class MyDetailInfoActivity extends BaseActivity {
                             hometown = CommonTools.getStringByMap(userInfo, "hometown");
                             workLocation = CommonTools.getStringByMap(userInfo, "workLocation");
 
-                            uSex = empty;
-                            uAge = empty;
-                            hometown = empty;
-                            workLocation = empty;
                             schoolName = empty;
                             prizesName = empty;
                             bookName = empty;

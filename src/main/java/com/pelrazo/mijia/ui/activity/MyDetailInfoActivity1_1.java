@@ -131,8 +131,21 @@ public class MyDetailInfoActivity1_1 extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_detail_info_1_1);
+        if (savedInstanceState != null) {
+            // 拍照、裁剪期间本页被系统回收后，取回照片和裁剪图的位置
+            origUri = savedInstanceState.getParcelable("origUri");
+            protraitPath = savedInstanceState.getString("protraitPath");
+            protraitFile = protraitPath == null ? null : new File(protraitPath);
+        }
         findViewById();
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("origUri", origUri);
+        outState.putString("protraitPath", protraitPath);
     }
 
     @Override

@@ -215,6 +215,10 @@ public class MyInfoDetailActivity extends BaseActivity {
 				ArrayList<String> interestList = intent.getStringArrayListExtra("interests");
 				interests.clear();
 				interests.addAll(interestList);
+				if (interestAdapter == null) {
+					interestAdapter = new TagDisplayAdapter(this, interests, LayoutInflater.from(this));
+					interestFlowLayout.setAdapter(interestAdapter);
+				}
 				interestAdapter.notifyDataChanged();
 				break;
 
@@ -338,7 +342,9 @@ public class MyInfoDetailActivity extends BaseActivity {
 			activity.prizeView.setText(activity.prizes.isEmpty() ? ""
 					: CommonUtils.getString((Map) activity.prizes.get(0), "name"));
 			activity.interests.clear();
-			activity.interests.addAll((List) userInfo.get("interests"));
+			if (userInfo.get("interests") != null) {
+				activity.interests.addAll((List) userInfo.get("interests"));
+			}
 			activity.interestAdapter = new TagDisplayAdapter(activity, activity.interests,
 					LayoutInflater.from(activity));
 			activity.interestFlowLayout.setAdapter(activity.interestAdapter);

@@ -53,7 +53,7 @@ public class MyInviteFriendActivity extends BaseActivity {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "wxpyq" + System.currentTimeMillis();
         req.message = msg;
-        req.scene = 0;
+        req.scene = 1; // 1: 朋友圈
         wxApi.sendReq(req);
 
     }

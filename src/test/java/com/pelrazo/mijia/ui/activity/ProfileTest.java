@@ -95,6 +95,42 @@ public class ProfileTest {
 		assertEquals("女", ((TextView) again.findViewById(R.id.item_sex_value)).getHint().toString());
 		assertEquals("1990-01-15", ((TextView) again.findViewById(R.id.item_birth_value)).getHint().toString());
 		assertEquals("编辑", ((TextView) again.findViewById(R.id.item_duty_value)).getHint().toString());
+
+		// both screens that show a profile show each field in its own place
+		String age = String.valueOf(java.time.Period.between(java.time.LocalDate.of(1990, 1, 15),
+				java.time.LocalDate.now()).getYears());
+		String me = BaseApplication.getInstance().getUserid();
+		for (Activity shown : new Activity[] { Robolectric.buildActivity(MyDetailInfoActivity.class).setup().get(),
+				Robolectric.buildActivity(ContactFriendDetailActivity.class, new Intent().putExtra("id", me)).setup()
+						.get() }) {
+			waitForText(shown, R.id.item_sex_value, "女");
+			assertEquals(age, ((TextView) shown.findViewById(R.id.item_age_value)).getText().toString());
+			assertEquals("教育", ((TextView) shown.findViewById(R.id.item_field_value)).getText().toString());
+			assertEquals("保密", ((TextView) shown.findViewById(R.id.item_favorfield_value)).getText().toString());
+		}
+	}
+
+	@Test
+	public void aPictureCroppedWhileTheProfileWasDestroyedIsStillUploaded() throws Exception {
+		signedIn(PASSWORD);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		org.robolectric.android.controller.ActivityController<MyDetailInfoActivity1_1> profile = Robolectric
+				.buildActivity(MyDetailInfoActivity1_1.class).setup();
+		click(profile.get(), R.id.iv_head);
+		popup().findViewById(R.id.btn_photo).performClick();
+		profile.get().onActivityResult(2, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(File.createTempFile("picked", ".jpg"))));
+		Intent crop = shadowOf(profile.get()).getNextStartedActivityForResult().intent;
+		File cropped = new File(((Uri) crop.getParcelableExtra("output")).getPath());
+		FileOutputStream out = new FileOutputStream(cropped);
+		Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		// the system destroys the profile while the crop screen is open
+		profile.recreate();
+		profile.get().onActivityResult(0, Activity.RESULT_OK, new Intent());
+		settle();
+		String me = BaseApplication.getInstance().getUserid();
+		assertTrue(new java.net.URL("https://media.example:8090/media/avatar/" + me + ".jpg").openStream().read() >= 0);
 	}
 
 	@Test
@@ -154,6 +190,13 @@ public class ProfileTest {
 		assertEquals("浙江 杭州市", ((TextView) again.findViewById(R.id.item_hometown_value)).getText().toString());
 		assertTrue(shows(again.findViewById(R.id.id_flowlayout), "摄影"));
 		assertTrue(!shows(again.findViewById(R.id.id_flowlayout), "登山"));
+
+		// interests picked before the profile has loaded are shown
+		MyInfoDetailActivity pending = Robolectric.buildActivity(MyInfoDetailActivity.class).setup().get();
+		ArrayList<String> picked = new ArrayList<String>();
+		picked.add("登山");
+		pending.onActivityResult(2, Activity.RESULT_OK, new Intent().putStringArrayListExtra("interests", picked));
+		assertTrue(shows(pending.findViewById(R.id.id_flowlayout), "登山"));
 	}
 
 	@Test
@@ -233,6 +276,7 @@ public class ProfileTest {
 				.get(WXAPIFactory.sentRequests().size() - 1);
 		assertEquals("http://app.example/download?inviteCode=" + code,
 				((WXWebpageObject) shared.message.mediaObject).webpageUrl);
+		assertEquals("shared to the moments, scene 1", 1, shared.scene);
 
 		MyInviterActivity mine = Robolectric.buildActivity(MyInviterActivity.class).setup().get();
 		assertEquals("确定", ((TextView) mine.findViewById(R.id.btn_confirm)).getText().toString());
