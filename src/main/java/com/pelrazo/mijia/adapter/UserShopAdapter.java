@@ -60,12 +60,12 @@ public class UserShopAdapter extends BaseAdapter {
 		((TextView) view.findViewById(R.id.tv_price)).setText("¥" + goods.getPrice());
 		((TextView) view.findViewById(R.id.tv_tradecount)).setText("已成交 " + goods.getTradeCount());
 		String[] images = goods.getImages();
+		ImageView imageView = (ImageView) view.findViewById(R.id.img);
 		if (images.length > 0 && !StringUtils.isEmpty(images[0])) {
-			Picasso.with(context).load(images[0]).placeholder(R.mipmap.goods_fault)
-					.into((ImageView) view.findViewById(R.id.img));
+			Picasso.with(context).load(images[0]).placeholder(R.mipmap.goods_fault).into(imageView);
 		} else {
-			Picasso.with(context).cancelRequest((ImageView) view.findViewById(R.id.img));
-			((ImageView) view.findViewById(R.id.img)).setImageResource(R.mipmap.goods_fault);
+			Picasso.with(context).cancelRequest(imageView);
+			imageView.setImageResource(R.mipmap.goods_fault);
 		}
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
