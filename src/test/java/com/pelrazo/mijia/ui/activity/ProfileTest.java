@@ -110,6 +110,21 @@ public class ProfileTest {
 		}
 	}
 
+	/** As the host's crop screen does: writes the cropped picture where the app asked. */
+	private static void writeCropped(Intent crop) throws Exception {
+		File cropped = new File(((Uri) crop.getParcelableExtra("output")).getPath());
+		FileOutputStream out = new FileOutputStream(cropped);
+		Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+	}
+
+	/** Once the upload has settled, the stand-in serves the signed-in user's avatar. */
+	private static void assertAvatarServed() throws Exception {
+		settle();
+		String me = BaseApplication.getInstance().getUserid();
+		assertTrue(new java.net.URL("https://media.example:8090/media/avatar/" + me + ".jpg").openStream().read() >= 0);
+	}
+
 	@Test
 	public void aPictureCroppedWhileTheProfileWasDestroyedIsStillUploaded() throws Exception {
 		signedIn(PASSWORD);
@@ -121,16 +136,11 @@ public class ProfileTest {
 		profile.get().onActivityResult(2, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(File.createTempFile("picked", ".jpg"))));
 		Intent crop = shadowOf(profile.get()).getNextStartedActivityForResult().intent;
-		File cropped = new File(((Uri) crop.getParcelableExtra("output")).getPath());
-		FileOutputStream out = new FileOutputStream(cropped);
-		Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
+		writeCropped(crop);
 		// the system destroys the profile while the crop screen is open
 		profile.recreate();
 		profile.get().onActivityResult(0, Activity.RESULT_OK, new Intent());
-		settle();
-		String me = BaseApplication.getInstance().getUserid();
-		assertTrue(new java.net.URL("https://media.example:8090/media/avatar/" + me + ".jpg").openStream().read() >= 0);
+		assertAvatarServed();
 	}
 
 	@Test
@@ -144,15 +154,9 @@ public class ProfileTest {
 		File picked = File.createTempFile("picked", ".jpg");
 		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
-		// the host's crop screen writes the cropped picture where the app asked
-		File cropped = new File(((Uri) crop.getParcelableExtra("output")).getPath());
-		FileOutputStream out = new FileOutputStream(cropped);
-		Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
+		writeCropped(crop);
 		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent());
-		settle();
-		String me = BaseApplication.getInstance().getUserid();
-		assertTrue(new java.net.URL("https://media.example:8090/media/avatar/" + me + ".jpg").openStream().read() >= 0);
+		assertAvatarServed();
 	}
 
 	@Test
