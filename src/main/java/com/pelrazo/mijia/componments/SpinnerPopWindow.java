@@ -48,7 +48,7 @@ public class SpinnerPopWindow extends PopupWindow {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> adapterView, View view, int position,
-					long arg3) {
+					long id) {
 				dismiss();
 				mItemSelectListener.onSelect(position);
 			}

@@ -50,7 +50,7 @@ public class HttpResponseHandler extends AsyncHttpResponseHandler {
 
 			switch (statusCode) {
 
-			case 200:
+			case HttpStatus.SUCCESS:
 				// 请求成功
 
 				Object result = JSON.parse(content);
