@@ -83,11 +83,6 @@ public class RefereesAdapter extends BaseAdapter {
         int field=CommonTools.getIntegerByMap(user,"industryField",4);
         holder.tvLeavel.setBackgroundResource(ParamConstants.FieldMap.get(field));
         holder.tvLeavel.setText(CommonTools.getStringByMap(user,"level"));
-        if(user.containsKey("suggestInfo")) {
-            List<Map<String,Object>> recommenders = (List<Map<String,Object>>)user.get("suggestInfo");
-            int size= recommenders.size();
-
-        }
         holder.tvKps.setText(CommonTools.getStringByMap(user,"credit")+"");
         holder.tvKpd.setText(CommonTools.getStringByMap(user,"creditDegree"));
         holder.tvReason.setText(reasonLabel+CommonTools.getStringByMap(user,"reason"));

@@ -224,7 +224,7 @@ public class TaskManagerContractAdapter extends BaseAdapter {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				Map<String, Object> applyUser = (Map<String, Object>) msg.obj;;
+				Map<String, Object> applyUser = (Map<String, Object>) msg.obj;
 				taskStatus = 2;
 				activity.updateListView(applyUser,taskStatus);
 				break;

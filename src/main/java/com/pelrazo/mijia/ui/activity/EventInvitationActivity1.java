@@ -130,7 +130,7 @@ public class EventInvitationActivity1 extends BaseActivity {
 		
 			List guestList=(List) taskDetail.get("guestList");
 			
-			RecyclerView id_recyclerview_horizontal=(RecyclerView)findView(R.id.id_recyclerview_horizontal);
+			RecyclerView id_recyclerview_horizontal=findView(R.id.id_recyclerview_horizontal);
 			if(guestList!=null&&guestList.size()>0){
 				id_recyclerview_horizontal.setVisibility(View.VISIBLE);
 				LinearLayoutManager layoutManager=new LinearLayoutManager(EventInvitationActivity1.this);
@@ -165,11 +165,11 @@ public class EventInvitationActivity1 extends BaseActivity {
 	@Override
 	protected void initView() {
 		((TextView) findViewById(R.id.tv_title)).setText(R.string.title_activity_event_invitation);
-		cmdView=(TextView) findView(R.id.tv_cmd);
+		cmdView=findView(R.id.tv_cmd);
 		headerView = LayoutInflater.from(this).inflate(R.layout.head_event_invitation_1, null);
-		listView = (ListView) findView(R.id.list);
+		listView = findView(R.id.list);
 		listView.addHeaderView(headerView);
-		emptyView=(View) findView(R.id.tv_none);
+		emptyView=findView(R.id.tv_none);
 		emptyView.setOnClickListener(new PublisherEmptyViewClickListener(this));
 		
 	}

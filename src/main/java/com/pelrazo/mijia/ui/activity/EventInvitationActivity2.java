@@ -150,18 +150,18 @@ public class EventInvitationActivity2 extends BaseActivity {
 			List guestList=(List) taskDetail.get("guestList");
 			
 			if(guestList!=null&&guestList.size()>0){
-				MyRecyclerView id_recyclerview_horizontal=(MyRecyclerView)findView(R.id.id_recyclerview_horizontal);
+				MyRecyclerView id_recyclerview_horizontal=findView(R.id.id_recyclerview_horizontal);
 				id_recyclerview_horizontal.setVisibility(View.VISIBLE);
 				GuestLayoutManager layoutManager=new GuestLayoutManager(EventInvitationActivity2.this, EventInvitationActivity2.this);
-				layoutManager.setOrientation(0);
+				layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 				id_recyclerview_horizontal.setLayoutManager(layoutManager);
 				id_recyclerview_horizontal.setAdapter(new PublisherGuestAdapter(EventInvitationActivity2.this, EventInvitationActivity2.this, guestList));
 			}
 			
-			MyRecyclerView id_recyclerview_horizonta2=(MyRecyclerView)findView(R.id.id_recyclerview_horizonta2);
+			MyRecyclerView id_recyclerview_horizonta2=findView(R.id.id_recyclerview_horizonta2);
 			id_recyclerview_horizonta2.setVisibility(View.VISIBLE);
 			GuestLayoutManager layoutManager=new GuestLayoutManager(EventInvitationActivity2.this, EventInvitationActivity2.this);
-			layoutManager.setOrientation(0);
+			layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 			id_recyclerview_horizonta2.setLayoutManager(layoutManager);
 			adapter=new EnrolledGuestAdapter(EventInvitationActivity2.this, EventInvitationActivity2.this, dataList);
 			id_recyclerview_horizonta2.setAdapter(adapter);
@@ -182,9 +182,9 @@ public class EventInvitationActivity2 extends BaseActivity {
 	@Override
 	protected void initView() {
 		((TextView) findViewById(R.id.tv_title)).setText(R.string.title_activity_event_invitation2);
-		cmdView=(TextView) findView(R.id.tv_cmd);
+		cmdView=findView(R.id.tv_cmd);
 		cmdView.setOnClickListener(new EnrollClickListener(this));
-		emptyView=(View) findView(R.id.tv_none);
+		emptyView=findView(R.id.tv_none);
 		emptyView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -45,13 +45,13 @@ public class EventeEnterActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		((TextView) findViewById(R.id.tv_title)).setText(R.string.title_activity_event_invitation2);
-		confirmButton=(TextView) findView(R.id.btn_confirm);
+		confirmButton=findView(R.id.btn_confirm);
 		confirmButton.setText("完成");
-		parentLayout=(View) findView(R.id.lay_parent);
-		nameView=(TextView) findView(R.id.tv_name);
-		dutyView=(TextView) findView(R.id.tv_duty);
-		companyView=(TextView) findView(R.id.tv_company);
-		contactView=(TextView) findView(R.id.tv_contact);
+		parentLayout=findView(R.id.lay_parent);
+		nameView=findView(R.id.tv_name);
+		dutyView=findView(R.id.tv_duty);
+		companyView=findView(R.id.tv_company);
+		contactView=findView(R.id.tv_contact);
 		confirmButton.setOnClickListener(new ConfirmClickListener(this));
 		findViewById(R.id.v_company).setOnClickListener(new ContactInfoClickListener(this));
 		

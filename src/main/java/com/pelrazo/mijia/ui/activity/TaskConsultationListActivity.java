@@ -76,7 +76,7 @@ public class TaskConsultationListActivity extends BaseActivity{
 		return task;
 	}
 
-	private void loadTasks(int oldSuggestCount,int type) {
+	private void loadTasks(int page,int type) {
 		// 读取列表
 		TaskListCallback callback = new TaskListCallback(this,type);
 		// 请求参数
@@ -89,7 +89,7 @@ public class TaskConsultationListActivity extends BaseActivity{
 		// 可以看到自己
 		params.put("canVisitMyself", "1");
 		// 页码
-		params.put("page", oldSuggestCount);
+		params.put("page", page);
 		// 每页数量
 		params.put("pageSize", pageSize);
 		// 请求数据
@@ -120,7 +120,7 @@ public class TaskConsultationListActivity extends BaseActivity{
 
 	@Override
 	protected void loadData() {
-		loadTasks(0,0);
+		loadTasks(0, LOAD_REFRESH);
 	}
 
 	@Override

@@ -157,7 +157,7 @@ public class TaskManagerDetailActivity1 extends BaseActivity {
                     if(userList.size()>0){
                         tvDesc.setVisibility(View.VISIBLE);
                         String taskId = CommonTools.getStringByMap(task, "taskId");
-                        int status = (int) CommonTools.getIntegerByMap(task, "status");
+                        int status = CommonTools.getIntegerByMap(task, "status");
 
                         adapter = new TaskManagerContractAdapter(TaskManagerDetailActivity1.this,userList,taskId,status);
                         listView.setAdapter(adapter);
@@ -187,8 +187,7 @@ public class TaskManagerDetailActivity1 extends BaseActivity {
         tvKps.setText(CommonTools.getStringByMap(author,"credit"));
         tvKpd.setText(CommonTools.getStringByMap(author,"creditDegree"));
 
-        int taskCategory = (int
-                )CommonTools.getIntegerByMap(task,"type");
+        int taskCategory = CommonTools.getIntegerByMap(task,"type");
         tvKeyWord.setText(ParamConstants.TaskTypeMap.get(taskCategory));
 
         tvTaskTitle.setText(CommonTools.getStringByMap(task,"title"));

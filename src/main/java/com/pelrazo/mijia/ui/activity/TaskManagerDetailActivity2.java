@@ -24,7 +24,6 @@ import com.pelrazo.mijia.utils.StringUtils;
 import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 

@@ -39,7 +39,7 @@ import java.util.Map;
 
 public class TaskManagerDetailActivity4 extends BaseActivity {
 
-	public static final Map statusTexts = new StatusTextMap();
+	public static final Map<Integer, String> statusTexts = new StatusTextMap();
 
 	private final String percentSign = "%";
 
@@ -137,7 +137,7 @@ public class TaskManagerDetailActivity4 extends BaseActivity {
 				+ percentSign);
 		int keywordType = CommonUtils.getInt(task, "type");
 		keywordView
-				.setText((CharSequence) ParamConstants.TaskTypeMap.get(keywordType));
+				.setText(ParamConstants.TaskTypeMap.get(keywordType));
 		titleView.setText(CommonUtils.getString(task, "title"));
 		costView.setText(CommonUtils.getString(task, "cost"));
 
@@ -232,14 +232,14 @@ public class TaskManagerDetailActivity4 extends BaseActivity {
 			switch (status) {
 			case 1:
 				actionButton
-						.setText((CharSequence) statusTexts.get(status));
+						.setText(statusTexts.get(status));
 				actionButton
 						.setBackgroundResource(R.drawable.corner_button_unabled_background);
 				actionButton.setClickable(false);
 				break;
 			case 2:
 				if (accepted == 1) {
-					actionButton.setText((CharSequence) statusTexts
+					actionButton.setText(statusTexts
 							.get(status));
 					actionButton
 							.setBackgroundResource(R.drawable.corner_entermidea_background);
@@ -255,7 +255,7 @@ public class TaskManagerDetailActivity4 extends BaseActivity {
 				break;
 			case 3:
 				if (accepted == 1) {
-					actionButton.setText((CharSequence) statusTexts
+					actionButton.setText(statusTexts
 							.get(status));
 					actionButton.setClickable(true);
 					actionButton
@@ -271,14 +271,14 @@ public class TaskManagerDetailActivity4 extends BaseActivity {
 				break;
 			case 4:
 				actionButton
-						.setText((CharSequence) statusTexts.get(status));
+						.setText(statusTexts.get(status));
 				actionButton
 						.setBackgroundResource(R.drawable.corner_button_unabled_background);
 				actionButton.setClickable(false);
 				break;
 			case 5:
 				actionButton
-						.setText((CharSequence) statusTexts.get(status));
+						.setText(statusTexts.get(status));
 				actionButton
 						.setBackgroundResource(R.drawable.corner_button_unabled_background);
 				actionButton.setClickable(false);
@@ -286,7 +286,7 @@ public class TaskManagerDetailActivity4 extends BaseActivity {
 				break;
 			case 6:
 				actionButton
-						.setText((CharSequence) statusTexts.get(status));
+						.setText(statusTexts.get(status));
 				actionButton
 						.setBackgroundResource(R.drawable.corner_button_unabled_background);
 				actionButton.setClickable(false);
@@ -304,7 +304,7 @@ public class TaskManagerDetailActivity4 extends BaseActivity {
 			ViewPager imageBox = (ViewPager) findViewById(R.id.viewpager1);
 			LinearLayout tipBox = (LinearLayout) findViewById(R.id.tipsBox);
 			ImageView[] dots = new ImageView[imageNumber];
-			String[] oldImageUris = (String[]) imageUris.toArray(new String[imageNumber]);
+			String[] oldImageUris = imageUris.toArray(new String[imageNumber]);
 			String[] newImageUris = new String[imageNumber];
 			tipBox.removeAllViews();
 			for (int index = 0; index < dots.length; index++) {

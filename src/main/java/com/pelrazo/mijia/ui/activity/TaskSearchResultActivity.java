@@ -64,13 +64,13 @@ public class TaskSearchResultActivity extends BaseActivity {
 
 		task.setId(id);
 
-		long ct = Long.parseLong(CommonUtils.getString(item, "createTime"));
-		if (ct > 0) {
-			task.setCreateTime(DateUtils.formatDate(new Date(ct)));
+		long createTime = Long.parseLong(CommonUtils.getString(item, "createTime"));
+		if (createTime > 0) {
+			task.setCreateTime(DateUtils.formatDate(new Date(createTime)));
 		}
 
 		// 截止时间与创建时间相差的天数，不足一天按一天计
-		int days = (int) ((Long.parseLong(CommonUtils.getString(item, "deadline")) - ct) / (24 * 60 * 60 * 1000));
+		int days = (int) ((Long.parseLong(CommonUtils.getString(item, "deadline")) - createTime) / (24 * 60 * 60 * 1000));
 		task.setTimeLimit((days == 0 ? 1 : days) + dayUnitSuffix);
 
 		task.setRequirement(CommonUtils.getString(item, "requirement"));
@@ -86,33 +86,33 @@ public class TaskSearchResultActivity extends BaseActivity {
 		task.setCriterion(CommonUtils.getString(item, "criterion"));
 		task.setCanVisitAnswer(CommonUtils.getString(item, "canVisitAnswer"));
 
-		Author au = new Author();
+		Author author = new Author();
 		Map authorMap = (Map) item.get("author");
-		au.setNickName(CommonUtils.getString(authorMap, "nickName"));
-		au.setHeadimgUrl(CommonUtils.getString(authorMap, "headimgUrl"));
-		au.setUserId(CommonUtils.getString(authorMap, "userId"));
-		au.setCompanyName(CommonUtils.getString(authorMap, "companyName"));
-		au.setIndustryName(CommonUtils.getString(authorMap, "industryName"));
-		au.setDutyName(CommonUtils.getString(authorMap, "dutyName"));
-		au.setCredit(CommonUtils.getString(authorMap, "credit"));
-		au.setCreditDegree(CommonUtils.getString(authorMap, "creditDegree"));
-		au.setWendaAccept(CommonUtils.getInt(authorMap, "wendaAccept"));
-		au.setWendaTotal(CommonUtils.getInt(authorMap, "wendaTotal"));
+		author.setNickName(CommonUtils.getString(authorMap, "nickName"));
+		author.setHeadimgUrl(CommonUtils.getString(authorMap, "headimgUrl"));
+		author.setUserId(CommonUtils.getString(authorMap, "userId"));
+		author.setCompanyName(CommonUtils.getString(authorMap, "companyName"));
+		author.setIndustryName(CommonUtils.getString(authorMap, "industryName"));
+		author.setDutyName(CommonUtils.getString(authorMap, "dutyName"));
+		author.setCredit(CommonUtils.getString(authorMap, "credit"));
+		author.setCreditDegree(CommonUtils.getString(authorMap, "creditDegree"));
+		author.setWendaAccept(CommonUtils.getInt(authorMap, "wendaAccept"));
+		author.setWendaTotal(CommonUtils.getInt(authorMap, "wendaTotal"));
 
-		task.setAuthor(au);
+		task.setAuthor(author);
 
 		return task;
 	}
 
-	final void searchTasks(int startIndex, int offset, int pullType) {
+	final void searchTasks(int page, int pageSize, int pullType) {
 		TaskSearchCallback cb = new TaskSearchCallback(this, pullType);
 
 		JSONObject parameters = new JSONObject();
 		parameters.put("userId", UserSession.getUserId());
 		parameters.put("token", UserSession.getToken());
 		parameters.put("keyword", keyword);
-		parameters.put("page", startIndex);
-		parameters.put("pageSize", offset);
+		parameters.put("page", page);
+		parameters.put("pageSize", pageSize);
 
 		HttpClientUtil.asyncPost(BaseApplication.appContext,
 				"https://media.appserver.example:8090/media/task/searchTasks",
