@@ -95,7 +95,7 @@ public class CommonFriend3Adapter extends BaseAdapter {
         holder.ivHead.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(context, ContactFriendDetailActivity.class);
                 intent.putExtra("id",
                         CommonTools.getStringByMap(friend, "userId"));
@@ -117,12 +117,11 @@ public class CommonFriend3Adapter extends BaseAdapter {
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                if (arg1) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     // 当前是被选中的状态，需要涉及选中列表的维护,在对应位置写入值
                     if (positionList.size() < 6){
-                        Integer cut = new Integer(position);
-                        positionList.add(cut);
+                        positionList.add(position);
                     }else{
                         CommonTools.showShortToast(context, "最多选择6个人");
                         finalViewHolder.checkBox.setChecked(false);
@@ -130,7 +129,7 @@ public class CommonFriend3Adapter extends BaseAdapter {
                 } else {
                     // 取消选中状态，同样需要在对应列表中移除掉数据
                     if (positionList.contains(position)) {
-                        positionList.remove(new Integer(position));
+                        positionList.remove(Integer.valueOf(position));
                     }
                 }
             }

@@ -148,15 +148,15 @@ public class ContactNewFriendAdapter extends BaseAdapter {
                 holder.tvCmd.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
-                        approveAddFriend(tagUserId, applyId, arg0, finalViewHolder.tvRefuse, "agree");
+                    public void onClick(View v) {
+                        approveAddFriend(tagUserId, applyId, v, finalViewHolder.tvRefuse, "agree");
                     }
                 });
                 holder.tvRefuse.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
-                        approveAddFriend(tagUserId, applyId, arg0, finalViewHolder.tvCmd, "deny");
+                    public void onClick(View v) {
+                        approveAddFriend(tagUserId, applyId, v, finalViewHolder.tvCmd, "deny");
                     }
                 });
             } else {
@@ -246,8 +246,8 @@ public class ContactNewFriendAdapter extends BaseAdapter {
         myParam.put("applyId", applyId);
         myParam.put("approveResult", result);
 
-        HttpResponseHandler rs = new HttpResponseHandler(context, responseLoadHandler);
+        HttpResponseHandler responseHandler = new HttpResponseHandler(context, responseLoadHandler);
         HttpClientUtil.asyncPost(context, "https://media.app.example:8090/media/applyandapprove/addFriendApprove",
-                myParam, rs);
+                myParam, responseHandler);
     }
 }

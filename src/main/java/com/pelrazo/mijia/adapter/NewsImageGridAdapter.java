@@ -61,8 +61,6 @@ public class NewsImageGridAdapter extends BaseAdapter {
 
         HashMap<String, Object> map=imgMapList.get(position);
         if(imgMapList.size()-1==position){
-            int tag = imgMapList.size()-1;
-
             Picasso.with(context).load(R.mipmap.addimg_new).resize(itemWidth, itemHeight)
                     .into(holder.imageView);
         }else{

@@ -44,19 +44,19 @@ public class FriendEvaluationActivity extends BaseActivity {
 	String userId;
 	
 	private Comment parseComment(String id, Map item) {
-		Comment c = new Comment();
-		c.setId(id);
-		c.setTime(DateUtils.formatTime(CommonUtils.getLong(item, "insTime")));
-		c.setAnonymous(CommonUtils.getString(item, "niming"));
-		c.setContent(CommonUtils.getString(item, "content"));
-		c.setStarLevelName(CommonUtils.getString(item, "starLevelName"));
-		c.setUseful(CommonUtils.getInt(item, "useful"));
-		c.setUnuseful(CommonUtils.getInt(item, "unuseful"));
-		c.setCanGiveUseful(CommonUtils.getString(item, "canGiveUseful"));
+		Comment comment = new Comment();
+		comment.setId(id);
+		comment.setTime(DateUtils.formatTime(CommonUtils.getLong(item, "insTime")));
+		comment.setAnonymous(CommonUtils.getString(item, "niming"));
+		comment.setContent(CommonUtils.getString(item, "content"));
+		comment.setStarLevelName(CommonUtils.getString(item, "starLevelName"));
+		comment.setUseful(CommonUtils.getInt(item, "useful"));
+		comment.setUnuseful(CommonUtils.getInt(item, "unuseful"));
+		comment.setCanGiveUseful(CommonUtils.getString(item, "canGiveUseful"));
 
 		Map fromUser = (Map) item.get("fromUser");
 		if (fromUser == null || fromUser.isEmpty()) {
-			return c;
+			return comment;
 		}
 
 		Author user=new Author();
@@ -66,12 +66,12 @@ public class FriendEvaluationActivity extends BaseActivity {
 		String str=CommonUtils.getString(fromUser, "companyName");
 		user.setCompanyName(TextUtils.isEmpty(str)?CommonUtils.getString(fromUser, "industryName"):str);
 		user.setDutyName(CommonUtils.getString(fromUser, "dutyName"));
-		c.setFromUser(user);
+		comment.setFromUser(user);
 
-		return c;
+		return comment;
 	}
 
-	private void loadComments(final int page1, final int pageSize1) {
+	private void loadComments(final int page, final int pageSize) {
 
 		CommentListCallback callback = new CommentListCallback(this);
 		JSONObject params = new JSONObject();
@@ -81,8 +81,8 @@ public class FriendEvaluationActivity extends BaseActivity {
 		params.put("buyerId", "");
 		params.put("who", userId);
 		params.put("voteChannel", "");
-		params.put("page", page1);
-		params.put("pageSize", pageSize1);
+		params.put("page", page);
+		params.put("pageSize", pageSize);
 
 		HttpClientUtil.asyncPost(this, "https://api.example:8090/media/order/getOrderStarlist", params, new HttpResponseHandler(this, callback));
 	}
@@ -93,7 +93,7 @@ public class FriendEvaluationActivity extends BaseActivity {
 				.setText(R.string.title_activity_friend_evaluation);
 
 		
-		listView = (XListView) findView(R.id.list);
+		listView = findView(R.id.list);
 		listView.setPullLoadEnable(true);
 		listView.setPullRefreshEnable(false);
 		listView.setXListViewListener(new XListView.IXListViewListener() {

@@ -40,7 +40,7 @@ public class NewsCircleActivity extends BaseFragmentActivity implements Activity
 
     private FragmentListPagerAdapter pagerAdapter;
 
-    private static ArrayList fragments = new ArrayList();
+    private static ArrayList<BaseFragment> fragments = new ArrayList<BaseFragment>();
 
     static boolean firstLaunch = true;
 
@@ -48,9 +48,9 @@ public class NewsCircleActivity extends BaseFragmentActivity implements Activity
 
     public static void refreshFragments() {
 
-        for (Object fragment : fragments) {
-            if (((BaseFragment) fragment).needsRefresh()) {
-                ((BaseFragment) fragment).refresh();
+        for (BaseFragment fragment : fragments) {
+            if (fragment.needsRefresh()) {
+                fragment.refresh();
             }
         }
     }

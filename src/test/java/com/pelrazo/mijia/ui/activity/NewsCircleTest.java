@@ -2,7 +2,6 @@ package com.pelrazo.mijia.ui.activity;
 
 import static com.pelrazo.mijia.Flows.click;
 import static com.pelrazo.mijia.Flows.popup;
-import static com.pelrazo.mijia.Flows.row;
 import static com.pelrazo.mijia.Flows.signedIn;
 import static com.pelrazo.mijia.Flows.waitFor;
 import static com.pelrazo.mijia.Flows.waitForToast;
@@ -11,10 +10,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelrazo.mijia.R;
