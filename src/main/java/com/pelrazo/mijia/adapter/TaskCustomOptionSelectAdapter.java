@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.pelrazo.mijia.R;
+
 import java.util.ArrayList;
 import java.util.HashMap;
-
-import com.pelrazo.mijia.R;
 
 /**
  * 自定义任务筛选的选项
