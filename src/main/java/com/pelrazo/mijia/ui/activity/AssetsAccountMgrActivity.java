@@ -14,10 +14,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.AppManager;
 import com.pelrazo.mijia.R;
 import com.pelrazo.mijia.UserSession;
+import com.pelrazo.mijia.adapter.AccountAdapter;
 import com.pelrazo.mijia.common.net.HttpCallback;
 import com.pelrazo.mijia.common.net.HttpClientUtil;
 import com.pelrazo.mijia.common.net.HttpResponseHandler;
 import com.pelrazo.mijia.common.net.HttpStatus;
+import com.pelrazo.mijia.model.Account;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.utils.CommonUtils;
 import com.pelrazo.mijia.utils.DateUtils;
@@ -33,7 +35,7 @@ public class AssetsAccountMgrActivity extends BaseActivity {
     TextView confirmButton;
     private ListView listView;
     LinearLayout emptyLayout;
-    com.pelrazo.mijia.adapter.AccountAdapter accountAdapter;
+    AccountAdapter accountAdapter;
     String account = "";
 
     List accounts = new ArrayList<>();
@@ -49,21 +51,21 @@ public class AssetsAccountMgrActivity extends BaseActivity {
                         List<Map> childList = (List)object.get("childList");
                         if (childList == null) break;
                         for (Map info : childList){
-                            com.pelrazo.mijia.model.Account _account = new com.pelrazo.mijia.model.Account();
+                            Account bankAccount = new Account();
                             String accountNumber = CommonUtils.getString(info, "bankInfoId");
-                            _account.setBankInfoId(accountNumber);
-                            _account.setTradeType(CommonUtils.getString(info, "trade_type"));
-                            _account.setBankName(CommonUtils.getString(info, "bankName"));
+                            bankAccount.setBankInfoId(accountNumber);
+                            bankAccount.setTradeType(CommonUtils.getString(info, "trade_type"));
+                            bankAccount.setBankName(CommonUtils.getString(info, "bankName"));
                             long insTime = CommonUtils.getLong(info, "insTime");
                             if (insTime == 0)
-                                _account.setInsTime("");
+                                bankAccount.setInsTime("");
                             else
-                                _account.setInsTime(DateUtils.formatDateTime(insTime));
-                            _account.setBankUserName(CommonUtils.getString(info, "bankUserName"));
-                            _account.setPhoneNum(CommonUtils.getString(info, "phoneNum"));
-                            _account.setMemo(CommonUtils.getString(info, "memo"));
-                            _account.setDefault(CommonUtils.getBoolean(info, "default"));
-                            accounts.add(_account);
+                                bankAccount.setInsTime(DateUtils.formatDateTime(insTime));
+                            bankAccount.setBankUserName(CommonUtils.getString(info, "bankUserName"));
+                            bankAccount.setPhoneNum(CommonUtils.getString(info, "phoneNum"));
+                            bankAccount.setMemo(CommonUtils.getString(info, "memo"));
+                            bankAccount.setDefault(CommonUtils.getBoolean(info, "default"));
+                            accounts.add(bankAccount);
                         }
                         accountAdapter.notifyDataSetChanged();
                         if (accounts.size() > 0) {
@@ -95,7 +97,7 @@ public class AssetsAccountMgrActivity extends BaseActivity {
 		});
 
         listView = (ListView) findViewById(R.id.list);
-        accountAdapter = new com.pelrazo.mijia.adapter.AccountAdapter(this, accounts);
+        accountAdapter = new AccountAdapter(this, accounts);
         listView.setAdapter(accountAdapter);
         listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override

@@ -28,21 +28,20 @@ public class AssetsAccountNewActivity extends BaseActivity {
     private String userName, bankAccount, phoneNumber, memo;
 
     final boolean validateInput() {
-        boolean ret = false;
         userName = nameEdit.getText().toString().trim();
         if (DateUtils.isEmpty(userName)) {
             CommonUtils.showToast(BaseApplication.appContext, "请您输入姓名");
-            return ret;
+            return false;
         }
         bankAccount = accountEdit.getText().toString().trim();
         if (DateUtils.isEmpty(bankAccount)) {
             CommonUtils.showToast(BaseApplication.appContext, "请您输入账号");
-            return ret;
+            return false;
         }
         phoneNumber = phoneEdit.getText().toString().trim();
         if (DateUtils.isEmpty(phoneNumber)) {
             CommonUtils.showToast(BaseApplication.appContext, "请您输入手机号码");
-            return ret;
+            return false;
         }
         memo = noteEdit.getText().toString().trim();
         return true;

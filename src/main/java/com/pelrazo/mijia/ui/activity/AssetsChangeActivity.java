@@ -22,7 +22,7 @@ public class AssetsChangeActivity extends BaseActivity {
         confirmButton.setText("明细");
         confirmButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 startActivity(new Intent(AssetsChangeActivity.this, AssetsItemDetailActivity.class));
                 overridePendingTransition(R.anim.task_open_enter, R.anim.task_open_exit);
                 finish();
@@ -33,14 +33,14 @@ public class AssetsChangeActivity extends BaseActivity {
         ((TextView)findViewById(R.id.tv_value)).setText("¥ " + value);
         findViewById(R.id.bt_recharge).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 startActivity(new Intent(AssetsChangeActivity.this, RechargeActivity.class));
                 overridePendingTransition(R.anim.task_open_enter, R.anim.task_open_exit);
             }
         });
         findViewById(R.id.bt_tx).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 startActivity(new Intent(AssetsChangeActivity.this, WithdrawChangeActivity.class));
             }
         });

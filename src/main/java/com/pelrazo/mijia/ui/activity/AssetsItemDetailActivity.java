@@ -8,10 +8,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.pelrazo.mijia.R;
 import com.pelrazo.mijia.UserSession;
+import com.pelrazo.mijia.adapter.AccountLogAdapter;
 import com.pelrazo.mijia.common.net.HttpCallback;
 import com.pelrazo.mijia.common.net.HttpClientUtil;
 import com.pelrazo.mijia.common.net.HttpResponseHandler;
 import com.pelrazo.mijia.common.net.HttpStatus;
+import com.pelrazo.mijia.model.AccountLogItem;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.utils.CommonUtils;
 import com.pelrazo.mijia.utils.DateUtils;
@@ -29,13 +31,13 @@ import org.apache.http.Header;
 public class AssetsItemDetailActivity extends BaseActivity {
 
     XListView listView;
-    com.pelrazo.mijia.adapter.AccountLogAdapter adapter;
+    AccountLogAdapter adapter;
     int  pageSize = 15;
     List items = new ArrayList<>();
     Set seenIds = new HashSet<>();
 
-    final com.pelrazo.mijia.model.AccountLogItem buildItem(String id, Map data){
-    	com.pelrazo.mijia.model.AccountLogItem item = new com.pelrazo.mijia.model.AccountLogItem();
+    final AccountLogItem buildItem(String id, Map data){
+    	AccountLogItem item = new AccountLogItem();
         item.setId(id);
         long insTime = CommonUtils.getLong(data, "insTime");
         if (insTime == 0)
@@ -100,7 +102,7 @@ public class AssetsItemDetailActivity extends BaseActivity {
 		listView = (XListView) findViewById(R.id.list);
 		listView.setPullLoadEnable(true);
 		listView.setPullRefreshEnable(false);
-        adapter = new com.pelrazo.mijia.adapter.AccountLogAdapter(this, items);
+        adapter = new AccountLogAdapter(this, items);
         listView.setAdapter(adapter);
         listView.setXListViewListener(new XListViewListener() {
 			@Override

@@ -20,6 +20,7 @@ import com.pelrazo.mijia.common.net.HttpStatus;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.utils.CommonUtils;
 import com.pelrazo.mijia.utils.DateUtils;
+import com.pelrazo.mijia.utils.EncryptUtils;
 import com.pelrazo.mijia.utils.SharedPreferencesUtil;
 
 import org.apache.http.Header;
@@ -33,31 +34,29 @@ public class AssetsPasswordInitActivity extends BaseActivity {
     private String loginPwd, newPwd, confirmPwd;
 
     final boolean validateInput() {
-        boolean ret = false;
-
         loginPwd = loginPwdEdit.getText().toString().trim();
         if (DateUtils.isEmpty(loginPwd)) {
             CommonUtils.showToast(BaseApplication.appContext, "请您输入登录密码");
-            return ret;
+            return false;
         }
         String pwd = prefHelper.getValue("user_pass", "");
-        if (!com.pelrazo.mijia.utils.EncryptUtils.matches(loginPwd, pwd)) {
+        if (!EncryptUtils.matches(loginPwd, pwd)) {
             CommonUtils.showToast(BaseApplication.appContext, "登录密码不正确");
-            return ret;
+            return false;
         }
         newPwd = pwdEdit.getText().toString().trim();
         if (DateUtils.isEmpty(newPwd)) {
             CommonUtils.showToast(BaseApplication.appContext, "请您设置密码");
-            return ret;
+            return false;
         }
         confirmPwd = confirmPwdEdit.getText().toString().trim();
         if (DateUtils.isEmpty(confirmPwd)) {
             CommonUtils.showToast(BaseApplication.appContext, "请您输入确认密码");
-            return ret;
+            return false;
         }
         if (!newPwd.equals(confirmPwd)) {
             CommonUtils.showToast(BaseApplication.appContext, "两次密码输入不一致");
-            return ret;
+            return false;
         }
         return true;
     }
@@ -78,10 +77,10 @@ public class AssetsPasswordInitActivity extends BaseActivity {
         JSONObject params = new JSONObject();
         params.put("userId", UserSession.getUserId());
         params.put("token", UserSession.getToken());
-        params.put("loginPwd", com.pelrazo.mijia.utils.EncryptUtils.encrypt(loginPwd));
+        params.put("loginPwd", EncryptUtils.encrypt(loginPwd));
         params.put("zhifuPwdOld", "");
-        params.put("zhifuPwd", com.pelrazo.mijia.utils.EncryptUtils.encrypt(newPwd));
-        params.put("zhifuPwd2", com.pelrazo.mijia.utils.EncryptUtils.encrypt(confirmPwd));
+        params.put("zhifuPwd", EncryptUtils.encrypt(newPwd));
+        params.put("zhifuPwd2", EncryptUtils.encrypt(confirmPwd));
         params.put("action", "add");
         String url = "https://media.shop.example:8090/media/chargecenter/maintainUserZhifuPwd";
         HttpClientUtil.asyncPost(this, url, params, callback);

@@ -17,6 +17,7 @@ import com.pelrazo.mijia.common.net.HttpResponseHandler;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.utils.CommonUtils;
 import com.pelrazo.mijia.utils.DateUtils;
+import com.pelrazo.mijia.utils.EncryptUtils;
 
 import org.apache.http.Header;
 
@@ -28,25 +29,24 @@ public class AssetsPasswordMgrActivity extends BaseActivity {
     private String oldPwd, newPwd, confirmPwd;
 
     final boolean validateInput() {
-        boolean ret = false;
         oldPwd = oldPwdEdit.getText().toString().trim();
         if (DateUtils.isEmpty(oldPwd)) {
             CommonUtils.showToast(BaseApplication.appContext, "请您输入旧密码");
-            return ret;
+            return false;
         }
         newPwd = newPwdEdit.getText().toString().trim();
         if (DateUtils.isEmpty(newPwd)) {
             CommonUtils.showToast(BaseApplication.appContext, "请您设置新密码");
-            return ret;
+            return false;
         }
         confirmPwd = confirmPwdEdit.getText().toString().trim();
         if (DateUtils.isEmpty(confirmPwd)) {
             CommonUtils.showToast(BaseApplication.appContext, "请您输入确认密码");
-            return ret;
+            return false;
         }
         if (!newPwd.equals(confirmPwd)) {
             CommonUtils.showToast(BaseApplication.appContext, "两次密码输入不一致");
-            return ret;
+            return false;
         }
         return true;
     }
@@ -61,9 +61,9 @@ public class AssetsPasswordMgrActivity extends BaseActivity {
         params.put("userId", UserSession.getUserId());
         params.put("token", UserSession.getToken());
         params.put("loginPwd", "");
-        params.put("zhifuPwdOld", com.pelrazo.mijia.utils.EncryptUtils.encrypt(oldPwd));
-        params.put("zhifuPwd", com.pelrazo.mijia.utils.EncryptUtils.encrypt(newPwd));
-        params.put("zhifuPwd2", com.pelrazo.mijia.utils.EncryptUtils.encrypt(confirmPwd));
+        params.put("zhifuPwdOld", EncryptUtils.encrypt(oldPwd));
+        params.put("zhifuPwd", EncryptUtils.encrypt(newPwd));
+        params.put("zhifuPwd2", EncryptUtils.encrypt(confirmPwd));
         params.put("action", "modify");
         String url = "https://media.shop.example:8090/media/chargecenter/maintainUserZhifuPwd";
         HttpClientUtil.asyncPost(this, url, params, callback);

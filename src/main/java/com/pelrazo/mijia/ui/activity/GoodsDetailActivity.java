@@ -101,7 +101,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity {
         Goods goods = new Goods();
         goods.setItemName(CommonUtils.getString(itemMap, "itemName"));
         goods.setId(CommonUtils.getString(itemMap, "id"));
-        goods.setCost((float) CommonUtils.getInt(itemMap, "cost"));
+        goods.setCost(CommonUtils.getInt(itemMap, "cost"));
         goods.setTradeCount(CommonUtils.getInt(itemMap, "tradeCount"));
         goods.setImages(CommonUtils.getString(itemMap, "images").split(","));
         goods.setContent(CommonUtils.getString(itemMap, "content"));
@@ -114,7 +114,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity {
         goods.setNeirongShow((List)itemMap.get("neirongShow"));
         goods.setTuiguangShow((List)itemMap.get("tuiguangShow"));
         goods.setUserShop((Map) shopMap.get("userShop"));
-        goods.setOwnerNickName((CommonUtils.getString((Map)shopMap.get("owner"), "nickName")));
+        goods.setOwnerNickName(CommonUtils.getString((Map)shopMap.get("owner"), "nickName"));
         return goods;
     }
 

@@ -63,7 +63,7 @@ public class GoodsNavigationResultctivity extends BaseActivity {
         goods.setItemName(CommonUtils.getString(itemMap, "itemName"));
         goods.setUserId(CommonUtils.getString(itemMap, "userId"));
         goods.setId(id);
-        goods.setCost((float) (CommonUtils.getInt(itemMap, "cost")));
+        goods.setCost(CommonUtils.getInt(itemMap, "cost"));
         goods.setTradeCount(CommonUtils.getInt(itemMap, "tradeCount"));
         goods.setImages(CommonUtils.getString(itemMap, "images").split(","));
         return goods;

@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity {
 	private TextView tv_login_dl;
 	private TextView tv_login_signin;
 	private TextView tv_istforget;// 忘记密码
-	private String count;
+	private String account;
 	private String password;
 	SharedPreferencesUtil sharedPreferUtil;
 	private ProgressDialog progressDialog;
@@ -110,16 +110,16 @@ public class LoginActivity extends BaseActivity {
 
 	// 登录事件
 	private void login() {
-		count = et_login_count.getText().toString().trim();
+		account = et_login_count.getText().toString().trim();
 		password = et_login_password.getText().toString().trim();
-		if (count.length() == 0) {
+		if (account.length() == 0) {
 			CommonTools.showShortToast(this, "请输入手机号码");
 		} else if (password.length() == 0) {
 			CommonTools.showShortToast(this, "请输入密码");
-		} else if (!StringUtils.isMobileNO(count)) {
+		} else if (!StringUtils.isMobileNO(account)) {
 			CommonTools.showShortToast(this, "手机号码格式不正确");
 		} else {
-			checkIsRegisted(count, password);
+			checkIsRegisted(account, password);
 		}
 	}
 
@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity {
 					CommonTools.showShortToast(LoginActivity.this, "该手机号不存在,请注册");
 				} else {
 
-					count = phone;
+					account = phone;
 					password = pwd;
 					Message message = new Message();
 					message.what = 2;
@@ -241,7 +241,7 @@ public class LoginActivity extends BaseActivity {
 				loginHX();
 				break;
 			case 2:
-				loginAuthentication(count, password);
+				loginAuthentication(account, password);
 				break;
 			case 3:
 				progressDialog.dismiss();
@@ -262,7 +262,7 @@ public class LoginActivity extends BaseActivity {
 	private void loginHX() {
 		if (!NetworkUtils
 				.isNetworkAvailable(BaseApplication.applicationContext)) {
-			Toast.makeText(BaseApplication.applicationContext, "网络不可用", 0)
+			Toast.makeText(BaseApplication.applicationContext, "网络不可用", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
@@ -313,7 +313,7 @@ public class LoginActivity extends BaseActivity {
 					public void run() {
 						progressDialog.dismiss();
 						Toast.makeText(BaseApplication.applicationContext,
-								"登录失败", 0).show();
+								"登录失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}

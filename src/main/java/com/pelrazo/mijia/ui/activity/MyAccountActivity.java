@@ -30,8 +30,8 @@ public class MyAccountActivity extends BaseActivity {
         params.put("userId", UserSession.getUserId());
         params.put("token", UserSession.getToken());
 
-        HttpResponseHandler apiCallback = new HttpResponseHandler(this, new AccountCallback(this));
-        HttpClientUtil.asyncPost(this, "https://server.example:8090/media/chargecenter/getUserAccountInfo", params, apiCallback);
+        HttpResponseHandler responseHandler = new HttpResponseHandler(this, new AccountCallback(this));
+        HttpClientUtil.asyncPost(this, "https://server.example:8090/media/chargecenter/getUserAccountInfo", params, responseHandler);
     }
 
     @Override

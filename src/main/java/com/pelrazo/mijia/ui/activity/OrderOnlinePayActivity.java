@@ -76,8 +76,8 @@ public class OrderOnlinePayActivity extends BaseActivity {
         params.put("zhifuPwd", password);
         params.put("checkCode", checkCode);
 
-        HttpResponseHandler apiCallback = new HttpResponseHandler(this, callback);
-        HttpClientUtil.asyncPost(this, "https://server.example:8090/media/order/payOrder", params, apiCallback);
+        HttpResponseHandler responseHandler = new HttpResponseHandler(this, callback);
+        HttpClientUtil.asyncPost(this, "https://server.example:8090/media/order/payOrder", params, responseHandler);
     }
 
     private void requestAlipaySign(String content) {
@@ -88,8 +88,8 @@ public class OrderOnlinePayActivity extends BaseActivity {
         params.put("token", UserSession.getToken());
         params.put("content", content);
 
-        HttpResponseHandler apiCallback = new HttpResponseHandler(this, callback);
-        HttpClientUtil.asyncPost(this, "https://server.example:8090/media/chargecenter/getAliRSASign", params, apiCallback);
+        HttpResponseHandler responseHandler = new HttpResponseHandler(this, callback);
+        HttpClientUtil.asyncPost(this, "https://server.example:8090/media/chargecenter/getAliRSASign", params, responseHandler);
     }
 
     final void loadAccountInfo() {
@@ -99,8 +99,8 @@ public class OrderOnlinePayActivity extends BaseActivity {
         params.put("userId", UserSession.getUserId());
         params.put("token", UserSession.getToken());
 
-        HttpResponseHandler apiCallback = new HttpResponseHandler(this, callback);
-        HttpClientUtil.asyncPost(this, "https://server.example:8090/media/chargecenter/getUserAccountInfo", params, apiCallback);
+        HttpResponseHandler responseHandler = new HttpResponseHandler(this, callback);
+        HttpClientUtil.asyncPost(this, "https://server.example:8090/media/chargecenter/getUserAccountInfo", params, responseHandler);
     }
 
     final void checkPayPassword() {
@@ -110,8 +110,8 @@ public class OrderOnlinePayActivity extends BaseActivity {
         params.put("userId", UserSession.getUserId());
         params.put("token", UserSession.getToken());
 
-        HttpResponseHandler apiCallback = new HttpResponseHandler(this, callback);
-        HttpClientUtil.asyncPost(this, "https://server.example:8090/media/chargecenter/checkUserHavePayPwd", params, apiCallback);
+        HttpResponseHandler responseHandler = new HttpResponseHandler(this, callback);
+        HttpClientUtil.asyncPost(this, "https://server.example:8090/media/chargecenter/checkUserHavePayPwd", params, responseHandler);
     }
 
     private void showKeyboardLater() {
@@ -128,8 +128,8 @@ public class OrderOnlinePayActivity extends BaseActivity {
         params.put("os", 2);
         params.put("timestamp", new Date().getTime());
 
-        HttpResponseHandler apiCallback = new HttpResponseHandler(this, callback);
-        HttpClientUtil.asyncPost(this, "https://server.example:8090/media/chargecenter/getOutTradeNo", params, apiCallback);
+        HttpResponseHandler responseHandler = new HttpResponseHandler(this, callback);
+        HttpClientUtil.asyncPost(this, "https://server.example:8090/media/chargecenter/getOutTradeNo", params, responseHandler);
     }
 
     final void createOutTrade() {
@@ -154,8 +154,8 @@ public class OrderOnlinePayActivity extends BaseActivity {
         params.put("orderId", orderId);
         params.put("checkCode", checkCode);
 
-        HttpResponseHandler apiCallback = new HttpResponseHandler(this, callback);
-        HttpClientUtil.asyncPost(this, "https://server.example:8090/media/chargecenter/createOutTrade", params, apiCallback);
+        HttpResponseHandler responseHandler = new HttpResponseHandler(this, callback);
+        HttpClientUtil.asyncPost(this, "https://server.example:8090/media/chargecenter/createOutTrade", params, responseHandler);
     }
 
     final void startPayThread() {
@@ -173,8 +173,8 @@ public class OrderOnlinePayActivity extends BaseActivity {
         params.put("orderId", orderId);
         params.put("salerId", salerId);
 
-        HttpResponseHandler apiCallback = new HttpResponseHandler(this, priceCallback);
-        HttpClientUtil.asyncPost(this, "https://server.example:8090/media/order/noticeToChangeOrderPrice", params, apiCallback);
+        HttpResponseHandler responseHandler = new HttpResponseHandler(this, priceCallback);
+        HttpClientUtil.asyncPost(this, "https://server.example:8090/media/order/noticeToChangeOrderPrice", params, responseHandler);
     }
 
     // Builds the Alipay order info string to be signed

@@ -59,8 +59,8 @@ public class OrderacknowledgementActivity extends BaseActivity {
         params.put("other_discount", "0");
         params.put("buyerMemo", messageEdit.getText().toString());
 
-        HttpResponseHandler apiCallback = new HttpResponseHandler(this, callback);
-        HttpClientUtil.asyncPost(this, "https://server.example:8090/media/order/createOrder", params, apiCallback);
+        HttpResponseHandler responseHandler = new HttpResponseHandler(this, callback);
+        HttpClientUtil.asyncPost(this, "https://server.example:8090/media/order/createOrder", params, responseHandler);
     }
 
     @Override

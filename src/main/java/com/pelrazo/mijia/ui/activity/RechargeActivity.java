@@ -49,8 +49,8 @@ public class RechargeActivity extends BaseActivity {
         params.put("token", UserSession.getToken());
         params.put("content", content);
 
-        HttpResponseHandler apiCallback = new HttpResponseHandler(BaseApplication.instance, callback);
-        HttpClientUtil.asyncPost(BaseApplication.instance, "https://server.example:8090/media/chargecenter/getAliRSASign", params, apiCallback);
+        HttpResponseHandler responseHandler = new HttpResponseHandler(BaseApplication.instance, callback);
+        HttpClientUtil.asyncPost(BaseApplication.instance, "https://server.example:8090/media/chargecenter/getAliRSASign", params, responseHandler);
     }
 
     private void requestOutTradeNo() {
@@ -62,8 +62,8 @@ public class RechargeActivity extends BaseActivity {
         params.put("os", 2);
         params.put("timestamp", new Date().getTime());
 
-        HttpResponseHandler apiCallback = new HttpResponseHandler(BaseApplication.instance, callback);
-        HttpClientUtil.asyncPost(BaseApplication.instance, "https://server.example:8090/media/chargecenter/getOutTradeNo", params, apiCallback);
+        HttpResponseHandler responseHandler = new HttpResponseHandler(BaseApplication.instance, callback);
+        HttpClientUtil.asyncPost(BaseApplication.instance, "https://server.example:8090/media/chargecenter/getOutTradeNo", params, responseHandler);
     }
 
     final void submitPayment() {
@@ -86,8 +86,8 @@ public class RechargeActivity extends BaseActivity {
         params.put("_input_charset", "utf-8");
         params.put("trade_type", "add_lingqian");
 
-        HttpResponseHandler apiCallback = new HttpResponseHandler(BaseApplication.instance, callback);
-        HttpClientUtil.asyncPost(BaseApplication.instance, "https://server.example:8090/media/chargecenter/createOutTrade", params, apiCallback);
+        HttpResponseHandler responseHandler = new HttpResponseHandler(BaseApplication.instance, callback);
+        HttpClientUtil.asyncPost(BaseApplication.instance, "https://server.example:8090/media/chargecenter/createOutTrade", params, responseHandler);
     }
 
     final void onPayClick() {

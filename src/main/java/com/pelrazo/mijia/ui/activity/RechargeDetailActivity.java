@@ -30,8 +30,8 @@ public class RechargeDetailActivity extends BaseActivity {
         params.put("token", UserSession.getToken());
         params.put("out_trade_no", tradeNo);
 
-        HttpResponseHandler apiCallback = new HttpResponseHandler(BaseApplication.instance, callback);
-        HttpClientUtil.asyncPost(BaseApplication.instance, "https://server.example:8090/media/chargecenter/getTradeSignal", params, apiCallback);
+        HttpResponseHandler responseHandler = new HttpResponseHandler(BaseApplication.instance, callback);
+        HttpClientUtil.asyncPost(BaseApplication.instance, "https://server.example:8090/media/chargecenter/getTradeSignal", params, responseHandler);
     }
 
     @Override

@@ -186,10 +186,10 @@ public class SettingPwdActivity extends BaseActivity {
     /**
      * 登录
      *
-     * @param count
+     * @param account
      * @param pw
      */
-    private void login(final String count, String pw) {
+    private void login(final String account, String pw) {
         // 保存用户信息
         sharedPreferUtil = new SharedPreferencesUtil(SettingPwdActivity.this);
         Loadhandler loadhandler = new Loadhandler() {
@@ -202,11 +202,11 @@ public class SettingPwdActivity extends BaseActivity {
 
                     // 本地持久化userNo
                     sharedPreferUtil.setValue("needUpdateContactors", needUpdateContactors);
-                    sharedPreferUtil.setValue("user_no", count);
+                    sharedPreferUtil.setValue("user_no", account);
                     sharedPreferUtil.setValue("user_pass", EncryptUtils.hashForCheck(pw));
                     sharedPreferUtil.setValue("user_islogin", true);
                     // 缓存必要信息
-                    BaseApplication.getInstance().setUserphone(count);
+                    BaseApplication.getInstance().setUserphone(account);
                     BaseApplication.getInstance().setToken(token);
 
                     Map<String, String> userInfo = (Map<String, String>) retData.get("userInfo");
@@ -231,7 +231,7 @@ public class SettingPwdActivity extends BaseActivity {
         };
 
         object = new JSONObject();
-        object.put("userAccount", count);
+        object.put("userAccount", account);
         object.put("password", Md5Util.getMD5Str(pw));
         object.put("os", 2);
         object.put("osVersion", Build.VERSION.RELEASE);

@@ -1,5 +1,6 @@
 package com.pelrazo.mijia.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -7,7 +8,7 @@ import android.widget.TextView;
 import com.pelrazo.mijia.AppManager;
 import com.pelrazo.mijia.R;
 import com.pelrazo.mijia.ui.base.BaseActivity;
-import android.content.Intent;
+
 import java.util.ArrayList;
 
 public class ShopNavigationFirstActivity extends BaseActivity {
@@ -25,7 +26,7 @@ public class ShopNavigationFirstActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        TextView titleTextView = (TextView) findView(R.id.tv_title);
+        TextView titleTextView = findView(R.id.tv_title);
         titleTextView.setText(R.string.title_activity_shop_navigation_first);
     }
 

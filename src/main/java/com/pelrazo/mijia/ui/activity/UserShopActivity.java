@@ -3,6 +3,8 @@ package com.pelrazo.mijia.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -15,6 +17,7 @@ import com.pelrazo.mijia.UserSession;
 import com.pelrazo.mijia.adapter.UserShopAdapter;
 import com.pelrazo.mijia.common.net.HttpResponseHandler;
 import com.pelrazo.mijia.common.net.HttpClientUtil;
+import com.pelrazo.mijia.common.net.Loadhandler;
 import com.pelrazo.mijia.model.Goods;
 import com.pelrazo.mijia.ui.base.BaseActivity;
 import com.pelrazo.mijia.utils.CommonUtils;
@@ -27,9 +30,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import android.os.Looper;
-import android.os.Message;
-import com.pelrazo.mijia.common.net.Loadhandler;
 
 /**
  * 个人商店
@@ -58,7 +58,7 @@ public class UserShopActivity extends BaseActivity {
 		result.setItemName(CommonUtils.getString(item, "itemName"));
 		result.setUserId(CommonUtils.getString(item, "userId"));
 		result.setId(id);
-		result.setCost((float)CommonUtils.getInt(item, "cost"));
+		result.setCost(CommonUtils.getInt(item, "cost"));
 		result.setTradeCount(CommonUtils.getInt(item, "tradeCount"));
 
 		String images = CommonUtils.getString(item, "images");
@@ -69,15 +69,15 @@ public class UserShopActivity extends BaseActivity {
 		return result;
 	}
 
-	final void loadShopItems(int startIndex, int offset, int pullType) {
+	final void loadShopItems(int page, int pageSize, int pullType) {
 		ShopItemsCallback cb = new ShopItemsCallback(this);
 
 		JSONObject parameters = new JSONObject();
 		parameters.put("userId", UserSession.getUserId());
 		parameters.put("token", UserSession.getToken());
 		parameters.put("who", userId);
-		parameters.put("page", startIndex);
-		parameters.put("pageSize", offset);
+		parameters.put("page", page);
+		parameters.put("pageSize", pageSize);
 
 		HttpClientUtil.asyncPost(this, "https://media.appserver.example:8090/media/store/getWhoesShopItemList", parameters, new HttpResponseHandler(this, cb));
 	}
