@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -89,7 +90,7 @@ public class MyInfoDetailActivity extends BaseActivity {
 				jsonUserInfo.put(map.get("key").toString(), map.get("value").toString());
 			} else if (map.get("dataType").equals(2)) {
 				jsonUserInfo.put(map.get("key").toString(),
-						Integer.valueOf(Integer.parseInt(map.get("value").toString())));
+						Integer.parseInt(map.get("value").toString()));
 			} else {
 				if (industry == null) {
 					industry = new JSONObject();
@@ -165,30 +166,29 @@ public class MyInfoDetailActivity extends BaseActivity {
 		
 		findViewById(R.id.lay_book).setOnClickListener(new DetailClickListener(this));
 
-		birthView = (TextView) findView(R.id.item_birth_value);
-		nameView = (TextView) findView(R.id.item_name_value);
-		dutyView = (TextView) findView(R.id.item_duty_value);
-		sexView = (TextView) findView(R.id.item_sex_value);
-		ageView = (TextView) findView(R.id.item_age_value);
-		companyView = (TextView) findView(R.id.item_company_value);
-		prizeView = (TextView) findView(R.id.item_prize_value);
-		workAddressView = (TextView) findView(R.id.item_work_address_value);
-		hometownView = (TextView) findView(R.id.item_hometown_value);
-		bookView = (TextView) findView(R.id.item_book_value);
-		filmView = (TextView) findView(R.id.item_film_value);
-		newsView = (TextView) findView(R.id.item_news_value);
-		fieldView = (TextView) findView(R.id.item_field_value);
-		mailView = (TextView) findView(R.id.item_mail_value);
-		weixinView = (TextView)findView(R.id.item_mail_value);
-		weiboView = (TextView) findView(R.id.item_weibo_value);
-		weixinView = (TextView) findView(R.id.item_weixin_value);
-		qqView = (TextView) findView(R.id.item_qq_value);
+		birthView = findView(R.id.item_birth_value);
+		nameView = findView(R.id.item_name_value);
+		dutyView = findView(R.id.item_duty_value);
+		sexView = findView(R.id.item_sex_value);
+		ageView = findView(R.id.item_age_value);
+		companyView = findView(R.id.item_company_value);
+		prizeView = findView(R.id.item_prize_value);
+		workAddressView = findView(R.id.item_work_address_value);
+		hometownView = findView(R.id.item_hometown_value);
+		bookView = findView(R.id.item_book_value);
+		filmView = findView(R.id.item_film_value);
+		newsView = findView(R.id.item_news_value);
+		fieldView = findView(R.id.item_field_value);
+		mailView = findView(R.id.item_mail_value);
+		weiboView = findView(R.id.item_weibo_value);
+		weixinView = findView(R.id.item_weixin_value);
+		qqView = findView(R.id.item_qq_value);
 
 		interestFlowLayout = (TagFlowLayout)findViewById(R.id.id_flowlayout);
 		
 		findViewById(R.id.lay_instrest_content).setOnClickListener(new DetailClickListener(this));
 
-		inputMethodManager = (InputMethodManager) getSystemService("input_method");
+		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 	}
 	
 	@Override
@@ -199,9 +199,9 @@ public class MyInfoDetailActivity extends BaseActivity {
 	}
 
 	void hideKeyboard() {
-		if (getWindow().getAttributes().softInputMode != 2
+		if (getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
 				&& getCurrentFocus() != null) {
-			inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+			inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 
@@ -211,7 +211,7 @@ public class MyInfoDetailActivity extends BaseActivity {
 			switch (requestCode) {
 			default:
 				break;
-			case 2: // '\002'
+			case 2:
 				ArrayList<String> interestList = intent.getStringArrayListExtra("interests");
 				interests.clear();
 				interests.addAll(interestList);
@@ -222,7 +222,7 @@ public class MyInfoDetailActivity extends BaseActivity {
 				interestAdapter.notifyDataChanged();
 				break;
 
-			case 1: // '\001'
+			case 1:
 				industryName = intent.getStringExtra("industry");
 				String position = intent.getStringExtra("position");
 				String industryCode = intent.getStringExtra("icode");
@@ -237,9 +237,8 @@ public class MyInfoDetailActivity extends BaseActivity {
 				saveUserInfo(list);
 				break;
 
-			case 5: // '\005'
-				String hometown = (new StringBuilder()).append(intent.getStringExtra("provice"))
-						.append(" ").append(intent.getStringExtra("city")).toString();
+			case 5:
+				String hometown = intent.getStringExtra("provice") + " " + intent.getStringExtra("city");
 				hometownView.setText(hometown);
 				ArrayList hometownList = new ArrayList();
 				hometownList.add(new HometownField(this, hometown));
@@ -247,9 +246,8 @@ public class MyInfoDetailActivity extends BaseActivity {
 				saveUserInfo(hometownList);
 				break;
 
-			case 4: // '\004'
-				String workAddress = (new StringBuilder()).append(intent.getStringExtra("provice"))
-						.append(" ").append(intent.getStringExtra("city")).toString();
+			case 4:
+				String workAddress = intent.getStringExtra("provice") + " " + intent.getStringExtra("city");
 				workAddressView.setText(workAddress);
 				ArrayList addressList = new ArrayList();
 				addressList.add(new LocationField(this, workAddress));
@@ -257,7 +255,7 @@ public class MyInfoDetailActivity extends BaseActivity {
 				saveUserInfo(addressList);
 				break;
 
-			case 3: // '\003'
+			case 3:
 				prizeView.setText(intent.getStringExtra("prize"));
 				break;
 			}

@@ -30,8 +30,8 @@ public class MyInfoFavoriteActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		addButton = (TextView) findView(R.id.tv_add);
-		favoriteList = (ListView) findView(R.id.list);
+		addButton = findView(R.id.tv_add);
+		favoriteList = findView(R.id.list);
 
 		favoriteAdapter = new FavoriteAdapter(this, favorites);
 		favoriteList.setAdapter(favoriteAdapter);

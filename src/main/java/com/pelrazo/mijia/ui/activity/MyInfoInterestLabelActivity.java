@@ -58,11 +58,11 @@ public class MyInfoInterestLabelActivity extends BaseActivity
 	protected void initView() {
 		((TextView)findViewById(R.id.tv_title)).setText(R.string.title_activity_my_info_interest_label);
 		
-		confirmButton = (TextView)findView(R.id.btn_confirm);
+		confirmButton = findView(R.id.btn_confirm);
 		confirmButton.setText("保存");
 		confirmButton.setOnClickListener(new InterestClickListener(this));
 		
-		addButton = (TextView)findView(R.id.tv_add);
+		addButton = findView(R.id.tv_add);
 		addButton.setOnClickListener(new InterestClickListener(this));
 		
 		tagLayout = (TagFlowLayout)findViewById(R.id.id_flowlayout);

@@ -37,8 +37,8 @@ public class MyInfoPrizeActivity extends BaseActivity {
 	protected void initView() {
 		((TextView)findViewById(R.id.tv_title)).setText(R.string.title_activity_my_info_prize);
 		
-		prizeList = (ListView) findView(R.id.list);
-		addButton = (TextView) findView(R.id.tv_add);
+		prizeList = findView(R.id.list);
+		addButton = findView(R.id.tv_add);
 		addButton.setOnClickListener(new PrizeAddClickListener(this));
 
 		prizeAdapter = new PrizeAdapter(this, this, prizes);
@@ -58,8 +58,7 @@ public class MyInfoPrizeActivity extends BaseActivity {
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			Map map = new HashMap();
 			map.put("name", intent.getStringExtra("name"));
-			map.put("time", (new StringBuilder()).append(System
-					.currentTimeMillis()).toString());
+			map.put("time", String.valueOf(System.currentTimeMillis()));
 			prizes.add(map);
 			prizeAdapter.notifyDataSetChanged();
 		} else if (requestCode == 2 && resultCode == RESULT_OK) {

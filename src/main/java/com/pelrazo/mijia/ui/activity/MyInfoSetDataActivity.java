@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -59,10 +60,10 @@ public class MyInfoSetDataActivity extends BaseActivity {
 	}
 	
 	final void hideKeyboard() {
-		if (getWindow().getAttributes().softInputMode != 2
+		if (getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
 				&& getCurrentFocus() != null) {
 			inputMethodManager.hideSoftInputFromWindow(
-					getCurrentFocus().getWindowToken(), 2);
+					getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 
@@ -76,7 +77,7 @@ public class MyInfoSetDataActivity extends BaseActivity {
 		confirmButton.setText("保存");
 		confirmButton.setOnClickListener(new SaveClickListener(this));
 
-		inputMethodManager = (InputMethodManager) getSystemService("input_method");
+		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 	}
 
 	@Override

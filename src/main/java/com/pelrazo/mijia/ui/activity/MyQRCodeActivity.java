@@ -24,9 +24,9 @@ public class MyQRCodeActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        avatarView = (ImageView) findView(R.id.iv_head);
-        qrCodeView = (ImageView) findView(R.id.iv_qrcode);
-        nameView = (TextView) findView(R.id.tv_name);
+        avatarView = findView(R.id.iv_head);
+        qrCodeView = findView(R.id.iv_qrcode);
+        nameView = findView(R.id.tv_name);
     }
 
     @Override
