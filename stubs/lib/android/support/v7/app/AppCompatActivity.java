@@ -1,6 +1,6 @@
 /*
- * Stand-in for the support library's AppCompatActivity (Google's repository is not reachable here):
- * a plain Activity. Only the members the app calls.
+ * Stand-in for the support library's AppCompatActivity (served only with a newer support-v4; see
+ * RecyclerView): a plain Activity. Only the members the app calls.
  */
 package android.support.v7.app;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the support library's RecyclerView (com.android.support is served only by Google's
- * repository, which is not reachable here): it shows every item the adapter gives, one after another,
- * in the orientation of its LinearLayoutManager. Only the members the app calls.
+ * Stand-in for the support library's RecyclerView (Maven Central has com.android.support only as .aar
+ * builds that need support-v4 23 or later, and the app builds on the support-v4 r7 jar): it shows every
+ * item the adapter gives, one after another, in the orientation of its LinearLayoutManager. Only the members the app calls.
  */
 package android.support.v7.widget;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Alipay's payment SDK (not served by any registry here): a billing service that is not
- * rebuilt. Every payment answers unpaid. Only the members the app calls.
+ * Stand-in for Alipay's payment SDK: a billing service that is not rebuilt. Every payment answers
+ * unpaid. Only the members the app calls.
  */
 package com.alipay.sdk.app;
 

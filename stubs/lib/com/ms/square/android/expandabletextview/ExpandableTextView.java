@@ -1,6 +1,7 @@
 /*
- * Stand-in for com.ms-square's ExpandableTextView (not served by any registry here): a layout whose
- * text child shows two lines until its image button expands it. Only the members the app calls.
+ * Stand-in for com.ms-square's ExpandableTextView (Maven Central has it only as an .aar with its own
+ * resources, which this build does not merge): a layout whose text child shows two lines until its
+ * image button expands it. Only the members the app calls.
  */
 package com.ms.square.android.expandabletextview;
 
