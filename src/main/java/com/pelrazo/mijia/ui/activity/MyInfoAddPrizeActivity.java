@@ -42,7 +42,7 @@ public class MyInfoAddPrizeActivity extends BaseActivity {
 
     private void submitPrize(int action) {
 
-        HttpResponseHandler callback = new HttpResponseHandler(this, new HttpStringCallback() {
+        HttpResponseHandler responseHandler = new HttpResponseHandler(this, new HttpStringCallback() {
             @Override
             protected void callback(ApiResult result) {
                 if (result.isFailed()) {
@@ -73,7 +73,7 @@ public class MyInfoAddPrizeActivity extends BaseActivity {
         userInfo.put("prizes", prizesArray);
         params.put("userInfo", userInfo);
 
-        HttpClientUtil.asyncPost(this, url, params, callback);
+        HttpClientUtil.asyncPost(this, url, params, responseHandler);
     }
 
 
