@@ -85,7 +85,7 @@ public class ApplyRefundActivity extends BaseActivity {
 			return;
 		}
         CommonUtils.showProgress(this, R.string.error_view__commit_loading);
-        HttpResponseHandler callback = new HttpResponseHandler(this, new HttpCallback() {
+        HttpResponseHandler responseHandler = new HttpResponseHandler(this, new HttpCallback() {
             @Override
 			public void handle(int statusCode, Header[] headers, String content) {
                 switch (statusCode) {
@@ -103,7 +103,7 @@ public class ApplyRefundActivity extends BaseActivity {
 		params.put("orderId", order.getOrderId());
 		params.put("reason", reason);
         String url = "https://media.shop.example:8090/media/order/applyRefundOrder";
-        HttpClientUtil.asyncPost(this, url, params, callback);
+        HttpClientUtil.asyncPost(this, url, params, responseHandler);
 	}
 
 	public void onBack(View view){

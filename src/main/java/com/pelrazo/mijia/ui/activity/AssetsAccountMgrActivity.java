@@ -42,7 +42,7 @@ public class AssetsAccountMgrActivity extends BaseActivity {
     
     private void loadAccounts(){
     	accounts.clear();
-    	HttpResponseHandler callback = new HttpResponseHandler(this, new HttpCallback() {
+    	HttpResponseHandler responseHandler = new HttpResponseHandler(this, new HttpCallback() {
             @Override
             public void handle(int statusCode, Header[] headers, String content) {
                 switch (statusCode) {
@@ -79,7 +79,7 @@ public class AssetsAccountMgrActivity extends BaseActivity {
         params.put("userId", UserSession.getUserId());
         params.put("token", UserSession.getToken());
         String url = "https://media.shop.example:8090/media/chargecenter/getAllUserBankInfoByUserID";
-        HttpClientUtil.asyncPost(this, url, params, callback);
+        HttpClientUtil.asyncPost(this, url, params, responseHandler);
     }
 
     @Override

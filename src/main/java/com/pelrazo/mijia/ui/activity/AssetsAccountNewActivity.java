@@ -48,7 +48,7 @@ public class AssetsAccountNewActivity extends BaseActivity {
     }
 
     final void submitAccount() {
-    	HttpResponseHandler callback = new HttpResponseHandler(this, new HttpCallback() {
+    	HttpResponseHandler responseHandler = new HttpResponseHandler(this, new HttpCallback() {
             @Override
             public void handle(int statusCode, Header[] headers, String content) {
                 switch (statusCode) {
@@ -71,7 +71,7 @@ public class AssetsAccountNewActivity extends BaseActivity {
         params.put("defaulted", "yes");
         params.put("action", "add");
         String url = "https://media.shop.example:8090/media/chargecenter/maintainUserBankInfo";
-        HttpClientUtil.asyncPost(this, url, params, callback);
+        HttpClientUtil.asyncPost(this, url, params, responseHandler);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class AssetsItemDetailActivity extends BaseActivity {
     }
 
     private void loadPage(final int page){
-    	HttpResponseHandler callback = new HttpResponseHandler(this, new HttpCallback() {
+    	HttpResponseHandler responseHandler = new HttpResponseHandler(this, new HttpCallback() {
             @Override
             public void handle(int statusCode, Header[] headers, String content) {
             	listView.stopRefresh();
@@ -93,7 +93,7 @@ public class AssetsItemDetailActivity extends BaseActivity {
         params.put("page", page);
         params.put("pageSize", pageSize);
         String url = "https://media.shop.example:8090/media/chargecenter/getUserAccountLogInfo";
-        HttpClientUtil.asyncPost(this, url, params, callback);
+        HttpClientUtil.asyncPost(this, url, params, responseHandler);
     }
 
 	@Override

@@ -23,7 +23,7 @@ public class AssetsManagerActivity extends BaseActivity {
 
     private void checkPayPassword(final View view) {
     	view.setClickable(false);
-    	HttpResponseHandler callback = new HttpResponseHandler(this, new HttpCallback() {
+    	HttpResponseHandler responseHandler = new HttpResponseHandler(this, new HttpCallback() {
             @Override
             public void handle(int statusCode, Header[] headers, String content) {
             	view.setClickable(true);
@@ -45,7 +45,7 @@ public class AssetsManagerActivity extends BaseActivity {
         params.put("userId", UserSession.getUserId());
         params.put("token", UserSession.getToken());
         String url = "https://media.shop.example:8090/media/chargecenter/checkUserHavePayPwd";
-        HttpClientUtil.asyncPost(this, url, params, callback);
+        HttpClientUtil.asyncPost(this, url, params, responseHandler);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class AssetsPasswordInitActivity extends BaseActivity {
     }
 
     final void submitPassword() {
-    	HttpResponseHandler callback = new HttpResponseHandler(this, new HttpCallback() {
+    	HttpResponseHandler responseHandler = new HttpResponseHandler(this, new HttpCallback() {
             @Override
             public void handle(int statusCode, Header[] headers, String content) {
                 switch (statusCode) {
@@ -83,7 +83,7 @@ public class AssetsPasswordInitActivity extends BaseActivity {
         params.put("zhifuPwd2", EncryptUtils.encrypt(confirmPwd));
         params.put("action", "add");
         String url = "https://media.shop.example:8090/media/chargecenter/maintainUserZhifuPwd";
-        HttpClientUtil.asyncPost(this, url, params, callback);
+        HttpClientUtil.asyncPost(this, url, params, responseHandler);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class AssetsPasswordMgrActivity extends BaseActivity {
     }
 
     final void submitPassword() {
-    	HttpResponseHandler callback = new HttpResponseHandler(this, new HttpCallback() {
+    	HttpResponseHandler responseHandler = new HttpResponseHandler(this, new HttpCallback() {
             @Override
             public void handle(int statusCode, Header[] headers, String content) {
             }
@@ -66,7 +66,7 @@ public class AssetsPasswordMgrActivity extends BaseActivity {
         params.put("zhifuPwd2", EncryptUtils.encrypt(confirmPwd));
         params.put("action", "modify");
         String url = "https://media.shop.example:8090/media/chargecenter/maintainUserZhifuPwd";
-        HttpClientUtil.asyncPost(this, url, params, callback);
+        HttpClientUtil.asyncPost(this, url, params, responseHandler);
     }
 
     @Override

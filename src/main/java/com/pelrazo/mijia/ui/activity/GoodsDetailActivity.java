@@ -73,7 +73,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity {
     String imageSuffix = "?imageView2/0/h/";
     LayoutInflater inflater;
     final void loadItemDetail() {
-        HttpResponseHandler callback = new HttpResponseHandler(this, new HttpStringCallback() {
+        HttpResponseHandler responseHandler = new HttpResponseHandler(this, new HttpStringCallback() {
             @Override
             protected void callback(ApiResult result) {
                 if (result.isFailed()) {
@@ -93,7 +93,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity {
         params.put("token", userSession.getToken());
         params.put("itemId", goodsId);
 
-        HttpClientUtil.asyncPost(this, url, params, callback);
+        HttpClientUtil.asyncPost(this, url, params, responseHandler);
     }
 
 

@@ -51,7 +51,7 @@ public class GoodsEvaluationActivity extends BaseActivity {
     final void submitEvaluation () {
         String reason = reasonEdit.getText().toString();
 
-        HttpResponseHandler callback = new HttpResponseHandler(this, new HttpStringCallback() {
+        HttpResponseHandler responseHandler = new HttpResponseHandler(this, new HttpStringCallback() {
             @Override
             protected void callback(ApiResult result) {
                 if (result.isFailed()) {
@@ -75,7 +75,7 @@ public class GoodsEvaluationActivity extends BaseActivity {
         } else {
             params.put("niming", "");
         }
-        HttpClientUtil.asyncPost(this, url, params, callback);
+        HttpClientUtil.asyncPost(this, url, params, responseHandler);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class GoodsNavigationResultctivity extends BaseActivity {
      * 加载店铺商品列表
      */
     private void loadPage(int position, Map extrasMaps) {
-        HttpResponseHandler callback = new HttpResponseHandler(this, new HttpArrayCallback() {
+        HttpResponseHandler responseHandler = new HttpResponseHandler(this, new HttpArrayCallback() {
             protected void callback(List<Map<String, Object>> array) {
                 List goodsList = new ArrayList();
                 for (Map<String, Object> itemMap : array) {
@@ -96,7 +96,7 @@ public class GoodsNavigationResultctivity extends BaseActivity {
         params.put("page", position);
         params.put("pageSize", pageSize);
 
-        HttpClientUtil.asyncPost(this, url, params, callback);
+        HttpClientUtil.asyncPost(this, url, params, responseHandler);
     }
 
     @Override
