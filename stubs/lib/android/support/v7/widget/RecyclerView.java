@@ -1,7 +1,8 @@
 /*
  * Stand-in for the support library's RecyclerView (Maven Central has com.android.support only as .aar
  * builds that need support-v4 23 or later, and the app builds on the support-v4 r7 jar): it shows every
- * item the adapter gives, one after another, in the orientation of its LinearLayoutManager. Only the members the app calls.
+ * item the adapter gives, one after another, in the orientation of its LinearLayoutManager. Only the
+ * members the app calls.
  */
 package android.support.v7.widget;
 
